@@ -1,0 +1,30 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.graphics.Color;
+import android.view.View;
+
+import de.mirafen.app_probatone12.AppUtils;
+
+/**
+ * Bound to colorCodes[0]. It paints the given view, passes 0 and the stored index to
+ * applySwatchColor, then closes colorDialog.
+ */
+final class ColorSwatch0Listener implements View.OnClickListener {
+
+    final OptionsActivity activity;
+    private final View view;
+    private final int index;
+
+    ColorSwatch0Listener(OptionsActivity optionsActivity, View view, int index) {
+        activity = optionsActivity;
+        this.view = view;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[0]));
+        OptionsActivity.applySwatchColor(activity, 0, index);
+        activity.colorDialog.dismiss();
+    }
+}

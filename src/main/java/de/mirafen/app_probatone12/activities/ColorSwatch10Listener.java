@@ -1,0 +1,29 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.graphics.Color;
+import android.view.View;
+
+import de.mirafen.app_probatone12.AppUtils;
+
+/**
+ * Bound to colorCodes[10]. It paints the given view, passes 10 and the stored index to
+ * applySwatchColor, then closes colorDialog.
+ */
+final class ColorSwatch10Listener implements View.OnClickListener {
+    final OptionsActivity activity;
+    private final View view;
+    private final int index;
+
+    ColorSwatch10Listener(OptionsActivity optionsActivity, View view, int index) {
+        this.activity = optionsActivity;
+        this.view = view;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[10]));
+        OptionsActivity.applySwatchColor(activity, 10, index);
+        activity.colorDialog.dismiss();
+    }
+}

@@ -1,0 +1,30 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.graphics.Color;
+import android.view.View;
+
+import de.mirafen.app_probatone12.AppUtils;
+
+/**
+ * Bound to colorCodes[14]. It paints the given view, passes 14 and the stored index to
+ * applySwatchColor, then closes colorDialog.
+ */
+final class ColorSwatch14Listener implements View.OnClickListener {
+
+    final OptionsActivity activity;
+    private final View view;
+    private final int index;
+
+    ColorSwatch14Listener(OptionsActivity optionsActivity, View view, int index) {
+        activity = optionsActivity;
+        this.view = view;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[14]));
+        OptionsActivity.applySwatchColor(activity, 14, index);
+        activity.colorDialog.dismiss();
+    }
+}

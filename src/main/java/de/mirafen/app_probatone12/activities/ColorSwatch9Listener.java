@@ -1,0 +1,29 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.graphics.Color;
+import android.view.View;
+
+import de.mirafen.app_probatone12.AppUtils;
+
+/**
+ * Bound to colorCodes[9]. It paints the given view, passes 9 and the stored index to
+ * applySwatchColor, then closes colorDialog.
+ */
+final class ColorSwatch9Listener implements View.OnClickListener {
+    final OptionsActivity activity;
+    private final View view;
+    private final int index;
+
+    ColorSwatch9Listener(OptionsActivity optionsActivity, View view, int index) {
+        activity = optionsActivity;
+        this.view = view;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[9]));
+        OptionsActivity.applySwatchColor(activity, 9, index);
+        activity.colorDialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing itself; the standard dialog button handling still closes the dialog.
+ */
+final class DismissClickListener
+    implements DialogInterface.OnClickListener
+{
+
+    final RoastingActivity activity;
+
+    DismissClickListener(RoastingActivity roastingactivity) {
+        activity = roastingactivity;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+    }
+}

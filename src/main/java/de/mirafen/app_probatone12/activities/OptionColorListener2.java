@@ -1,0 +1,30 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.graphics.Color;
+import android.view.View;
+
+import de.mirafen.app_probatone12.AppUtils;
+
+/**
+ * Handles a tap on palette entry 2. It paints the preview view, records choice 2 for the option at
+ * index, then closes the colour dialog.
+ */
+final class OptionColorListener2 implements View.OnClickListener {
+	private final int index;
+	private final View colorView;
+
+	OptionColorListener2(final OptionsActivity activity, final View colorView, final int index) {
+		this.activity = activity;
+		this.colorView = colorView;
+		this.index = index;
+	}
+
+	final OptionsActivity activity;
+
+	@Override
+	public final void onClick(final View v) {
+		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[2]));
+		OptionsActivity.applyColorChoice(activity, 2, index);
+		activity.colorDialog.dismiss();
+	}
+}

@@ -1,0 +1,80 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import de.mirafen.app_probatone12.R;
+import de.mirafen.app_probatone12.parser.RecipeParser;
+
+/**
+ * Parses the activity's recipe file off the UI thread. Views are touched only while showingDetails
+ * is set.
+ */
+final class RecipeDetailLoadTask extends AsyncTask
+{
+    final RecipeDetailActivity activity;
+    
+    private RecipeDetailLoadTask(RecipeDetailActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object ... params)
+    {
+        this.activity.recipe = RecipeParser.parseRecipe(this.activity.recipeFileName);
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result)
+    {
+        // When showingDetails is cleared, the parsed recipe is only kept in the field and no view
+        // is changed.
+        if (this.activity.showingDetails)
+        {
+            if (this.activity.recipe != null)
+            {
+                this.activity.populateViews();
+            }
+            else
+            {
+                // A null recipe leaves the views unfilled and shows a short toast instead (0 is
+                // Toast.LENGTH_SHORT).
+                Toast toast = Toast.makeText(this.activity.context, this.activity.getString(R.string.no_valid_recipe), 0);
+                toast.show();
+            }
+
+            // 8 is View.GONE. The wait overlay goes away and the table button is re-enabled
+            // whether or not parsing succeeded.
+            this.activity.waitLayout.setVisibility(8);
+            this.activity.tableDataButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        if (this.activity.showingDetails)
+        {
+            // 4 is View.INVISIBLE and 0 is View.VISIBLE. The table button stays disabled until
+            // onPostExecute.
+            this.activity.roastButton.setVisibility(4);
+            this.activity.tableDataButton.setEnabled(false);
+            this.activity.waitLayout.setVisibility(0);
+        }
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object ... values)
+    {
+    }
+
+    /**
+     * The byte argument only selects this constructor; its value is ignored.
+     */
+    RecipeDetailLoadTask(RecipeDetailActivity activity, byte unused)
+    {
+        this(activity);
+    }
+}

@@ -1,0 +1,48 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import de.mirafen.app_probatone12.network.ServiceInfo;
+
+import java.util.List;
+
+/**
+ * Lists discovered services by name in the platform's single-line item layout.
+ */
+final class RecipeItemAdapter extends ArrayAdapter
+{
+    final RecipeSendActivity activity;
+
+    public RecipeItemAdapter(RecipeSendActivity recipesendactivity, Context context, List recipes)
+    {
+        super(context, android.R.layout.simple_list_item_1, recipes);
+        activity = recipesendactivity;
+    }
+    
+
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        ViewHolder2 viewholder;
+        // The holder is inflated and tagged only for a new row. Recycled rows reuse it, so
+        // findViewById runs once per row.
+        if(view == null)
+        {
+            view = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, viewgroup, false);
+            viewholder = new ViewHolder2((byte)0);
+            viewholder.label = (TextView)view.findViewById(android.R.id.text1);
+            view.setTag(viewholder);
+        } else
+        {
+            viewholder = (ViewHolder2)view.getTag();
+        }
+        // Items must be ServiceInfo, or this cast fails.
+        ServiceInfo serviceinfo = (ServiceInfo)getItem(i);
+        viewholder.label.setText(serviceinfo.getName());
+        return view;
+    }
+}

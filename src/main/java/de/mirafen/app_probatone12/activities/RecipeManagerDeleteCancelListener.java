@@ -1,0 +1,27 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling a single delete also leaves selection mode. Flags are dropped, the delete bar is
+ * hidden (8 is View.GONE), the selection is reset and the list is redrawn.
+ */
+final class RecipeManagerDeleteCancelListener implements DialogInterface.OnClickListener
+{
+    final RecipeManagerItemListener menuListener;
+
+    RecipeManagerDeleteCancelListener(RecipeManagerItemListener menuListener)
+    {
+        this.menuListener = menuListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        RecipeManagerActivity.checkedItems = null;
+        this.menuListener.activity.deleteButtonLayout.setVisibility(8);
+        RecipeManagerActivity.resetSelection(this.menuListener.activity);
+        this.menuListener.activity.adapter.notifyDataSetChanged();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Gives up after a failed connection: editing off, roast marked done, controls disabled.
+ */
+final class RetryClickListener
+    implements DialogInterface.OnClickListener
+{
+
+    final ConnectTask owner;
+
+    RetryClickListener(ConnectTask connecttask) {
+        owner = connecttask;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        RoastingActivity.recipeEditable = false;
+        RoastingActivity.roastDone = true;
+        owner.activity.disableControls();
+        dialogInterface.dismiss();
+        owner.activity.setRequestedOrientation(7);
+    }
+}

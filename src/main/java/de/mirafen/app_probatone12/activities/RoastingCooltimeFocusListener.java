@@ -1,0 +1,84 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.mirafen.app_probatone12.R;
+import de.mirafen.app_probatone12.TimeFormat;
+
+import net.simonvt.numberpicker.NumberPicker;
+
+/**
+ * Opens a minutes/seconds picker when the cooltime field gains focus.
+ * CooltimePickerConfirmListener writes the chosen time back.
+ */
+final class RoastingCooltimeFocusListener implements View.OnFocusChangeListener
+{
+    final RecipeRecordRoastingActivity activity;
+
+    RoastingCooltimeFocusListener(RecipeRecordRoastingActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus)
+    {
+        int viewId = view.getId();
+        int cooltimeId = R.id.reciperecord_eT_cooltime;
+
+        // Losing focus, or focus on any other view using this listener, does nothing.
+        if (viewId == cooltimeId && hasFocus)
+        {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+            LayoutInflater layoutInflater = this.activity.getLayoutInflater();
+            int layoutId = R.layout.dialog_timechange;
+            ViewGroup root = null;
+            // With a null root, the view is inflated without a parent and is attached to the
+            // dialog by setView.
+            View dialogView = layoutInflater.inflate(layoutId, root);
+            builder.setView(dialogView);
+            String title = this.activity.getString(R.string.cooltime);
+            builder.setTitle(title);
+            NumberPicker minutesPicker = (NumberPicker)dialogView.findViewById(R.id.dialog_timechange_nP_minutes);
+            NumberPicker secondsPicker = (NumberPicker)dialogView.findViewById(R.id.dialog_timechange_nP_seconds);
+            // Both pickers range 0 to 59, so the longest cooltime that can be picked is 59 minutes
+            // 59 seconds. The two-digit formatter shows 5 as "05".
+            minutesPicker.setMinValue(0);
+            minutesPicker.setMaxValue(59);
+            secondsPicker.setMinValue(0);
+            secondsPicker.setMaxValue(59);
+            NumberPicker.Formatter minutesFormatter = NumberPicker.getTwoDigitFormatter();
+            minutesPicker.setFormatter(minutesFormatter);
+            NumberPicker.Formatter secondsFormatter = NumberPicker.getTwoDigitFormatter();
+            secondsPicker.setFormatter(secondsFormatter);
+            // -1 means the current text could not be parsed
+            int minutes = TimeFormat.parseFirstNumber(this.activity.cooltimeInput.getText().toString());
+            int invalid = -1;
+            int fallback = 0;
+            // An unreadable minutes part starts its picker at 0; the seconds part is handled the
+            // same way below.
+            if (minutes == invalid)
+            {
+                minutes = fallback;
+            }
+
+            minutesPicker.setValue(minutes);
+            int seconds = TimeFormat.parseSecondNumber(this.activity.cooltimeInput.getText().toString());
+            if (seconds == invalid)
+            {
+                seconds = fallback;
+            }
+
+            secondsPicker.setValue(seconds);
+            int okTextId = R.string.ok;
+            CooltimePickerConfirmListener confirmListener = new CooltimePickerConfirmListener(this, minutesPicker, secondsPicker);
+            builder.setPositiveButton(okTextId, confirmListener);
+            AlertDialog shownDialog = builder.show();
+            // Stored in activity.dialog so the confirm listener can dismiss it.
+            this.activity.dialog = shownDialog;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.widget.CheckBox;
+
+import de.mirafen.app_probatone12.AppUtils;
+import de.mirafen.app_probatone12.R;
+
+/**
+ * Ends the roast and may start the cooling log. If a recording is active, it asks whether to save
+ * it as a recipe.
+ */
+final class SaveRecipeClickListener
+    implements DialogInterface.OnClickListener
+{
+    final RoastingActivity activity;
+    private final CheckBox checkBox;
+    private final boolean checked;
+
+    SaveRecipeClickListener(RoastingActivity roastingactivity, CheckBox checkbox, boolean flag)
+    {
+        activity = roastingactivity;
+        checkBox = checkbox;
+        checked = flag;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        activity.resumeFlag = false;
+        RoastingActivity.endRoast();
+        RoastingActivity.roastState = activity.roastButton.getState();
+        activity.endRoastDialog.dismiss();
+        activity.setRequestedOrientation(7);
+        RoastingActivity.reloading = true;
+        if(checkBox.isChecked())
+        {
+            activity.logPending = true;
+            // An AsyncTask runs only once, so a finished log task is replaced by a new instance.
+            // If the old one is still pending or running, none is started, though logPending is
+            // set.
+            if(RoastingActivity.logTask.getStatus() != AsyncTask.Status.RUNNING && RoastingActivity.logTask.getStatus() == AsyncTask.Status.FINISHED)
+            {
+                RoastingActivity.logTask = null;
+                RoastingActivity.logTask = new CoolingTask(activity, (byte)0);
+                AppUtils.execute(RoastingActivity.logTask);
+            }
+        }
+        // The prompt appears only while recording. recording is cleared afterwards, so it is asked
+        // once.
+        if(RoastingActivity.recording)
+        {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(activity.getString(R.string.save_recipe_title));
+            builder.setMessage(activity.getString(R.string.save_recipe));
+            builder.setPositiveButton(activity.getString(R.string.yes), new SaveRecipeYesListener(this, checked));
+            builder.setNegativeButton(activity.getString(R.string.no), new SaveRecipeNoListener(this));
+            activity.saveRecipeDialog = builder.create();
+            // Not cancelable, and back goes to backKeyListener, so the user must answer yes or no.
+            activity.saveRecipeDialog.setCancelable(false);
+            activity.saveRecipeDialog.setOnKeyListener(activity.backKeyListener);
+            // Keeps rotation within the current orientation while the dialog is up: portrait (1)
+            // locks 7, landscape (2) locks 6.
+            if(activity.getResources().getConfiguration().orientation == 1)
+                activity.setRequestedOrientation(7);
+            else
+            if(activity.getResources().getConfiguration().orientation == 2)
+                activity.setRequestedOrientation(6);
+            activity.saveRecipeDialog.show();
+            activity.setActionBarBackground(false);
+            RoastingActivity.recording = false;
+        }
+    }
+}

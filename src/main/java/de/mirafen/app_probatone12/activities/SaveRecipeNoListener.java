@@ -1,0 +1,21 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Declines saving. recording was already cleared when the prompt opened, so nothing is kept.
+ */
+final class SaveRecipeNoListener
+    implements DialogInterface.OnClickListener
+{
+    final SaveRecipeClickListener owner;
+
+    SaveRecipeNoListener(SaveRecipeClickListener saverecipeclicklistener) {
+        owner = saverecipeclicklistener;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        owner.activity.saveRecipeDialog.dismiss();
+        owner.activity.setRequestedOrientation(7);
+    }
+}

@@ -1,0 +1,81 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import de.mirafen.app_probatone12.AppUtils;
+import de.mirafen.app_probatone12.model.Recipe;
+import de.mirafen.app_probatone12.model.RoastPoint;
+import de.mirafen.app_probatone12.parser.RecipeWriter;
+import de.mirafen.app_probatone12.protocol.Commands;
+import de.mirafen.app_probatone12.exceptions.ChecksumException;
+import de.mirafen.app_probatone12.exceptions.ConfigurationException;
+import de.mirafen.app_probatone12.exceptions.NetworkException;
+import de.mirafen.app_probatone12.exceptions.ParseFailureException;
+import de.mirafen.app_probatone12.exceptions.TimeoutException;
+
+/**
+ * Builds a recipe from the recorded samples, saves it, and opens the recipe editor on the saved
+ * file.
+ */
+final class SaveRecipeYesListener
+    implements DialogInterface.OnClickListener
+{
+
+    final SaveRecipeClickListener owner;
+    private final boolean flag;
+
+    SaveRecipeYesListener(SaveRecipeClickListener saverecipeclicklistener, boolean flag1) {
+        owner = saverecipeclicklistener;
+        flag = flag1;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        // A recipe created here gets -1 for charge, coffee color and cooling time; other fields
+        // keep the Recipe defaults.
+        if(owner.activity.recordRecipe == null)
+        {
+            owner.activity.recordRecipe = new Recipe();
+            owner.activity.recordRecipe.setCharge(-1F);
+            owner.activity.recordRecipe.setCoffeeColor(-1);
+            owner.activity.recordRecipe.setCoolingTime(-1L);
+        }
+        owner.activity.recordRecipe.setCelsius(flag);
+        // The samples become both the switch points and the diagram points.
+        owner.activity.recordRecipe.setSwitchPoints(RoastingActivity.samples);
+        owner.activity.recordRecipe.setDiagramPoints(AppUtils.toDiagramPoints(RoastingActivity.samples));
+        // End temperature and time come from the last diagram point. With no points the index is
+        // -1 and List.get throws.
+        owner.activity.recordRecipe.setEndTemperature(((RoastPoint)owner.activity.recordRecipe.getDiagramPoints().get(owner.activity.recordRecipe.getDiagramPoints().size() - 1)).getTemperature());
+        owner.activity.recordRecipe.setEndTime(((RoastPoint)owner.activity.recordRecipe.getDiagramPoints().get(owner.activity.recordRecipe.getDiagramPoints().size() - 1)).getTime());
+        Intent intent = new Intent(owner.activity, RecipeChangeNewActivity.class);
+        if(owner.activity.recordRecipe != null)
+        {
+            try
+            {
+                // The request's failures are ignored so saving goes on.
+                RoastingActivity.messageShown = Commands.sendFourValueRequest(21, 0x3000, 252, 3);
+                RoastingActivity.messageShown = false;
+            }
+            catch(NetworkException networkexception) { }
+            catch(ConfigurationException configurationexception) { }
+            catch(ParseFailureException parsefailureexception) { }
+            catch(ChecksumException checksumexception) { }
+            catch(TimeoutException timeoutexception) { }
+            // Cleared again because a thrown request skips the assignment inside the try.
+            RoastingActivity.messageShown = false;
+            owner.activity.setActionBarBackground(false);
+            RoastingActivity.recording = false;
+            Recipe recipe = new Recipe(owner.activity.recordRecipe);
+            RecipeWriter.saveRecipe(recipe);
+            intent.putExtra("RecipeChange", true);
+            // The editor gets the RecipeChange flag and the saved file's name.
+            intent.putExtra("RecipeFileName", recipe.fileName());
+            owner.activity.startActivity(intent);
+            owner.activity.finishRoast();
+            owner.activity.saveRecipeDialog.dismiss();
+            owner.activity.setRequestedOrientation(7);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+
+import de.mirafen.app_probatone12.R;
+import de.mirafen.app_probatone12.ViewUnbinder;
+import de.mirafen.app_probatone12.AppUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Splash screen. It starts the asset copy and SplashTask, and repairs a mistyped "tdiScaleInt"
+ * preference.
+ */
+public class StartActivity extends android.support.v7.a.f {
+    Context context;
+    Animation fadeInAnimation;
+    Animation fadeOutAnimation;
+    LinearLayout layout;
+
+    /**
+     * Copies in 1024-byte chunks until read returns -1, writing only the bytes actually read.
+     * Neither stream is closed here.
+     */
+    static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[1024];
+        while (true) {
+            int read = in.read(buffer);
+            if (read == -1) {
+                return;
+            }
+            out.write(buffer, 0, read);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The asset copy is started before the layout is set.
+        new CopyAssetsTask(this, (byte) 0).execute(this);
+        setContentView(R.layout.startscreen);
+        AppSession.getInstance().initialize();
+        this.context = this;
+        this.fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
+        this.fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_out);
+        this.layout = (LinearLayout) findViewById(R.id.start_layout);
+        AppUtils.execute(new SplashTask(this, (byte) 0));
+        SharedPreferences sp = this.context.getSharedPreferences("Prefs", 0);
+        try {
+            // The value is read only to check its type. A value of another type stored under this
+            // key throws ClassCastException and is overwritten with 5. An absent key writes
+            // nothing.
+            sp.getInt("tdiScaleInt", 5);
+        } catch (ClassCastException e) {
+            SharedPreferences.Editor edit = sp.edit();
+            edit.putInt("tdiScaleInt", 5);
+            edit.commit();
+            edit.apply();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ViewUnbinder.unbind(this, R.id.start_layout);
+    }
+}

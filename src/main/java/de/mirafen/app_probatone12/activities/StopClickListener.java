@@ -1,0 +1,25 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Stops the roast button and copies its state into roastState before closing the time dialog.
+ */
+final class StopClickListener
+    implements DialogInterface.OnClickListener
+{
+
+    final RoastingActivity activity;
+
+    StopClickListener(RoastingActivity roastingactivity) {
+        activity = roastingactivity;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        activity.roastButton.stop();
+        RoastingActivity.roastState = activity.roastButton.getState();
+        activity.roastByTimeDialog.dismiss();
+        activity.setRequestedOrientation(7);
+    }
+}

@@ -1,0 +1,42 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import de.mirafen.app_probatone12.R;
+
+/**
+ * Opens a yes/no dialog about control. Either answer starts connecting; only yes allows recipe
+ * editing.
+ */
+final class WarningControlListener
+    implements DialogInterface.OnClickListener
+{
+
+    final RoastingActivity activity;
+
+    WarningControlListener(RoastingActivity roastingactivity) {
+        activity = roastingactivity;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.warning_control_title));
+        builder.setMessage(activity.getString(R.string.warning_control));
+        builder.setPositiveButton(activity.getString(R.string.yes), new WarningYesListener(this));
+        builder.setNegativeButton(activity.getString(R.string.no), new WarningNoListener(this));
+        activity.warningControlDialog = builder.create();
+        // Not cancelable, and back goes to backKeyListener, so one of the two buttons must be
+        // chosen.
+        activity.warningControlDialog.setCancelable(false);
+        activity.warningControlDialog.setOnKeyListener(activity.backKeyListener);
+        // Locks rotation to the current orientation: portrait (1) to 7, landscape (2) to 6.
+        if(activity.getResources().getConfiguration().orientation == 1)
+            activity.setRequestedOrientation(7);
+        else
+        if(activity.getResources().getConfiguration().orientation == 2)
+            activity.setRequestedOrientation(6);
+        activity.warningControlDialog.show();
+    }
+}

@@ -1,0 +1,27 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.content.DialogInterface;
+
+import de.mirafen.app_probatone12.AppUtils;
+
+/**
+ * Behaves like the no answer: connects with recipe editing off, so the controls stay disabled.
+ */
+final class WarningDismissListener
+    implements DialogInterface.OnClickListener
+{
+
+    final RoastingActivity activity;
+
+    WarningDismissListener(RoastingActivity roastingactivity) {
+        activity = roastingactivity;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        RoastingActivity.recipeEditable = false;
+        AppUtils.execute(new ConnectTask(activity, (byte)0));
+        RoastingActivity.showRoasterDialog = false;
+        dialogInterface.dismiss();
+        activity.setRequestedOrientation(7);
+    }
+}

@@ -1,0 +1,26 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.content.DialogInterface;
+
+import de.mirafen.app_probatone12.AppUtils;
+
+final class WarningNoListener
+    implements DialogInterface.OnClickListener
+{
+
+    final WarningControlListener owner;
+
+    WarningNoListener(WarningControlListener warningcontrollistener) {
+        owner = warningcontrollistener;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Connects read-only: ConnectTask then disables the controls and skips wifiTask but still
+        // starts tempTask.
+        RoastingActivity.recipeEditable = false;
+        AppUtils.execute(new ConnectTask(owner.activity, (byte)0));
+        RoastingActivity.showRoasterDialog = false;
+        dialogInterface.dismiss();
+        owner.activity.setRequestedOrientation(7);
+    }
+}

@@ -1,0 +1,73 @@
+package de.mirafen.app_probatone12.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.wifi.WifiManager;
+
+import de.mirafen.app_probatone12.model.AlertEntry;
+
+/**
+ * Watches signal strength and Wi-Fi on/off for the roasting screen.
+ */
+public final class WifiStateReceiver extends BroadcastReceiver {
+    public WifiStateReceiver(RoastingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+
+        // RSSI is mapped onto 10 levels (0–9), and levels 0 to 2 count as weak.
+        if (intent.getAction().equals(WifiManager.RSSI_CHANGED_ACTION) && WifiManager.calculateSignalLevel(manager.getConnectionInfo().getRssi(), 10) <= 2) {
+            // Shown at most once while weakSignalShown stays set, and never while the dialog is
+            // already up.
+            if (!(this.activity.weakSignalDialog != null && this.activity.weakSignalDialog.isShowing()) && !RoastingActivity.weakSignalShown) {
+                this.activity.weakSignalDialog = this.activity.createAlertDialog(context, AlertEntry.WEAK_SIGNAL);
+                this.activity.weakSignalDialog.setCancelable(false);
+                this.activity.weakSignalDialog.setOnKeyListener(this.activity.backKeyListener);
+                // The orientation is locked to the current one while the alert shows. Values 1 and
+                // 2 are portrait and landscape.
+                if (this.activity.getResources().getConfiguration().orientation == 1)
+                    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                else if (this.activity.getResources().getConfiguration().orientation == 2)
+                    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                this.activity.weakSignalDialog.show();
+                RoastingActivity.weakSignalShown = true;
+            }
+        }
+
+        if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
+            if (manager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
+                // The alert is skipped if it is already showing or fromRecipeEnd is set, but the
+                // reset below always runs.
+                if (!(this.activity.wifiDisabledDialog != null && this.activity.wifiDisabledDialog.isShowing()) && !RoastingActivity.fromRecipeEnd) {
+                    this.activity.wifiDisabledDialog = this.activity.createAlertDialog(context, AlertEntry.WIFI_DISABLED);
+                    this.activity.wifiDisabledDialog.setCancelable(false);
+                    this.activity.wifiDisabledDialog.setOnKeyListener(this.activity.backKeyListener);
+                    if (this.activity.getResources().getConfiguration().orientation == 1)
+                        this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                    else if (this.activity.getResources().getConfiguration().orientation == 2)
+                        this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                    this.activity.wifiDisabledDialog.show();
+                    RoastingActivity.clearWifiAlert();
+                }
+                this.activity.disableControls();
+                // Clearing resumeFlag ends a running RoastTask loop through its stopped path.
+                this.activity.resumeFlag = false;
+                this.activity.wasStopped = false;
+                this.activity.tempTaskPending = false;
+                this.activity.wifiTaskPending = false;
+                this.activity.recordRecipe = null;
+                RoastingActivity.restartRoast(this.activity);
+            } else if (manager.isWifiEnabled() && this.activity.wifiDisabledDialog != null && this.activity.wifiDisabledDialog.isShowing()) {
+                this.activity.wifiDisabledDialog.dismiss();
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            }
+        }
+    }
+
+    final RoastingActivity activity;
+}

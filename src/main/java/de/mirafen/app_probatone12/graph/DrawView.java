@@ -1,0 +1,298 @@
+package de.mirafen.app_probatone12.graph;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import de.mirafen.app_probatone12.AppUtils;
+import de.mirafen.app_probatone12.Probatone;
+
+import java.util.ArrayList;
+
+/**
+ * SurfaceView drawn by a GraphDrawThread. The thread starts when the surface is created and is
+ * joined when the surface is destroyed.
+ */
+public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
+	
+	static float leftMargin = 20;
+	static float topMargin = 30;
+	static float rightMargin = 35;
+	static float innerTopPadding = 10;
+	static float labelOffset = 15;
+	static float bottomMargin = 40;
+	
+	static float axisLabelWidth = 35;
+	static float labelPadding = 10;
+	static float tickLength = 20;
+	static float tickSpacing = 10;
+	static float smallStrokeWidth = 7;
+	/**
+	 * Time spans are in milliseconds: 600 * 1000 is 10 minutes, and 900 * 1000 is 15 minutes.
+	 */
+	static float defaultTimeSpan = 600 * 1000;
+	
+	static float maxTimeSpan = 900 * 1000;
+	
+	
+	float plotLeft = 0;
+	float plotTop = 0;
+	float plotRight = 0;
+	float plotBottom = 0;
+
+	float labelAngle = 0;
+	float xLabelY = 0;
+	float yLabelX = 0;
+	float scaleMax = 0;
+	float tempLabelAngle = 0;
+	float burnerLabelY = 0;
+	float riseLabelAngle = 0;
+	float riseLabelY = 0;
+    float burnerLabelX = 0;
+    float riseLabelX = 0;
+    float tempLabelX = 0;
+    float labelOffsetY = 0;
+	float labelWidth = 0;
+	float endLabelX = 0;
+	
+	/**
+	 * Static fields are shared by all DrawView instances. startDrawing overwrites timeWindow and
+	 * the colors for every view.
+	 */
+	static float xScale;
+	static float yScale;
+	float scrollOffset = 0;
+	static float timeWindow = 0;
+	float dataRange = 0;
+	
+	ArrayList staticDataFirst = null;
+    ArrayList staticDataSecond = null;
+	ArrayList dynamicData = null;
+    
+	SurfaceHolder holder;
+	private final Context context;
+	private GraphDrawThread drawThread;
+	boolean drawingReady = false;
+	boolean surfaceReady = false;
+	boolean tempUnitCelsius = true;
+	int roastEndTemp;
+
+	static int backgroundColor;
+	static int axisColor;
+	static int divisionColor;
+	static int gridColor;
+	private static int tempColor;
+	private static int riseColor;
+	private static int burnerColor;
+
+    long startTime;
+    final int scaleFactor;
+	
+	Bitmap backgroundBitmap;	
+	Paint basePaint;
+	Paint tempPaint;
+	Paint risePaint;
+	Paint burnerPaint;
+	Paint tempFillPaint;
+	Paint riseFillPaint;
+	Paint burnerFillPaint;
+	
+	RoastingTimeProvider timeProvider;
+	
+	public DrawView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    	// The layout editor has no app preferences, so the default scale of 5 is used there.
+    	if (isInEditMode()) {
+    		scaleFactor = 5;
+        }else{
+        	scaleFactor = context.getSharedPreferences("Prefs", Context.MODE_PRIVATE).
+            		getInt("tdiScaleInt", 5);
+        }
+            
+        
+        holder = getHolder();
+        holder.addCallback(this);
+        
+    	this.context = context;
+    	
+    	// Created unstarted so that surfaceChanged and surfaceDestroyed always have a thread to
+    	// call. startDrawing replaces it before starting.
+    	drawThread = new GraphDrawThread(this, context);
+    	holder = getHolder();
+    	holder.addCallback(this);
+
+    	basePaint = new Paint();
+    	tempPaint = new Paint();
+    	risePaint = new Paint();
+    	burnerPaint = new Paint();
+    	tempFillPaint = new Paint();
+    	riseFillPaint = new Paint();
+    	burnerFillPaint = new Paint();
+    	
+		
+	}
+    
+    public final void startDrawing(){
+    	// A Thread can be started only once, so a new GraphDrawThread is created each time. While
+    	// the current one is alive, this call does nothing.
+    	if (!drawThread.isAlive()){
+			
+			SharedPreferences prefs = Probatone.getContext().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+			// Stored values are indices into AppUtils.colorHexes. An index outside that array
+			// throws.
+			int colorT = prefs.getInt("colorTemp", 4);
+			int colorR = prefs.getInt("colorRise", 6);
+			int colorB = prefs.getInt("colorBurner", 9);
+			int colorBG = prefs.getInt("colorBackground", 0);
+			int colorA = prefs.getInt("colorAxis", 11);
+			int colorD = prefs.getInt("colorDivision", 14);
+			int colorG = prefs.getInt("colorGrid", 3);
+
+			DrawView.backgroundColor = Color.parseColor(AppUtils.colorHexes[colorBG]);
+			DrawView.axisColor = Color.parseColor(AppUtils.colorHexes[colorA]);
+			DrawView.divisionColor = Color.parseColor(AppUtils.colorHexes[colorD]);
+			DrawView.gridColor = Color.parseColor(AppUtils.colorHexes[colorG]);
+			DrawView.tempColor = Color.parseColor(AppUtils.colorHexes[colorT]);
+			DrawView.riseColor = Color.parseColor(AppUtils.colorHexes[colorR]);
+			DrawView.burnerColor = Color.parseColor(AppUtils.colorHexes[colorB]);
+	
+			// Initialize Default TimeWindow;
+			DrawView.timeWindow = DrawView.defaultTimeSpan;
+			
+			basePaint.setAntiAlias(true);
+			
+			// the Temperature graph is drawn with this line
+			tempPaint.setColor(tempColor);
+			tempPaint.setStrokeWidth(3);
+			
+			// the Temperatur Fill Color in the background (same as tempColor, with lower alpha)
+			tempFillPaint.setColor(tempColor);
+			tempFillPaint.setStrokeWidth(3);
+			// 0x82 is 130 of 255, about 51% opacity, so the fill shows lighter than the line.
+			tempFillPaint.setAlpha(0x82);
+			
+			// the rising graph is drawn with this line
+			risePaint.setColor(riseColor);
+			risePaint.setStrokeWidth(3);
+		
+			// the Rising Fill Color in the background (same as riseColor, with some alpha)
+			riseFillPaint.setColor(riseColor);
+			riseFillPaint.setStrokeWidth(3);
+			riseFillPaint.setAlpha(0x82);
+
+			// the burner graph is drawn with this line
+			burnerPaint.setColor(burnerColor);
+			burnerPaint.setStrokeWidth(3);
+			
+			// the Burner Fill Color in the background (same as burnerColor, with some alpha)
+			burnerFillPaint.setColor(burnerColor);
+			burnerFillPaint.setStrokeWidth(3);
+			burnerFillPaint.setAlpha(0x82);
+			
+			drawThread = new GraphDrawThread(this, context);
+			// Set before start(), so the new thread sees true. surfaceDestroyed clears this flag.
+			drawThreadRun = true;
+			drawThread.start();
+		}
+    }
+    
+    /*
+     * Sets the "static" data, which is not updated while a roast is running (the recipe roastgraph data),
+     * and the dynamic data set. The second static data set is cleared.
+     */
+    public final void setRoastData(ArrayList staticDataSetFirst, ArrayList dynDataSet){
+    	staticDataFirst = staticDataSetFirst;
+    	staticDataSecond = null;
+		this.dynamicData = dynDataSet;
+    }
+    
+    /*
+     * Sets both "static" data sets, which are not updated while a roast is running,
+     * the dynamic data set, the end temperature of the roast recipe and the start time.
+     */
+    public final void setRoastDataWithTimes(ArrayList staticDataSetFirst, ArrayList staticDataSetSecond, ArrayList dynDataSet, int lastRoastRecipeEndTemp, long startT){
+    	staticDataFirst = staticDataSetFirst;
+    	staticDataSecond = staticDataSetSecond;
+		dynamicData = dynDataSet;
+		roastEndTemp = lastRoastRecipeEndTemp;
+        startTime = startT;
+    }
+    
+    public ArrayList getArrayListDataDynamic(){
+    	return dynamicData;
+    }
+    
+    public ArrayList getArrayListDataStaticFirst(){
+    	return staticDataFirst;
+    }
+    
+    public ArrayList getArrayListDataStaticSecond(){
+    	return staticDataSecond;
+    }
+    
+    public int getRoastEndTemp(){
+    	return roastEndTemp;
+    }
+    
+    public GraphDrawThread getThread(){
+    	return drawThread;
+    }
+    
+    public void setCurrentRoastingTimeProvider(RoastingTimeProvider timeProvider){
+    	this.timeProvider = timeProvider;
+    }
+    
+    boolean drawThreadRun = false;
+    
+    public void setDrawThreadRun(boolean drawThreadrun){
+    	drawThreadRun = drawThreadrun;
+    }
+    
+    public void setRoastEndTemp(int roastEndTemperature){
+    	roastEndTemp = roastEndTemperature;
+    }
+
+    public void setTempUnitCelsius(boolean tempUnitCelsius){
+    	this.tempUnitCelsius = tempUnitCelsius;
+    }
+    
+    /*
+     * The Surface is the area where this View is drawn
+     * @see android.view.SurfaceHolder.Callback#surfaceChanged(android.view.SurfaceHolder, int, int, int)
+     */
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    	surfaceReady = false;
+    	// pass the new surface size to the draw thread
+    	drawThread.setSize(width, height);
+    }
+
+    
+	@Override
+	public void surfaceCreated(SurfaceHolder surfaceHolder) {
+		startDrawing();
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+		// The join is repeated after each interruption, so this returns only once the draw thread
+		// has ended.
+		drawThreadRun = false;
+		boolean retry = true;
+	    while (retry) {
+	          try {
+	            drawThread.join();
+	            retry = false;
+	          } catch (InterruptedException e) {
+	            //we will try it again and again...
+	          }
+	    }
+
+	}
+
+}

@@ -1,0 +1,93 @@
+package de.mirafen.app_probatone12.model;
+
+import java.io.Serializable;
+
+/**
+ * Provides information of a process at a specific time.
+ */
+public final class RoastPoint implements Serializable {
+
+	private int temperature;
+	private int burnerCapacity;
+	/**
+	 * Milliseconds; both writers format it with TimeFormat.formatMillis.
+	 */
+	private long time;
+	private boolean rising;
+	/**
+	 * Neither HistoryWriter nor RecipeWriter saves flag or riseRate, so they exist only in memory.
+	 */
+	private boolean flag;
+	
+	private double riseRate;
+	
+	public RoastPoint() {}
+	
+	public RoastPoint(long time, int temperature, int burnerCapacity, boolean rising, boolean flag) {
+		this.temperature = temperature;
+		this.burnerCapacity = burnerCapacity;
+		this.time = time;
+		this.rising = rising;
+		this.flag = flag;
+	}
+	
+	/**
+	 * Copies every field except riseRate, so a copy has a rise rate of 0.0 until setRiseRate is
+	 * called.
+	 */
+	public RoastPoint(RoastPoint src) {
+		temperature = src.temperature;
+		burnerCapacity = src.burnerCapacity;
+		time = src.time;
+		rising = src.rising;
+		flag = src.flag;
+	}
+
+    public final int getTemperature() {
+        return temperature;
+    }
+
+    public final void setRising(boolean rising) {
+        this.rising = rising;
+    }
+
+    public final void setRiseRate(double riseRate) {
+        this.riseRate = riseRate;
+    }
+
+    public final void setTemperature(int temperature) {
+        this.temperature = temperature;
+    }
+
+    public final void setTime(long time) {
+        this.time = time;
+    }
+
+    public final double getRiseRate() {
+        return riseRate;
+    }
+
+    public final void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    public final void setBurnerCapacity(int burnerCapacity) {
+        this.burnerCapacity = burnerCapacity;
+    }
+
+    public final int getBurnerCapacity() {
+        return burnerCapacity;
+    }
+
+    public final long getTime() {
+        return time;
+    }
+
+    public final boolean isRising() {
+        return rising;
+    }
+
+    public final boolean isFlag() {
+        return flag;
+    }
+}

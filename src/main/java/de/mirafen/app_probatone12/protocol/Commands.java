@@ -1,0 +1,137 @@
+package de.mirafen.app_probatone12.protocol;
+
+import de.mirafen.app_probatone12.AppUtils;
+import de.mirafen.app_probatone12.exception.ChecksumException;
+import de.mirafen.app_probatone12.exception.ConfigurationException;
+import de.mirafen.app_probatone12.exception.NetworkException;
+import de.mirafen.app_probatone12.exception.ParseFailureException;
+import de.mirafen.app_probatone12.exception.TimeoutException;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+
+//this class builds the request frames, sends them over the shared socket and waits for the responses
+public final class Commands {
+
+    //general query frame
+    public static boolean sendQuery(int service, int messageId, int value) throws NetworkException, ConfigurationException, ParseFailureException, ChecksumException, TimeoutException {
+        // Frame layout: bytes 0-1 service, 2-3 zero, 4-5 length, 6 one, 7 message type, then
+        // two-byte big-endian fields. Readers match replies by bytes 0-1.
+        byte[] gcom = new byte[12];
+        gcom = prepareHeader(gcom);
+
+        // Each field is two bytes, so values outside 0..65535 throw before anything is sent.
+        if ((service < 0) || (service > 65535)) throw new NetworkException();
+        // Casting the rotated value keeps bits 8-15, the high byte: service 0x1234 gives 0x12 then
+        // 0x34.
+        gcom[0] = (byte) Integer.rotateRight(service, 8);
+        gcom[1] = (byte) service;
+
+        //message type 0x06
+        gcom[7] = 0x06;
+
+        if ((messageId < 0) || (messageId > 65535)) throw new NetworkException();
+        gcom[8] = (byte) Integer.rotateRight(messageId, 8);
+        gcom[9] = (byte) messageId;
+
+        if ((value < 0) || (value > 65535)) throw new NetworkException();
+        gcom[10] = (byte) Integer.rotateRight(value, 8);
+        gcom[11] = (byte) value;
+
+        // Length counts the bytes after the first six, e.g. 12 - 6 = 6.
+        int packageLength = gcom.length - 6;
+        gcom[4] = (byte) Integer.rotateRight(packageLength, 8);
+        gcom[5] = (byte) packageLength;
+
+        try {
+            AppUtils.socket.send(new DatagramPacket(gcom, gcom.length));
+            return ResponseReader.awaitAck(gcom);
+        } catch (IOException e) {
+            // An IOException from sending, or from a resend while waiting, is reported as
+            // TimeoutException.
+            throw new TimeoutException();
+        }
+    }
+
+    //general query frame
+    public static boolean sendThreeValueRequest(int service, int messageId, int value1, int value2) throws NetworkException, ConfigurationException, ParseFailureException, ChecksumException, TimeoutException {
+        // Same layout with two payload values: 14 bytes, length 8. Confirmed only if the device
+        // echoes all six payload bytes.
+        byte[] gcom = new byte[14];
+        gcom = prepareHeader(gcom);
+
+        if ((service < 0) || (service > 65535)) throw new NetworkException();
+        gcom[0] = (byte) Integer.rotateRight(service, 8);
+        gcom[1] = (byte) service;
+
+        //message type 0x16
+        gcom[7] = 0x16;
+
+        if ((messageId < 0) || (messageId > 65535)) throw new NetworkException();
+        gcom[8] = (byte) Integer.rotateRight(messageId, 8);
+        gcom[9] = (byte) messageId;
+
+        if ((value1 < 0) || (value1 > 65535)) throw new NetworkException();
+        gcom[10] = (byte) Integer.rotateRight(value1, 8);
+        gcom[11] = (byte) value1;
+
+        if ((value2 < 0) || (value2 > 65535)) throw new NetworkException();
+        gcom[12] = (byte) Integer.rotateRight(value2, 8);
+        gcom[13] = (byte) value2;
+
+        int packageLength = gcom.length - 6;
+        gcom[4] = (byte) Integer.rotateRight(packageLength, 8);
+        gcom[5] = (byte) packageLength;
+
+        try {
+            AppUtils.socket.send(new DatagramPacket(gcom, gcom.length));
+            return ResponseReader.awaitConfirmation(gcom);
+        } catch (IOException e) {
+            throw new TimeoutException();
+        }
+    }
+
+
+    //general query frame
+    public static byte[] sendQuery(int service, int messageId) throws NetworkException, ConfigurationException, ParseFailureException, ChecksumException, TimeoutException {
+        // Type 0x03 query whose reply payload is returned; the value field is always 1.
+        byte[] gcom = new byte[12];
+        gcom = prepareHeader(gcom);
+
+        if ((service < 0) || (service > 65535)) throw new NetworkException();
+        gcom[0] = (byte) Integer.rotateRight(service, 8);
+        gcom[1] = (byte) service;
+
+        //message type 0x03
+        gcom[7] = 0x03;
+
+        if ((messageId < 0) || (messageId > 65535)) throw new NetworkException();
+        gcom[8] = (byte) Integer.rotateRight(messageId, 8);
+        gcom[9] = (byte) messageId;
+
+        gcom[10] = (byte) Integer.rotateRight(1, 8);
+        gcom[11] = (byte) 1;
+
+        int packageLength = gcom.length - 6;
+        gcom[4] = (byte) Integer.rotateRight(packageLength, 8);
+        gcom[5] = (byte) packageLength;
+
+        try {
+            AppUtils.socket.send(new DatagramPacket(gcom, gcom.length));
+            return ResponseReader.awaitResponseData(gcom);
+        } catch (IOException e) {
+            throw new TimeoutException();
+        }
+    }
+
+    /**
+     * Sets the constant header bytes in place and returns the same array.
+     */
+    private static byte[] prepareHeader(byte[] command) {
+        //set the fixed header bytes
+        command[2] = 0;
+        command[3] = 0;
+        command[6] = 1;
+        return command;
+    }
+}
