@@ -64,7 +64,7 @@ public class AlertManagerActivity extends android.support.v7.a.f
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Assumes the delete-all entry is the first item of alert_menu.
 		MenuItem clearAlerts = menu.getItem(0);
-		clearAlerts.setEnabled((alerts.size()>0 ? false : true));
+		clearAlerts.setEnabled(alerts.size() > 0);
 		return true;
 	}
 	

@@ -7,7 +7,7 @@ import de.mirafen.app_probatone12.AppUtils;
 
 /**
  * Bound to colorCodes[0]. It paints the given view, passes 0 and the stored index to
- * applySwatchColor, then closes colorDialog.
+ * saveColor, then closes colorDialog.
  */
 final class ColorSwatch0Listener implements View.OnClickListener {
 
@@ -23,8 +23,8 @@ final class ColorSwatch0Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[0]));
-        OptionsActivity.applySwatchColor(activity, 0, index);
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[0]));
+        OptionsActivity.saveColor(activity, 0, index);
         activity.colorDialog.dismiss();
     }
 }

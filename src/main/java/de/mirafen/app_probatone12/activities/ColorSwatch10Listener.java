@@ -7,7 +7,7 @@ import de.mirafen.app_probatone12.AppUtils;
 
 /**
  * Bound to colorCodes[10]. It paints the given view, passes 10 and the stored index to
- * applySwatchColor, then closes colorDialog.
+ * saveColor, then closes colorDialog.
  */
 final class ColorSwatch10Listener implements View.OnClickListener {
     final OptionsActivity activity;
@@ -22,8 +22,8 @@ final class ColorSwatch10Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[10]));
-        OptionsActivity.applySwatchColor(activity, 10, index);
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[10]));
+        OptionsActivity.saveColor(activity, 10, index);
         activity.colorDialog.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import de.mirafen.app_probatone12.AppUtils;
 
 /**
  * Bound to colorCodes[11]. It paints the given view, passes 11 and the stored index to
- * applySwatchColor, then closes colorDialog.
+ * saveColor, then closes colorDialog.
  */
 final class ColorSwatch11Listener implements View.OnClickListener {
 
@@ -23,8 +23,8 @@ final class ColorSwatch11Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[11]));
-        OptionsActivity.applySwatchColor(activity, 11, index);
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[11]));
+        OptionsActivity.saveColor(activity, 11, index);
         activity.colorDialog.dismiss();
     }
 }

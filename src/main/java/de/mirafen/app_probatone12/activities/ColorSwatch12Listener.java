@@ -7,7 +7,7 @@ import de.mirafen.app_probatone12.AppUtils;
 
 /**
  * Bound to colorCodes[12]. It paints the given view, passes 12 and the stored index to
- * applySwatchColor, then closes colorDialog.
+ * saveColor, then closes colorDialog.
  */
 final class ColorSwatch12Listener implements View.OnClickListener {
     final OptionsActivity activity;
@@ -22,8 +22,8 @@ final class ColorSwatch12Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[12]));
-        OptionsActivity.applySwatchColor(activity, 12, index);
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[12]));
+        OptionsActivity.saveColor(activity, 12, index);
         activity.colorDialog.dismiss();
     }
 }

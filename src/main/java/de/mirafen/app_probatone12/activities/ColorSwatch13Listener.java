@@ -7,7 +7,7 @@ import de.mirafen.app_probatone12.AppUtils;
 
 /**
  * Bound to colorCodes[13]. It paints the given view, passes 13 and the stored index to
- * applySwatchColor, then closes colorDialog.
+ * saveColor, then closes colorDialog.
  */
 final class ColorSwatch13Listener implements View.OnClickListener {
 
@@ -23,8 +23,8 @@ final class ColorSwatch13Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[13]));
-        OptionsActivity.applySwatchColor(activity, 13, index);
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[13]));
+        OptionsActivity.saveColor(activity, 13, index);
         activity.colorDialog.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import de.mirafen.app_probatone12.AppUtils;
 
 /**
  * Bound to colorCodes[14]. It paints the given view, passes 14 and the stored index to
- * applySwatchColor, then closes colorDialog.
+ * saveColor, then closes colorDialog.
  */
 final class ColorSwatch14Listener implements View.OnClickListener {
 
@@ -23,8 +23,8 @@ final class ColorSwatch14Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[14]));
-        OptionsActivity.applySwatchColor(activity, 14, index);
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[14]));
+        OptionsActivity.saveColor(activity, 14, index);
         activity.colorDialog.dismiss();
     }
 }

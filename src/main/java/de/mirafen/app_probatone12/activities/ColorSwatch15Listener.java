@@ -7,7 +7,7 @@ import de.mirafen.app_probatone12.AppUtils;
 
 /**
  * Bound to colorCodes[15]. It paints the given view, passes 15 and the stored index to
- * applySwatchColor, then closes colorDialog.
+ * saveColor, then closes colorDialog.
  */
 final class ColorSwatch15Listener implements View.OnClickListener {
 
@@ -23,8 +23,8 @@ final class ColorSwatch15Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[15]));
-        OptionsActivity.applySwatchColor(activity,15, index);
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[15]));
+        OptionsActivity.saveColor(activity,15, index);
         activity.colorDialog.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import de.mirafen.app_probatone12.AppUtils;
 
 /**
  * Bound to colorCodes[7]. It paints the given view, passes 7 and the stored index to
- * applySwatchColor, then closes colorDialog.
+ * saveColor, then closes colorDialog.
  */
 final class ColorSwatch7Listener implements View.OnClickListener {
 
@@ -23,8 +23,8 @@ final class ColorSwatch7Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[7]));
-        OptionsActivity.applySwatchColor(activity, 7, index);
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[7]));
+        OptionsActivity.saveColor(activity, 7, index);
         activity.colorDialog.dismiss();
     }
 }

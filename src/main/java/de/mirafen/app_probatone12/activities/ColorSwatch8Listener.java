@@ -7,7 +7,7 @@ import de.mirafen.app_probatone12.AppUtils;
 
 /**
  * Bound to colorCodes[8]. It paints the given view, passes 8 and the stored index to
- * applySwatchColor, then closes colorDialog.
+ * saveColor, then closes colorDialog.
  */
 final class ColorSwatch8Listener implements View.OnClickListener {
     final OptionsActivity activity;
@@ -22,8 +22,8 @@ final class ColorSwatch8Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[8]));
-        OptionsActivity.applySwatchColor(activity, 8, index);
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[8]));
+        OptionsActivity.saveColor(activity, 8, index);
         activity.colorDialog.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import de.mirafen.app_probatone12.AppUtils;
 
 /**
  * Bound to colorCodes[9]. It paints the given view, passes 9 and the stored index to
- * applySwatchColor, then closes colorDialog.
+ * saveColor, then closes colorDialog.
  */
 final class ColorSwatch9Listener implements View.OnClickListener {
     final OptionsActivity activity;
@@ -22,8 +22,8 @@ final class ColorSwatch9Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.view.setBackgroundColor(Color.parseColor(AppUtils.colorCodes[9]));
-        OptionsActivity.applySwatchColor(activity, 9, index);
+        this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[9]));
+        OptionsActivity.saveColor(activity, 9, index);
         activity.colorDialog.dismiss();
     }
 }

@@ -25,11 +25,11 @@ import de.mirafen.app_probatone12.AppUtils;
 import de.mirafen.app_probatone12.QrScanner;
 import de.mirafen.app_probatone12.R;
 import de.mirafen.app_probatone12.ViewUnbinder;
-import de.mirafen.app_probatone12.errors.ChecksumException;
-import de.mirafen.app_probatone12.errors.ConfigurationException;
-import de.mirafen.app_probatone12.errors.NetworkException;
-import de.mirafen.app_probatone12.errors.ParseFailureException;
-import de.mirafen.app_probatone12.errors.TimeoutException;
+import de.mirafen.app_probatone12.exceptions.ChecksumException;
+import de.mirafen.app_probatone12.exceptions.ConfigurationException;
+import de.mirafen.app_probatone12.exceptions.NetworkException;
+import de.mirafen.app_probatone12.exceptions.ParseFailureException;
+import de.mirafen.app_probatone12.exceptions.TimeoutException;
 import de.mirafen.app_probatone12.model.Roaster;
 import de.mirafen.app_probatone12.protocol.Commands;
 
@@ -66,12 +66,14 @@ public class CommunicationActivity extends android.support.v7.a.f
 	}
 
     /**
-     * Returns the type from query 10. It returns -1 if the address fails both checks, the query
-     * throws, or the reply is not an accepted type.
+     * Returns the type from query 10, asked over a socket opened to the address and closed
+     * afterwards. It returns -1 if the address fails both checks, the query throws, or the reply
+     * is not an accepted type.
      */
-    private static int detectRoasterType(InetAddress address){
+    static int detectRoasterType(InetAddress address){
         int type = -1;
         try {
+            AppUtils.openSocket(address);
             // try to load the data from the roaster
             if (AddressValidator.isValidHostname(address.getHostName())) {
                 byte[] buffer = Commands.sendQuery(10, 12389);
@@ -100,6 +102,10 @@ public class CommunicationActivity extends android.support.v7.a.f
             e.printStackTrace();
         } catch (ChecksumException e) {
             e.printStackTrace();
+        } catch (java.net.SocketException e) {
+            e.printStackTrace();
+        } finally {
+            if (AppUtils.socket != null) AppUtils.socket.close();
         }
         return type;
     }
@@ -208,7 +214,7 @@ public class CommunicationActivity extends android.support.v7.a.f
 			// Empty input never starts ResolveAddressTask and shows a toast instead.
 			if (!ipEditText.getText().toString().isEmpty())
 			{
-                AppUtils.execute(new ResolveAddressTask(this));
+                AppUtils.executeTask(new ResolveAddressTask(this));
 			} 
 			else { Toast.makeText(this, this.getString(R.string.no_iporname), Toast.LENGTH_LONG).show();}
 		}
@@ -228,7 +234,7 @@ public class CommunicationActivity extends android.support.v7.a.f
 		super.onResume();
         // The list is reloaded on every resume, so it reflects changes made while the activity was
         // hidden.
-        AppUtils.execute(new LoadRoastersTask(this));
+        AppUtils.executeTask(new LoadRoastersTask(this));
 
 	}
 

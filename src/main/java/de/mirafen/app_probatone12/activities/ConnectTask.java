@@ -28,8 +28,8 @@ final class ConnectTask extends AsyncTask
     protected final Integer doInBackground(Object... aobj)
     {
         // Stored in the shared static field; this runs on a worker thread.
-        RoastingActivity.connected = activity.connect();
-        if(!RoastingActivity.connected)
+        RoastingActivity.connectionOk = activity.connect();
+        if(!RoastingActivity.connectionOk)
             return Integer.valueOf(1);
         else
             return Integer.valueOf(2);
@@ -51,15 +51,15 @@ final class ConnectTask extends AsyncTask
             // OK does not reconnect: it turns editing off, marks the roast done and disables the
             // controls.
             builder.setPositiveButton(activity.getString(R.string.ok), new RetryClickListener(this));
-            activity.noConnectionDialog = builder.create();
-            activity.noConnectionDialog.setCancelable(false);
-            activity.noConnectionDialog.setOnKeyListener(activity.backKeyListener);
+            activity.connectionErrorDialog = builder.create();
+            activity.connectionErrorDialog.setCancelable(false);
+            activity.connectionErrorDialog.setOnKeyListener(activity.backKeyListener);
             if(activity.getResources().getConfiguration().orientation == 1)
                 activity.setRequestedOrientation(7);
             else
             if(activity.getResources().getConfiguration().orientation == 2)
                 activity.setRequestedOrientation(6);
-            activity.noConnectionDialog.show();
+            activity.connectionErrorDialog.show();
             break;
 
         case 2:
@@ -67,13 +67,13 @@ final class ConnectTask extends AsyncTask
             // runs in both cases.
             if(RoastingActivity.recipeEditable)
             {
-                AppUtils.execute(RoastingActivity.wifiTask);
+                AppUtils.executeTask(RoastingActivity.wifiTask);
                 activity.enableControls();
             } else
             {
                 activity.disableControls();
             }
-            AppUtils.execute(RoastingActivity.tempTask);
+            AppUtils.executeTask(RoastingActivity.tempTask);
             break;
 
         default:

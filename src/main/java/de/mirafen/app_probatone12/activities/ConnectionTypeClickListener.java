@@ -28,7 +28,7 @@ final class ConnectionTypeClickListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // option is compared with equals, so it must not be null.
-        if(option.equals(AlertEntry.CODE_110) || option.equals(AlertEntry.CODE_113) || option.equals(AlertEntry.CODE_112) || option.equals(AlertEntry.CODE_111))
+        if(option.equals(AlertEntry.ALERT_CODE_110) || option.equals(AlertEntry.ALERT_CODE_113) || option.equals(AlertEntry.ALERT_CODE_112) || option.equals(AlertEntry.ALERT_CODE_111))
             try
             {
                 // Failures are only printed; the dialog closes either way.

@@ -46,8 +46,8 @@ final class CoolTimeFocusListener implements View.OnFocusChangeListener {
 			secondsPicker.setFormatter(NumberPicker.getTwoDigitFormatter());
 			// The pickers start at the recipe's stored cool time, split into whole minutes and the
 			// remaining seconds.
-			minutesPicker.setValue(TimeFormat.minutesOfMillis(activity.recipe.getTime()));
-			secondsPicker.setValue(TimeFormat.secondsOfMinute(activity.recipe.getTime()));
+			minutesPicker.setValue(TimeFormat.minutesOfMillis(activity.recipe.getCoolingTime()));
+			secondsPicker.setValue(TimeFormat.secondsOfMinute(activity.recipe.getCoolingTime()));
 
 			// Set button and listener
 			builder.setPositiveButton(R.string.ok,

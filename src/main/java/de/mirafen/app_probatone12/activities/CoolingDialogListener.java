@@ -22,8 +22,8 @@ final class CoolingDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int whichButton) {
 
-        // Dismisses the activity's alertDialog13 rather than the dialog passed to this method.
-        task.activity.alertDialog13.dismiss();
+        // Dismisses the activity's coolingDialog rather than the dialog passed to this method.
+        task.activity.coolingDialog.dismiss();
         task.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
 

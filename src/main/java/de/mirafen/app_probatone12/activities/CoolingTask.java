@@ -42,9 +42,9 @@ final class CoolingTask extends AsyncTask {
         // The bar maximum is the cooling duration in ms, compared with elapsed milliseconds below.
         // When both flags hold, the recorded recipe wins because it is applied second.
         if (activity.fromRecipe && activity.recipe != null)
-            activity.coolingBar.setMax((int) activity.recipe.getCoolingDuration());
+            activity.coolingBar.setMax((int) activity.recipe.getCoolingTime());
         if (activity.recordFromRecipe && activity.recordRecipe != null)
-            activity.coolingBar.setMax((int) activity.recordRecipe.getCoolingDuration());
+            activity.coolingBar.setMax((int) activity.recordRecipe.getCoolingTime());
 
         if (startTime == 0) startTime = System.currentTimeMillis();
 
@@ -92,14 +92,14 @@ final class CoolingTask extends AsyncTask {
             alert.setPositiveButton(activity.getString(R.string.ok), new CoolingDialogListener(this));
 
 
-            activity.alertDialog13 = alert.create();
-            activity.alertDialog13.setCancelable(false);
-            activity.alertDialog13.setOnKeyListener(activity.backKeyListener);
+            activity.coolingDialog = alert.create();
+            activity.coolingDialog.setCancelable(false);
+            activity.coolingDialog.setOnKeyListener(activity.backKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            activity.alertDialog13.show();
+            activity.coolingDialog.show();
         }
 
     }

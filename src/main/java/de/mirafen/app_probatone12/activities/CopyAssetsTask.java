@@ -63,7 +63,7 @@ final class CopyAssetsTask extends AsyncTask {
 			}
 			
 			// ensure the directory exist
-			new File(AppUtils.recipeDir).mkdirs();
+			new File(AppUtils.recipeDirectory).mkdirs();
 			
 			// copy to folder
 			for (String fileName : files) {
@@ -71,7 +71,7 @@ final class CopyAssetsTask extends AsyncTask {
 					// open
 					InputStream in = assetManager.open("recipe/"+fileName);
 					// create new file
-					OutputStream out = new FileOutputStream(AppUtils.recipeDir+fileName);
+					OutputStream out = new FileOutputStream(AppUtils.recipeDirectory+fileName);
 					// copy
 					activity.copyStream(in, out);
 					
@@ -154,7 +154,7 @@ final class CopyAssetsTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		// just forward to the real method
-		return copyAssets((Context[])params);
+		return copyAssets((Context) params[0]);
 	} // doInBackground
 
 	@Override

@@ -9,7 +9,7 @@ final class EditHistoryListener implements View.OnClickListener {
 	final HistoryDetailActivity activity;
 	
 	/**
-	 * setContentView replaces every view, so setupEditViews has to run after it to find the new
+	 * setContentView replaces every view, so showTableData has to run after it to find the new
 	 * layout's widgets.
 	 */
 	EditHistoryListener(HistoryDetailActivity activity) {
@@ -23,6 +23,6 @@ final class EditHistoryListener implements View.OnClickListener {
 		activity.setContentView(R.layout.recipe_new_change_listdata);
 		
 		// get all widgets from the new view
-		activity.setupEditViews();
+		HistoryDetailActivity.showTableData(activity);
 	} // onClick
 } // EditHistoryListener

@@ -18,7 +18,7 @@ final class EndRecipeConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface paramDialogInterface, final int paramInt) {
-        this.task.activity.endRecipeDialog.dismiss();
+        this.task.activity.recipeEndDialog.dismiss();
         this.task.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         // Cooling starts only if the box is checked and no log task is running.
         if (this.box.isChecked() && RoastingActivity.logTask.getStatus() != AsyncTask.Status.RUNNING) {

@@ -150,7 +150,7 @@ public class HistoryDetailActivity extends android.support.v7.a.f
         {
             activity.listView.setAdapter(activity.historyAdapter);
         }
-        activity.findViewById(R.id.recipenewchange_b_back).setOnClickListener(new TableBackListener(activity));
+        activity.findViewById(R.id.recipenewchange_b_back).setOnClickListener(new ReloadHistoryListener(activity));
         activity.findViewById(R.id.recipenewchange_iB_add).setVisibility(View.GONE);
         // The table locks portrait, and Back in onKeyDown rebuilds the detail view because
         // detailVisible is false.
@@ -185,7 +185,7 @@ public class HistoryDetailActivity extends android.support.v7.a.f
             // An empty roaster name is passed on as null.
             roasterName = roasterName.equals("") ? null : roasterName;
 
-            RoasterStore.getInstance().setRoasterName(roasterName);
+            RoasterDisplay.getInstance().setRoaster(roasterName);
         }        
         // The celsius flag is flipped together with the conversion, so a repeated call finds the
         // units equal and leaves the points alone.
@@ -216,12 +216,12 @@ public class HistoryDetailActivity extends android.support.v7.a.f
             {
                 value = (historyRecord.chargingCapacity != -1.0F) ? historyRecord.chargingCapacity : 0;
 
-                chargingCapacityView.setText(String.format(getResources().getString(R.string.charge_value_string), AppUtils.valueFormat.format(value)));
+                chargingCapacityView.setText(String.format(getResources().getString(R.string.charge_value_string), AppUtils.decimalFormat.format(value)));
             }
             if (historyRecord.dischargingCapacity != -1.0F)
             {
                 value = (historyRecord.dischargingCapacity != -1.0F) ? historyRecord.dischargingCapacity : 0;
-                dischargingCapacityView.setText(String.format(getResources().getString(R.string.charge_value_string), AppUtils.valueFormat.format(value)));
+                dischargingCapacityView.setText(String.format(getResources().getString(R.string.charge_value_string), AppUtils.decimalFormat.format(value)));
             }
             if (historyRecord.coffeeType != null)
             {
@@ -447,7 +447,7 @@ public class HistoryDetailActivity extends android.support.v7.a.f
             {
                 HistoryDetailLoadTask task = new HistoryDetailLoadTask(this);
             
-                AppUtils.runTask(task);        
+                AppUtils.executeTask(task);        
             }
         }
         else

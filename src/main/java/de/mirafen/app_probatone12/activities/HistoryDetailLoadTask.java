@@ -16,7 +16,7 @@ import de.mirafen.app_probatone12.parser.RecipeParser;
 final class HistoryDetailLoadTask extends AsyncTask {
     final HistoryDetailActivity activity;
 
-    private HistoryDetailLoadTask(HistoryDetailActivity historyDetailActivity) {
+    HistoryDetailLoadTask(HistoryDetailActivity historyDetailActivity) {
         activity = historyDetailActivity;
     }
 

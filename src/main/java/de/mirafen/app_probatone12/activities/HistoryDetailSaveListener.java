@@ -66,7 +66,7 @@ final class HistoryDetailSaveListener implements DialogInterface.OnClickListener
         }
         // The views are updated before the save is queued. The task reads historyRecord when it
         // runs.
-        AppUtils.execute(new HistoryDetailSaveTask(activity, (byte) 0));
+        AppUtils.executeTask(new HistoryDetailSaveTask(activity, (byte) 0));
         // The dialog closes without waiting for the write to finish.
         activity.editDialog.dismiss();
     }

@@ -62,7 +62,7 @@ public class HistoryManagerActivity extends android.support.v7.a.f implements Vi
                 loadTask.cancel(true);
             }
             loadTask = new HistoryManagerLoadTask(this);
-            AppUtils.runTask(loadTask);        
+            AppUtils.executeTask(loadTask);        
         }
     }
     
@@ -101,6 +101,7 @@ public class HistoryManagerActivity extends android.support.v7.a.f implements Vi
        dateView = (TextView)findViewById(R.id.historymanager_tV_date);
        dateView.setText(TimeFormat.formatDate(day, month, year));
        dateView.setOnClickListener(this);
+       findViewById(R.id.historymanager_iB_date).setOnClickListener(this);
        waitFrame = (FrameLayout)findViewById(R.id.historymanager_fL_waitprogress);
     }
     
@@ -163,7 +164,7 @@ public class HistoryManagerActivity extends android.support.v7.a.f implements Vi
         super.onResume();    
         // Reloads on every resume, including the return from the detail screen, where a history
         // can be deleted.
-        AppUtils.runTask(new HistoryManagerLoadTask(this));
+        AppUtils.executeTask(new HistoryManagerLoadTask(this));
         historyAdapter.notifyDataSetChanged();
 
     }

@@ -24,6 +24,6 @@ final class HistoryManagerDateListener implements DatePickerDialog.OnDateSetList
         activity.month = month;
         activity.day = day;
         activity.dateView.setText(TimeFormat.formatDate(activity.day, activity.month, activity.year));
-        AppUtils.execute(new HistoryManagerLoadTask(activity, (byte) 0));
+        AppUtils.executeTask(new HistoryManagerLoadTask(activity, (byte) 0));
     }
 }

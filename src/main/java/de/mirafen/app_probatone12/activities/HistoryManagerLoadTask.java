@@ -10,7 +10,7 @@ import java.util.List;
 final class HistoryManagerLoadTask extends AsyncTask {
     final HistoryManagerActivity activity;
 
-    private HistoryManagerLoadTask(HistoryManagerActivity historyManagerActivity) {
+    HistoryManagerLoadTask(HistoryManagerActivity historyManagerActivity) {
         activity = historyManagerActivity;
     }
 
@@ -22,7 +22,7 @@ final class HistoryManagerLoadTask extends AsyncTask {
         if (activity.onlyDateCheckBox.isChecked()) {
             buildHistoryListByDate = FileListing.listHistoryByDate(activity.day, activity.month, activity.year);
         } else {
-            buildHistoryListByDate = FileListing.listAllHistory();
+            buildHistoryListByDate = FileListing.listHistoryNames();
         }
         // The adapter is filled on the UI thread. This is queued before doInBackground returns, so
         // it runs ahead of onPostExecute.

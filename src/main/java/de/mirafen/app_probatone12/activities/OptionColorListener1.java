@@ -24,7 +24,7 @@ final class OptionColorListener1 implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[1]));
-		OptionsActivity.applyColorChoice(activity, 1, index);
+		OptionsActivity.saveColor(activity, 1, index);
 		activity.colorDialog.dismiss();
 	}
 }

@@ -24,7 +24,7 @@ final class OptionColorListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[2]));
-		OptionsActivity.applyColorChoice(activity, 2, index);
+		OptionsActivity.saveColor(activity, 2, index);
 		activity.colorDialog.dismiss();
 	}
 }

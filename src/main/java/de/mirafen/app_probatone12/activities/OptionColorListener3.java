@@ -24,7 +24,7 @@ final class OptionColorListener3 implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[3]));
-		OptionsActivity.applyColorChoice(activity, 3, index);
+		OptionsActivity.saveColor(activity, 3, index);
 		activity.colorDialog.dismiss();
 	}
 }

@@ -24,7 +24,7 @@ final class OptionColorListener4 implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[4]));
-		OptionsActivity.applyColorChoice(activity, 4, index);
+		OptionsActivity.saveColor(activity, 4, index);
 		activity.colorDialog.dismiss();
 	}
 }

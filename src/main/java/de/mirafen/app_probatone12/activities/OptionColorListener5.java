@@ -24,7 +24,7 @@ final class OptionColorListener5 implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[5]));
-		OptionsActivity.applyColorChoice(activity, 5, index);
+		OptionsActivity.saveColor(activity, 5, index);
 		activity.colorDialog.dismiss();
 	}
 }

@@ -24,7 +24,7 @@ final class OptionColorListener6 implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[6]));
-		OptionsActivity.applyColorChoice(activity, 6, index);
+		OptionsActivity.saveColor(activity, 6, index);
 		activity.colorDialog.dismiss();
 	}
 }

@@ -73,7 +73,7 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 	final Recipe recipe = new Recipe();
 	boolean dataChanged = false;
 	Comparator comparator = new RecipeItemComparator(this);
-	View.OnFocusChangeListener focusChangeListener = new TimeFocusChangeListener(this);
+	View.OnFocusChangeListener focusChangeListener = new CoolTimeFocusListener(this);
 	private Intent intent;
 
 	Dialog dialog;
@@ -226,6 +226,14 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 	}
 
 	/*
+	 * Ends an edit: the change flags are cleared once the recipe was saved or dropped.
+	 */
+	static void resetRecipeState(RecipeChangeNewActivity activity) {
+		activity.dataChanged = false;
+		activity.recipeChange = false;
+	}
+
+	/*
 	 * Compares the edited recipe with the original one. A new recipe always
 	 * counts as changed. If the diagram points differ, dataChanged is set as
 	 * well.
@@ -320,7 +328,7 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 			else recipe.setNotes("");
 			
 			// The save runs in the background and only when a name was given.
-			if(recipeOK) AppUtils.runInBackground(new SaveRecipeTask(this));
+			if(recipeOK) AppUtils.executeTask(new SaveRecipeTask(this));
 		}
 
 		// The back button exists only in the table layout. It restores the form from the values
@@ -586,7 +594,7 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 		EditText burnerText = (EditText) dialogView
 				.findViewById(R.id.dialog_changenew_eT_burner);
 
-		burnerText.setOnClickListener(new BurnerFieldClickListener(this, burnerText));
+		burnerText.setOnClickListener(new SelectAllClickListener2(this, burnerText));
 		timeText.setText(TimeFormat.formatMillis(recipeItem.getTime()));
 		temperatureText.setText(Integer.toString(recipeItem.getTemperature()));
 		burnerText.setText(Integer.toString(recipeItem.getBurnerCapacity()));

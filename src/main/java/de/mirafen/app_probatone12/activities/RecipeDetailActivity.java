@@ -177,7 +177,7 @@ public class RecipeDetailActivity extends android.support.v7.a.f implements View
         recipeList.setClickable(false);
         recipeList.setAdapter(new StepListAdapter(context, recipe.getDiagramPoints()));
         findViewById(R.id.recipenewchange_iB_add).setVisibility(View.GONE);
-        findViewById(R.id.recipenewchange_b_back).setOnClickListener(new RecipeDetailBackListener(this));
+        findViewById(R.id.recipenewchange_b_back).setOnClickListener(new RecipeDetailResetListener(this));
         // From now on the back key restores the details instead of leaving.
         showingDetails = false;
     }
@@ -235,7 +235,7 @@ public class RecipeDetailActivity extends android.support.v7.a.f implements View
     protected void onDestroy() {
         super.onDestroy();
 
-        ViewUnbinder.unbindViews(this, R.id.recipedetail_layout);
+        ViewUnbinder.unbind(this, R.id.recipedetail_layout);
     }
 
     @Override

@@ -21,6 +21,6 @@ final class RecipeDetailEditListener implements View.OnClickListener
     public final void onClick(View view)
     {
         this.activity.setContentView(R.layout.recipe_new_change_listdata);
-        RecipeDetailActivity.openRecipeEditor(this.activity);
+        this.activity.showTableData();
     }
 }

@@ -14,7 +14,7 @@ final class RecipeDetailLoadTask extends AsyncTask
 {
     final RecipeDetailActivity activity;
     
-    private RecipeDetailLoadTask(RecipeDetailActivity activity)
+    RecipeDetailLoadTask(RecipeDetailActivity activity)
     {
         this.activity = activity;
     }

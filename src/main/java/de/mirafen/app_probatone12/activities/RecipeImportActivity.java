@@ -124,7 +124,7 @@ public class RecipeImportActivity extends android.support.v7.a.f implements View
         final void showTableData() {
             // The recipenewchange ids must be present in the current content view.
             recipeList = (ListView) findViewById(R.id.recipenewchange_lV_list);
-            findViewById(R.id.recipenewchange_b_back).setOnClickListener(new RecipeImportBackListener(this));
+            findViewById(R.id.recipenewchange_b_back).setOnClickListener(new RecipeImportResetListener(this));
             findViewById(R.id.recipenewchange_iB_add).setVisibility(View.GONE);
             // Must be cleared before showRecipe so that the table is filled instead of the detail
             // views.
@@ -278,7 +278,7 @@ public class RecipeImportActivity extends android.support.v7.a.f implements View
                 importDialog.dismiss();
             }
             
-            ViewUnbinder.unbindViews(this, R.id.recipeimport_layout);
+            ViewUnbinder.unbind(this, R.id.recipeimport_layout);
         }
         
         @Override

@@ -21,6 +21,6 @@ final class RecipeImportEditListener implements View.OnClickListener
     public final void onClick(View view)
     {
         this.activity.setContentView(R.layout.recipe_new_change_listdata);
-        RecipeImportActivity.openImportEditor(this.activity);
+        this.activity.showTableData();
     }
 }

@@ -28,7 +28,7 @@ final class RecipeImportFileChooserListener implements View.OnFocusChangeListene
         intent.setAction("android.intent.action.GET_CONTENT");
         // Checked first, because starting an intent that no activity resolves throws
         // ActivityNotFoundException.
-        boolean resolvable = RecipeImportActivity.canResolveIntent(this.clickListener.activity, intent);
+        boolean resolvable = this.clickListener.activity.isIntentAvailable(intent);
 
         if (resolvable)
         {

@@ -29,7 +29,7 @@ final class RecipeImportSaveTask extends AsyncTask
      */
     volatile boolean waiting;
 
-    private RecipeImportSaveTask(RecipeImportActivity activity)
+    RecipeImportSaveTask(RecipeImportActivity activity)
     {
         this.overwrite = false;
         this.waiting = false;

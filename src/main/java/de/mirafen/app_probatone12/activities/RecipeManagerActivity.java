@@ -147,7 +147,7 @@ public class RecipeManagerActivity extends android.support.v7.a.f implements
         super.onDestroy();
 
         // Unbind views:
-        ViewUnbinder.unbindViews(this, R.id.recipemanager_layout);
+        ViewUnbinder.unbind(this, R.id.recipemanager_layout);
     }
 
     //

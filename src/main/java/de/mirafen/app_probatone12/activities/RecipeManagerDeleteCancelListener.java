@@ -20,7 +20,7 @@ final class RecipeManagerDeleteCancelListener implements DialogInterface.OnClick
     {
         RecipeManagerActivity.checkedItems = null;
         this.menuListener.activity.deleteButtonLayout.setVisibility(8);
-        RecipeManagerActivity.resetSelection(this.menuListener.activity);
+        this.menuListener.activity.hideSelection();
         this.menuListener.activity.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }

@@ -40,7 +40,7 @@ final class RecipeManagerDeleteSelectedListener implements DialogInterface.OnCli
         RecipeManagerLoadTask loadTask = new RecipeManagerLoadTask(this.activity, (byte) 0);
         AppUtils.executeTask(loadTask);
         this.activity.deleteButtonLayout.setVisibility(8);
-        RecipeManagerActivity.resetSelection(this.activity);
+        this.activity.hideSelection();
         dialog.dismiss();
     }
 }

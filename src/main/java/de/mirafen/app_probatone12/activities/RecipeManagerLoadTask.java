@@ -14,7 +14,7 @@ final class RecipeManagerLoadTask extends AsyncTask
 {
     final RecipeManagerActivity activity;
     
-    private RecipeManagerLoadTask(RecipeManagerActivity activity)
+    RecipeManagerLoadTask(RecipeManagerActivity activity)
     {
         this.activity = activity;
     }

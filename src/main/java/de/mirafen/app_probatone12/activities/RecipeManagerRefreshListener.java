@@ -21,7 +21,7 @@ final class RecipeManagerRefreshListener implements DialogInterface.OnClickListe
         RecipeManagerActivity.checkedItems = null;
         this.activity.adapter.notifyDataSetChanged();
         this.activity.deleteButtonLayout.setVisibility(8);
-        RecipeManagerActivity.resetSelection(this.activity);
+        this.activity.hideSelection();
         dialog.dismiss();
     }
 }

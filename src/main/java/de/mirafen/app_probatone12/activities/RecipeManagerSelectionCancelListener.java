@@ -20,7 +20,7 @@ final class RecipeManagerSelectionCancelListener implements DialogInterface.OnCl
     {
         RecipeManagerActivity.checkedItems = null;
         this.activity.deleteButtonLayout.setVisibility(8);
-        RecipeManagerActivity.resetSelection(this.activity);
+        this.activity.hideSelection();
         this.activity.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }

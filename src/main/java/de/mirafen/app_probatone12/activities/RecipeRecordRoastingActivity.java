@@ -12,10 +12,11 @@ import de.mirafen.app_probatone12.R;
 import de.mirafen.app_probatone12.TimeFormat;
 import de.mirafen.app_probatone12.ViewUnbinder;
 import de.mirafen.app_probatone12.model.Recipe;
+import de.mirafen.app_probatone12.parser.RecipeWriter;
 
 /**
- * Form for naming a recipe before recording a roast. A valid submit passes only the recipe's file
- * name to RoastingActivity and closes this screen.
+ * Form for naming a recipe before recording a roast. A valid submit writes the recipe, passes its
+ * file name to RoastingActivity and closes this screen.
  */
 public class RecipeRecordRoastingActivity extends android.support.v7.a.f implements View.OnClickListener {
     Dialog dialog;
@@ -114,6 +115,7 @@ public class RecipeRecordRoastingActivity extends android.support.v7.a.f impleme
             if (isValid) {
                 // The index is set before fileName() is called for the extra below.
                 recipe.setIndex(-1);
+                RecipeWriter.saveRecipe(recipe);
                 Intent startRoast = new Intent(this, RoastingActivity.class);
                 startRoast.putExtra("RecipeRecord", true);
                 startRoast.putExtra("RecipeForRecFileName", recipe.fileName());

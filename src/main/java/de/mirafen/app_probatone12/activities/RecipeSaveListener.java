@@ -81,12 +81,12 @@ final class RecipeSaveListener implements DialogInterface.OnClickListener {
 			} else { // Fahrenheit
 				// The Fahrenheit bounds are the converted 0 and 250, truncated to int, both
 				// inclusive.
-				if (temp < (int) AppUtils.convertTemperature(0.0) || temp > (int) AppUtils.convertTemperature(250.0)) {
+				if (temp < (int) AppUtils.celsiusToFahrenheit(0.0) || temp > (int) AppUtils.celsiusToFahrenheit(250.0)) {
 					android.widget.Toast.makeText(
 							activity.context,
 							String.format(activity.getResources().getString(R.string.specify_value)
-									+ " (" + (int) AppUtils.convertTemperature(0.0) + " - "
-									+ (int) AppUtils.convertTemperature(250.0) + ")",
+									+ " (" + (int) AppUtils.celsiusToFahrenheit(0.0) + " - "
+									+ (int) AppUtils.celsiusToFahrenheit(250.0) + ")",
 									activity.getString(R.string.temp_s)), Toast.LENGTH_SHORT).show();
 					input_valid = false;
 				} else {

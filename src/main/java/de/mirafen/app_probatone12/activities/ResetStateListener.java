@@ -17,7 +17,7 @@ final class ResetStateListener
 
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        activity.roastButton.reset();
+        activity.roastButton.setRunState();
         // Read after reset so roastState matches the button.
         RoastingActivity.roastState = activity.roastButton.getState();
         activity.endRoastDialog.dismiss();

@@ -67,7 +67,7 @@ final class ResolveAddressTask extends AsyncTask {
 			// case.
 			int type = activity.detectRoasterType(address);
 			// close connection
-			AppUtils.connection.disconnect();
+			AppUtils.socket.disconnect();
 			
 			if(type == -1) {
 				// no roaster detected

@@ -25,9 +25,9 @@ final class RoastByTempListener
         // With no switch points only the samples are drawn. Otherwise the recipe curve with its
         // end temperature and time is drawn as well.
         if(activity.recipe.getSwitchPoints() == null || activity.recipe.getSwitchPoints().size() == 0)
-            activity.curveView.showCurves(null, RoastingActivity.samples);
+            activity.curveView.setRoastData(null, RoastingActivity.samples);
         else
-            activity.curveView.showCurves(null, activity.recipe.getSwitchPoints(), RoastingActivity.samples, activity.recipe.getEndTemperature(), activity.recipe.getEndTime());
+            activity.curveView.setRoastDataWithTimes(null, activity.recipe.getSwitchPoints(), RoastingActivity.samples, activity.recipe.getEndTemperature(), activity.recipe.getEndTime());
         activity.startPolling();
         activity.roastByTimeDialog.dismiss();
         // 7 requests sensor portrait.

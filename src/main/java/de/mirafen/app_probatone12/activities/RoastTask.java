@@ -80,7 +80,7 @@ import java.util.ArrayList;
 					SharedPreferences prefs = activity.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
 					boolean roastByTemp = prefs.getBoolean("tbOptionsRoastByTemp", true);
 					boolean burnerReduction = prefs.getBoolean("tbOptionsBurnerreduction", true);
-					RoastType type = activity.recipe.getType();
+					RoastType type = activity.recipe.getRoastType();
 					// The temperature-driven mode applies to Temp recipes, or to Default recipes
 					// when roast-by-temperature is on. Every other case is time-driven.
 					if((roastByTemp && type == RoastType.Default) || type == RoastType.Temp)
@@ -165,9 +165,9 @@ import java.util.ArrayList;
 							// Once all points are passed, a positive target temperature ends the
 							// roast within ±1 degree; a target of 200 finishes anywhere from 199
 							// to 201.
-							if(activity.recipe.getTargetTemperature() > 0)
+							if(activity.recipe.getEndTemperature() > 0)
 							{
-								if(RoastingActivity.temperature <= activity.recipe.getTargetTemperature() + 1 && RoastingActivity.temperature >= activity.recipe.getTargetTemperature() - 1)
+								if(RoastingActivity.temperature <= activity.recipe.getEndTemperature() + 1 && RoastingActivity.temperature >= activity.recipe.getEndTemperature() - 1)
 								{
 									RoastingActivity.roastFinished = true;
 								}
@@ -176,10 +176,10 @@ import java.util.ArrayList;
                                     // The warning side follows the last point. From below it warns
                                     // at target − 10, from above at target + 10, and there is no
                                     // warning if the last point equals the target.
-                                    int lastPoint = (activity.recipe.getPoints()).get(activity.recipe.getPoints().size() - 1).getTemperature();
-									if(lastPoint < activity.recipe.getTargetTemperature())
+                                    int lastPoint = (activity.recipe.getDiagramPoints()).get(activity.recipe.getDiagramPoints().size() - 1).getTemperature();
+									if(lastPoint < activity.recipe.getEndTemperature())
 									{
-										if(RoastingActivity.temperature >= activity.recipe.getTargetTemperature() - 10 && !RoastingActivity.endWarningShown)
+										if(RoastingActivity.temperature >= activity.recipe.getEndTemperature() - 10 && !RoastingActivity.endWarningShown)
 										{
 											// endWarningShown keeps the warning to once per roast;
 											// onPostExecute clears it.
@@ -187,9 +187,9 @@ import java.util.ArrayList;
 											publishProgress(new Integer[]{5});
 										}
 									}
-									else if(lastPoint > activity.recipe.getTargetTemperature())
+									else if(lastPoint > activity.recipe.getEndTemperature())
 									{
-										if(RoastingActivity.temperature <= activity.recipe.getTargetTemperature() + 10 && !RoastingActivity.endWarningShown)
+										if(RoastingActivity.temperature <= activity.recipe.getEndTemperature() + 10 && !RoastingActivity.endWarningShown)
 										{
 											RoastingActivity.endWarningShown = true;
 											publishProgress(new Integer[]{5});
@@ -267,26 +267,26 @@ import java.util.ArrayList;
 									RoastingActivity.roastFinished = true;
 								}
 							}
-							else if(activity.recipe.getTargetTemperature() > 0)
+							else if(activity.recipe.getEndTemperature() > 0)
 							{
-								if(RoastingActivity.temperature <= activity.recipe.getTargetTemperature() + 1 && RoastingActivity.temperature >= activity.recipe.getTargetTemperature() - 1)
+								if(RoastingActivity.temperature <= activity.recipe.getEndTemperature() + 1 && RoastingActivity.temperature >= activity.recipe.getEndTemperature() - 1)
 								{
 									RoastingActivity.roastFinished = true;
 								}
 								else
 								{
-                                    int lastPoint = (activity.recipe.getPoints()).get(activity.recipe.getPoints().size() - 1).getTemperature();
-									if(lastPoint < activity.recipe.getTargetTemperature())
+                                    int lastPoint = (activity.recipe.getDiagramPoints()).get(activity.recipe.getDiagramPoints().size() - 1).getTemperature();
+									if(lastPoint < activity.recipe.getEndTemperature())
 									{
-										if(RoastingActivity.temperature >= activity.recipe.getTargetTemperature() - 10 && !RoastingActivity.endWarningShown)
+										if(RoastingActivity.temperature >= activity.recipe.getEndTemperature() - 10 && !RoastingActivity.endWarningShown)
 										{
 											RoastingActivity.endWarningShown = true;
 											publishProgress(new Integer[]{5});
 										}
 									}
-									else if(lastPoint > activity.recipe.getTargetTemperature())
+									else if(lastPoint > activity.recipe.getEndTemperature())
 									{
-										if(RoastingActivity.temperature <= activity.recipe.getTargetTemperature() + 10 && !RoastingActivity.endWarningShown)
+										if(RoastingActivity.temperature <= activity.recipe.getEndTemperature() + 10 && !RoastingActivity.endWarningShown)
 										{
 											RoastingActivity.endWarningShown = true;
 											publishProgress(new Integer[]{5});
@@ -336,14 +336,14 @@ import java.util.ArrayList;
 			// receiver, stopped the roast.
 			if(!activity.resumeFlag)
 			{
-				RoastingActivity.samples = RoastingActivity.createSampleList();
+				RoastingActivity.samples = RoastingActivity.resampleSamples();
 				if(RoastingActivity.recipeEditable)
 				{
 					// A recorded curve is stored only into a recipe that has no samples yet, so an
 					// existing curve is never replaced.
-					if(activity.recipe != null && (activity.recipe.getSamples() == null || activity.recipe.getSamples().size() == 0))
+					if(activity.recipe != null && (activity.recipe.getSwitchPoints() == null || activity.recipe.getSwitchPoints().size() == 0))
 					{
-						activity.recipe.setSamples(RoastingActivity.samples);
+						activity.recipe.setSwitchPoints(RoastingActivity.samples);
 						RecipeWriter.saveRecipe(activity.recipe);
 					}
 					Commands.sendFourValueRequest(30, 12318, 254,  0);
@@ -353,10 +353,10 @@ import java.util.ArrayList;
 			// the loop.
 			if(activity.resumeFlag && !activity.leaving)
 			{
-				RoastingActivity.samples = RoastingActivity.createSampleList();
-				if(activity.recipe != null && (activity.recipe.getSamples() == null || activity.recipe.getSamples().size() == 0))
+				RoastingActivity.samples = RoastingActivity.resampleSamples();
+				if(activity.recipe != null && (activity.recipe.getSwitchPoints() == null || activity.recipe.getSwitchPoints().size() == 0))
 				{
-					activity.recipe.setSamples(RoastingActivity.samples);
+					activity.recipe.setSwitchPoints(RoastingActivity.samples);
 					RecipeWriter.saveRecipe(activity.recipe);
 				}
 				Commands.sendFourValueRequest(40, 12318, 253,  2);
@@ -392,7 +392,7 @@ import java.util.ArrayList;
 			// dialog.
 			if(RoastingActivity.roastFinished)
 			{
-				if(RoastingActivity.recipeEditable) RoastingActivity.finalizeRecipe(activity);
+				if(RoastingActivity.recipeEditable) RoastingActivity.saveRoastHistory(activity);
 				activity.roastTime = 0L;
 				RoastingActivity.recipePointIndex = 0;
 				RoastingActivity.previousRecipeTemperature = 0;
@@ -414,7 +414,7 @@ import java.util.ArrayList;
 					CheckBox checkBox = layout.findViewById(R.id.dialog_endroasting_recipe_cB_starttimer);
 					// Cooling can be preselected only for a recipe with a positive duration. It is
 					// disabled while logTask is already running.
-					if(((activity.recordFromRecipe && activity.recordRecipe != null && activity.recordRecipe.getDuration() > 0) || (activity.fromRecipe && activity.recipe != null && activity.recipe.getDuration() > 0)))
+					if(((activity.recordFromRecipe && activity.recordRecipe != null && activity.recordRecipe.getCoolingTime() > 0) || (activity.fromRecipe && activity.recipe != null && activity.recipe.getCoolingTime() > 0)))
 					{
 						if(RoastingActivity.logTask.getStatus() == Status.RUNNING)
 						{
@@ -439,30 +439,33 @@ import java.util.ArrayList;
 					// listener restores sensor portrait.
 					if(activity.getResources().getConfiguration().orientation == 1) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 					else if(activity.getResources().getConfiguration().orientation == 2) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-					activity.endRecipeDialog = builder.show();
+					activity.recipeEndDialog = builder.show();
 				}
 			}
-			// These flags are reset so the next roast starts with no first point, warning or
-			// finish left over.
+			// These flags are reset so the next roast starts with no recipe point, warning, start
+			// time or finish left over.
 			activity.curveView.setDrawThreadRun(false);
 			activity.isRoasting = false;
 			RoastingActivity.endWarningShown = false;
 			RoastingActivity.firstPointDone = false;
 			RoastingActivity.roastFinished = false;
 			RoastingActivity.firstPointTime = 0L;
+			RoastingActivity.recipePointIndex = 0;
+			RoastingActivity.previousRecipeTemperature = 0;
+			RoastingActivity.resetStartTime();
 		}
 		if(activity.resumeFlag && !activity.leaving)
 		{
-			if(RoastingActivity.recipeEditable) RoastingActivity.finalizeRecipe(activity);
+			if(RoastingActivity.recipeEditable) RoastingActivity.saveRoastHistory(activity);
 			activity.roastButton.performClick();
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(activity.getString(R.string.time_max_reached_title));
 			builder.setMessage(activity.getString(R.string.time_max_reached));
 			builder.setPositiveButton(activity.getString(R.string.ok), new TimeMaxReachedListener(this));
-			activity.timeMaxDialog = builder.create();
+			activity.roastingTimeDialog = builder.create();
 			if(activity.getResources().getConfiguration().orientation == 1) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			else if(activity.getResources().getConfiguration().orientation == 2) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-			activity.timeMaxDialog.show();
+			activity.roastingTimeDialog.show();
 			// A still-open end-roast dialog is answered through extraButton.
 			if(activity.endRoastDialog != null && activity.endRoastDialog.isShowing()) activity.extraButton.performClick();
 			activity.curveView.setDrawThreadRun(false);
@@ -477,12 +480,12 @@ import java.util.ArrayList;
 	{
 		boolean tempUnitOption = activity.getSharedPreferences("Prefs", Context.MODE_PRIVATE).getBoolean("tbOptionsTempunit", true);
 		// The recipe's points are copied once, so the loop works on its own list.
-		if(activity.fromRecipe && (savedPoints == null || savedPoints.isEmpty())) savedPoints = new ArrayList<RoastPoint>(activity.recipe.getPoints());
+		if(activity.fromRecipe && (savedPoints == null || savedPoints.isEmpty())) savedPoints = new ArrayList<RoastPoint>(activity.recipe.getDiagramPoints());
 		// Must be set before the loop starts, because its condition requires it.
 		activity.resumeFlag = true;
 		activity.curveView.setTempUnitCelsius(tempUnitOption);
 		activity.curveView.setDrawThreadRun(true);
-		activity.curveView.startDrawThread();
+		activity.curveView.startDrawing();
 		activity.isRoasting = true;
 		activity.roastTime = 0L;
 	}
@@ -523,9 +526,9 @@ import java.util.ArrayList;
 					// 300,000 ms the cap shows 900,000 ms. The recipe needs at least one point
 					// here.
 					long endTime = -1L;
-					if(activity.recipe != null && (activity.recipe.getPoints()).get(activity.recipe.getPoints().size() - 1) != null)
+					if(activity.recipe != null && (activity.recipe.getDiagramPoints()).get(activity.recipe.getDiagramPoints().size() - 1) != null)
 					{
-						endTime = (activity.recipe.getPoints()).get(activity.recipe.getPoints().size() - 1).getTime();
+						endTime = (activity.recipe.getDiagramPoints()).get(activity.recipe.getDiagramPoints().size() - 1).getTime();
 					}
 					if(endTime != -1L)
 					{
@@ -550,12 +553,12 @@ import java.util.ArrayList;
 			builder.setTitle(activity.getString(R.string.endtemperature_almost_reached_title));
 			builder.setMessage(activity.getString(R.string.endtemperature_almost_reached));
 			builder.setPositiveButton(activity.getString(R.string.ok), new TempAlmostReachedListener(this));
-			activity.tempAlmostReachedDialog = builder.create();
-			activity.tempAlmostReachedDialog.setCancelable(false);
-			activity.tempAlmostReachedDialog.setOnKeyListener(activity.backKeyListener);
+			activity.endPointDialog = builder.create();
+			activity.endPointDialog.setCancelable(false);
+			activity.endPointDialog.setOnKeyListener(activity.backKeyListener);
 			if(activity.getResources().getConfiguration().orientation == 1) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			else if(activity.getResources().getConfiguration().orientation == 2) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-			activity.tempAlmostReachedDialog.show();
+			activity.endPointDialog.show();
 		}
 		if(progress[0] == 6)
 		{
@@ -563,12 +566,12 @@ import java.util.ArrayList;
 			builder.setTitle(activity.getString(R.string.endtime_almost_reached_title));
 			builder.setMessage(activity.getString(R.string.endtime_almost_reached));
 			builder.setPositiveButton(activity.getString(R.string.ok), new TimeAlmostReachedListener(this));
-			activity.timeAlmostReachedDialog = builder.create();
-			activity.timeAlmostReachedDialog.setCancelable(false);
-			activity.timeAlmostReachedDialog.setOnKeyListener(activity.backKeyListener);
+			activity.endPointDialog = builder.create();
+			activity.endPointDialog.setCancelable(false);
+			activity.endPointDialog.setOnKeyListener(activity.backKeyListener);
 			if(activity.getResources().getConfiguration().orientation == 1) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			else if(activity.getResources().getConfiguration().orientation == 2) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-			activity.timeAlmostReachedDialog.show();
+			activity.endPointDialog.show();
 		}
 	}
 

@@ -49,8 +49,10 @@ import de.mirafen.app_probatone12.model.Roaster;
 import de.mirafen.app_probatone12.parser.AlertLogReader;
 import de.mirafen.app_probatone12.parser.AlertLogWriter;
 import de.mirafen.app_probatone12.parser.RecipeParser;
-import de.mirafen.app_probatone12.parser.RoastHistoryWriter;
+import de.mirafen.app_probatone12.parser.HistoryWriter;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -93,7 +95,7 @@ public class RoastingActivity extends android.support.v7.a.f
 	 */
 	static int roastState = ROASTING_STANDBY;
 
-	public static ArrayList samples;
+	public static ArrayList<RoastPoint> samples;
 	static int burner = 0;
 	static int temperature = 0;
 	static double tdi = 0.0;
@@ -121,6 +123,14 @@ public class RoastingActivity extends android.support.v7.a.f
 	public static int errorCount = 0;
 	public static int retryCount = 0;
 	public static boolean sessionActive = false;
+	static boolean startSignalEnabled = true;
+	static int previousRecipeTemperature = 0;
+	static boolean temperatureRising = false;
+	static int recipePointIndex = 0;
+	static long firstPointTime = 0L;
+	static boolean firstPointDone = false;
+	static boolean roastFinished = false;
+	static boolean endWarningShown = false;
 
 	static boolean fromRecipeEnd = false;
 	public static boolean showRoasterDialog = true;
@@ -171,7 +181,7 @@ public class RoastingActivity extends android.support.v7.a.f
 
 	Dialog startDialog;
 	AlertDialog saveDialog;
-	private AlertDialog coolingDialog;
+	AlertDialog coolingDialog;
 	AlertDialog recordDialog;
 	AlertDialog recipeEndDialog;
 	AlertDialog warningDialog;
@@ -226,8 +236,8 @@ public class RoastingActivity extends android.support.v7.a.f
 	static boolean isSelectedRoasterValid(RoastingActivity activity)
 	{
 		int currentRoaster = activity.getSharedPreferences("Prefs", Context.MODE_PRIVATE).getInt(PREF_CURRENT_ROASTER, -1);
-		boolean valid = AddressValidator.isValidHost(((Roaster) activity.roasters.get(currentRoaster)).host);
-		return !valid ? AddressValidator.isValidAddress(((Roaster) activity.roasters.get(currentRoaster)).address) : valid;
+		boolean valid = AddressValidator.isValidHostname(((Roaster) activity.roasters.get(currentRoaster)).dnsName);
+		return !valid ? AddressValidator.isValidIpAddress(((Roaster) activity.roasters.get(currentRoaster)).ipAddress) : valid;
 	}
 
 	static void clearRecipe(RoastingActivity activity)
@@ -253,7 +263,7 @@ public class RoastingActivity extends android.support.v7.a.f
 				str = value;
 			}
 
-			ActionBarHelper.get().setSubtitle(str);
+			getActionBar().setSubtitle(str);
 		}
 		else
 			if (!isMessage)
@@ -268,7 +278,7 @@ public class RoastingActivity extends android.support.v7.a.f
 					str = value;
 				}
 
-				ActionBarHelper.get().setSubtitle(str);
+				getActionBar().setSubtitle(str);
 			}
 	}
 
@@ -324,7 +334,7 @@ public class RoastingActivity extends android.support.v7.a.f
 		String recipeName = activity.fromRecipe ? activity.recipe.getName() : null;
 		int recipeIndex = activity.fromRecipe ? activity.recipe.getIndex() : -1;
 		String roasterName = currentRoaster != -1 ? ((Roaster) activity.roasters.get(currentRoaster)).name : null;
-		RoastHistoryWriter.saveHistory(new RoastHistory(AppUtils.dateFormat.format(timestamp),
+		HistoryWriter.saveHistory(new RoastHistory(AppUtils.dateFormat.format(timestamp),
 				AppUtils.timeFormat.format(timestamp), recipeName, recipeIndex, activity.roastTime, roasterName,
 				tempUnitCelsius, samples));
 	}
@@ -337,6 +347,29 @@ public class RoastingActivity extends android.support.v7.a.f
 	static void resetStartTime()
 	{
 		startTime = 0L;
+	}
+
+	/**
+	 * Opens the socket to the selected roaster, by its IP address or else its host name, and
+	 * starts the session the status and watchdog loops run in. False when none could be opened.
+	 */
+	final boolean connect()
+	{
+		if (!isSelectedRoasterValid(this))
+		{
+			return false;
+		}
+		Roaster roaster = (Roaster) roasters.get(getSharedPreferences("Prefs", Context.MODE_PRIVATE).getInt(PREF_CURRENT_ROASTER, -1));
+		try
+		{
+			AppUtils.openSocket(InetAddress.getByName(AddressValidator.isValidIpAddress(roaster.ipAddress) ? roaster.ipAddress : roaster.dnsName));
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+		sessionActive = true;
+		return true;
 	}
 
 
@@ -411,7 +444,7 @@ public class RoastingActivity extends android.support.v7.a.f
 			burnerMinus.setEnabled(false);
 			if (!messageShown)
 			{
-				ActionBarHelper.get().setSubtitle((CharSequence) null);
+				getActionBar().setSubtitle((CharSequence) null);
 			}
 			// Controls are disabled, yet the roast button stays usable unless the roast is done or
 			// stopping. A finished roast also puts the button into state 2.
@@ -422,11 +455,11 @@ public class RoastingActivity extends android.support.v7.a.f
 			else
 			{
 				roastButton.setEnabled(false);
-				ActionBarHelper.get().setSubtitle((CharSequence) null);
+				getActionBar().setSubtitle((CharSequence) null);
 				if (roastDone)
 				{
 					roastButton.setState(2);
-					ActionBarHelper.get().setSubtitle((CharSequence) null);
+					getActionBar().setSubtitle((CharSequence) null);
 				}
 			}
 			roastFanButton.setEnabled(false);
@@ -436,7 +469,7 @@ public class RoastingActivity extends android.support.v7.a.f
 		}
 		if (currentRoaster == -1)
 		{
-			ActionBarHelper.get().setSubtitle((CharSequence) null);
+			getActionBar().setSubtitle((CharSequence) null);
 		}
 	}
 
@@ -696,7 +729,7 @@ public class RoastingActivity extends android.support.v7.a.f
         // A code with no entry in alertMessages produces a dialog and log entry with a null
         // message.
         builder.setMessage((CharSequence)this.alertMessages.get(alertCode));
-        builder.setPositiveButton(context.getString(R.string.ok), new AlertOkClickListener(this, alertCode));
+        builder.setPositiveButton(context.getString(R.string.ok), new ConnectionTypeClickListener(this, alertCode));
         return builder.create();
     }
 
@@ -704,13 +737,13 @@ public class RoastingActivity extends android.support.v7.a.f
 	{
 		if (showRecordBackground)
 		{
-			ActionBarHelper.get().setBackground(getResources().getDrawable(R.drawable.record_layers));
+			getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.record_layers));
 		}
 		else if (Build.VERSION.SDK_INT >= 11){
-			ActionBarHelper.get().setBackground(getResources().getDrawable(R.drawable.action_bar));
+			getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar));
 		}
 		else{
-			ActionBarHelper.get().setBackground(new ColorDrawable(0));
+			getActionBar().setBackgroundDrawable(new ColorDrawable(0));
 		}
 	}
 
@@ -731,9 +764,10 @@ public class RoastingActivity extends android.support.v7.a.f
 		coolingProgress = 0L;
 		fromRecipeEnd = false;
 		sessionActive = false;
-		if (AppUtils.connection != null)
+		resetStartTime();
+		if (AppUtils.socket != null)
 		{
-			AppUtils.connection.close();
+			AppUtils.socket.close();
 		}
 		finish();
 	}
@@ -958,6 +992,7 @@ public class RoastingActivity extends android.support.v7.a.f
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 				}
 				endRoastDialog = builder.show();
+				extraButton = ((AlertDialog) endRoastDialog).getButton(DialogInterface.BUTTON_POSITIVE);
 			}
 		}
 
@@ -1007,19 +1042,19 @@ public class RoastingActivity extends android.support.v7.a.f
 		// Keeps the display on for as long as this window is visible.
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		alertMessages.put(AlertEntry.MAX_TEMP, getString(R.string.alert_maxTemp));
-		alertMessages.put(AlertEntry.CONNECTION_ERROR, getString(R.string.alert_connection_error));
-		alertMessages.put(AlertEntry.ROASTING_TIME, getString(R.string.alert_roastingtime));
-		alertMessages.put(AlertEntry.ROASTDRUM_ERROR, getString(R.string.alert_roastdrum_error));
-		alertMessages.put(AlertEntry.COOLFAN_ERROR, getString(R.string.alert_coolfan_error));
-		alertMessages.put(AlertEntry.ROASTFAN_ERROR, getString(R.string.alert_roastfan_error));
-		alertMessages.put(AlertEntry.STIRRER_ERROR, getString(R.string.alert_stirrer_error));
-		alertMessages.put(AlertEntry.CONTROL_ERROR, getString(R.string.alert_control_error));
-		alertMessages.put(AlertEntry.NO_WLAN_SIGNAL, getString(R.string.alert_no_wlansignal));
-		alertMessages.put(AlertEntry.WEAK_WLAN_SIGNAL, getString(R.string.alert_weak_wlansignal));
-		alertMessages.put(AlertEntry.APPROVAL_TEMP, getString(R.string.alert_approval_temp));
-		alertMessages.put(AlertEntry.AUTOMATIC_STOKER_ERROR, getString(R.string.alert_automatic_stoker_error));
-		alertMessages.put(AlertEntry.VACUUM, getString(R.string.alert_vacuum));
+		alertMessages.put(AlertEntry.ALERT_CODE_200, getString(R.string.alert_maxTemp));
+		alertMessages.put(AlertEntry.ALERT_CODE_103, getString(R.string.alert_connection_error));
+		alertMessages.put(AlertEntry.ALERT_CODE_201, getString(R.string.alert_roastingtime));
+		alertMessages.put(AlertEntry.ALERT_CODE_110, getString(R.string.alert_roastdrum_error));
+		alertMessages.put(AlertEntry.ALERT_CODE_113, getString(R.string.alert_coolfan_error));
+		alertMessages.put(AlertEntry.ALERT_CODE_112, getString(R.string.alert_roastfan_error));
+		alertMessages.put(AlertEntry.ALERT_CODE_111, getString(R.string.alert_stirrer_error));
+		alertMessages.put(AlertEntry.ALERT_CODE_102, getString(R.string.alert_control_error));
+		alertMessages.put(AlertEntry.ALERT_CODE_100, getString(R.string.alert_no_wlansignal));
+		alertMessages.put(AlertEntry.ALERT_CODE_101, getString(R.string.alert_weak_wlansignal));
+		alertMessages.put(AlertEntry.ALERT_CODE_114, getString(R.string.alert_approval_temp));
+		alertMessages.put(AlertEntry.ALERT_CODE_115, getString(R.string.alert_automatic_stoker_error));
+		alertMessages.put(AlertEntry.ALERT_CODE_116, getString(R.string.alert_vacuum));
 
 		setContentView(R.layout.activity_roasting);
 		// Every orientation other than portrait, including undefined, is treated as landscape.
@@ -1027,7 +1062,7 @@ public class RoastingActivity extends android.support.v7.a.f
 		this.leaving = false;
 
 		if (Build.VERSION.SDK_INT >= 16){
-			ActionBarHelper.get().setHomeEnabled(true);
+			getActionBar().setHomeButtonEnabled(true);
 		}
 	}
 
@@ -1147,8 +1182,8 @@ public class RoastingActivity extends android.support.v7.a.f
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.back_button_title));
 				builder.setMessage(getString(R.string.back_button));
-				builder.setPositiveButton(getString(R.string.yes), new HomeExitClickListener(this));
-				builder.setNegativeButton(getString(R.string.no), new HomeDismissClickListener(this));
+				builder.setPositiveButton(getString(R.string.yes), new ReturnClickListener(this));
+				builder.setNegativeButton(getString(R.string.no), new EmptyClickListener(this));
 				backDialog = builder.create();
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

@@ -29,7 +29,7 @@ final class SaveRecipeClickListener
     public final void onClick(DialogInterface dialogInterface, int i)
     {
         activity.resumeFlag = false;
-        RoastingActivity.endRoast();
+        RoastingActivity.resetStartTime();
         RoastingActivity.roastState = activity.roastButton.getState();
         activity.endRoastDialog.dismiss();
         activity.setRequestedOrientation(7);
@@ -44,7 +44,7 @@ final class SaveRecipeClickListener
             {
                 RoastingActivity.logTask = null;
                 RoastingActivity.logTask = new CoolingTask(activity, (byte)0);
-                AppUtils.execute(RoastingActivity.logTask);
+                AppUtils.executeTask(RoastingActivity.logTask);
             }
         }
         // The prompt appears only while recording. recording is cleared afterwards, so it is asked
@@ -56,10 +56,10 @@ final class SaveRecipeClickListener
             builder.setMessage(activity.getString(R.string.save_recipe));
             builder.setPositiveButton(activity.getString(R.string.yes), new SaveRecipeYesListener(this, checked));
             builder.setNegativeButton(activity.getString(R.string.no), new SaveRecipeNoListener(this));
-            activity.saveRecipeDialog = builder.create();
+            activity.saveDialog = builder.create();
             // Not cancelable, and back goes to backKeyListener, so the user must answer yes or no.
-            activity.saveRecipeDialog.setCancelable(false);
-            activity.saveRecipeDialog.setOnKeyListener(activity.backKeyListener);
+            activity.saveDialog.setCancelable(false);
+            activity.saveDialog.setOnKeyListener(activity.backKeyListener);
             // Keeps rotation within the current orientation while the dialog is up: portrait (1)
             // locks 7, landscape (2) locks 6.
             if(activity.getResources().getConfiguration().orientation == 1)
@@ -67,7 +67,7 @@ final class SaveRecipeClickListener
             else
             if(activity.getResources().getConfiguration().orientation == 2)
                 activity.setRequestedOrientation(6);
-            activity.saveRecipeDialog.show();
+            activity.saveDialog.show();
             activity.setActionBarBackground(false);
             RoastingActivity.recording = false;
         }

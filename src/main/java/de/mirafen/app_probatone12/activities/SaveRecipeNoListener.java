@@ -15,7 +15,7 @@ final class SaveRecipeNoListener
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        owner.activity.saveRecipeDialog.dismiss();
+        owner.activity.saveDialog.dismiss();
         owner.activity.setRequestedOrientation(7);
     }
 }

@@ -36,7 +36,7 @@ final class SaveRecipeTask extends AsyncTask<Object, Object, Object> {
 		}
 		tempRecipe.setRoastType((RoastType) activity.roastTypeSpinner.getSelectedItem());
 		Boolean result;
-		if (RecipeChangeNewActivity.isInputValid(activity)) {
+		if (activity.hasChanges()) {
 			// Switch points are cleared after a data change, and the flag is reset so this happens
 			// once per change.
 			if (activity.dataChanged) {

@@ -74,7 +74,7 @@ final class SaveRecipeYesListener
             intent.putExtra("RecipeFileName", recipe.fileName());
             owner.activity.startActivity(intent);
             owner.activity.finishRoast();
-            owner.activity.saveRecipeDialog.dismiss();
+            owner.activity.saveDialog.dismiss();
             owner.activity.setRequestedOrientation(7);
         }
     }

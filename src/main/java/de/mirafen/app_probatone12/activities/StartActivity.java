@@ -8,6 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
 import de.mirafen.app_probatone12.R;
+import de.mirafen.app_probatone12.DatabaseHelper;
 import de.mirafen.app_probatone12.ViewUnbinder;
 import de.mirafen.app_probatone12.AppUtils;
 
@@ -21,8 +22,10 @@ import java.io.OutputStream;
  */
 public class StartActivity extends android.support.v7.a.f {
     Context context;
-    Animation fadeInAnimation;
-    Animation fadeOutAnimation;
+    // Volatile: SplashTask's background thread polls these animations in busy loops, which must
+    // read them anew on every pass.
+    volatile Animation fadeInAnimation;
+    volatile Animation fadeOutAnimation;
     LinearLayout layout;
 
     /**
@@ -44,14 +47,14 @@ public class StartActivity extends android.support.v7.a.f {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The asset copy is started before the layout is set.
-        new CopyAssetsTask(this, (byte) 0).execute(this);
+        new CopyAssetsTask(this).execute(this);
         setContentView(R.layout.startscreen);
-        AppSession.getInstance().initialize();
+        DatabaseHelper.getInstance().initialize();
         this.context = this;
         this.fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
         this.fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_out);
         this.layout = (LinearLayout) findViewById(R.id.start_layout);
-        AppUtils.execute(new SplashTask(this, (byte) 0));
+        AppUtils.executeTask(new SplashTask(this));
         SharedPreferences sp = this.context.getSharedPreferences("Prefs", 0);
         try {
             // The value is read only to check its type. A value of another type stored under this

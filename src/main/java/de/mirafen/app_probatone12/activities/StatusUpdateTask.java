@@ -66,18 +66,18 @@ final class StatusUpdateTask extends AsyncTask {
 
             // stopRequested limits the overtemperature dialog to one per episode even though code
             // 1 arrives every cycle. It is cleared again at or below 250 and when the task ends.
-            if ((activity.dialogZ == null || !activity.dialogZ.isShowing()) && !RoastingActivity.stopRequested) {
+            if ((activity.maxTempDialog == null || !activity.maxTempDialog.isShowing()) && !RoastingActivity.stopRequested) {
 
                 RoastingActivity.stopRequested = true;
 
-                activity.dialogZ = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_200);
-                activity.dialogZ.setCancelable(false);
-                activity.dialogZ.setOnKeyListener(activity.backKeyListener);
+                activity.maxTempDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_200);
+                activity.maxTempDialog.setCancelable(false);
+                activity.maxTempDialog.setOnKeyListener(activity.backKeyListener);
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                activity.dialogZ.show();
+                activity.maxTempDialog.show();
             }
         }
 
@@ -115,88 +115,88 @@ final class StatusUpdateTask extends AsyncTask {
 
         // Fault codes 10 to 16 may arrive every cycle. Each dialog is rebuilt only if its previous
         // one is not showing.
-        if (((Integer[]) values)[0] == 10 && (activity.alertDialog1 == null || !activity.alertDialog1.isShowing())) {
+        if (((Integer[]) values)[0] == 10 && (activity.roastDrumErrorDialog == null || !activity.roastDrumErrorDialog.isShowing())) {
 
-            activity.alertDialog1 = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_110);
-            activity.alertDialog1.setCancelable(false);
-            activity.alertDialog1.setOnKeyListener(activity.backKeyListener);
+            activity.roastDrumErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_110);
+            activity.roastDrumErrorDialog.setCancelable(false);
+            activity.roastDrumErrorDialog.setOnKeyListener(activity.backKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            activity.alertDialog1.show();
+            activity.roastDrumErrorDialog.show();
         }
 
-        if (((Integer[]) values)[0] == 11 && (activity.alertDialog2 == null || !activity.alertDialog2.isShowing())) {
+        if (((Integer[]) values)[0] == 11 && (activity.roastFanErrorDialog == null || !activity.roastFanErrorDialog.isShowing())) {
 
-            activity.alertDialog2 = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_112);
-            activity.alertDialog2.setCancelable(false);
-            activity.alertDialog2.setOnKeyListener(activity.backKeyListener);
+            activity.roastFanErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_112);
+            activity.roastFanErrorDialog.setCancelable(false);
+            activity.roastFanErrorDialog.setOnKeyListener(activity.backKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            activity.alertDialog2.show();
+            activity.roastFanErrorDialog.show();
         }
 
-        if (((Integer[]) values)[0] == 12 && (activity.alertDialog3 == null || !activity.alertDialog3.isShowing())) {
+        if (((Integer[]) values)[0] == 12 && (activity.coolFanErrorDialog == null || !activity.coolFanErrorDialog.isShowing())) {
 
-            activity.alertDialog3 = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_113);
-            activity.alertDialog3.setCancelable(false);
-            activity.alertDialog3.setOnKeyListener(activity.backKeyListener);
+            activity.coolFanErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_113);
+            activity.coolFanErrorDialog.setCancelable(false);
+            activity.coolFanErrorDialog.setOnKeyListener(activity.backKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            activity.alertDialog3.show();
+            activity.coolFanErrorDialog.show();
         }
 
-        if (((Integer[]) values)[0] == 13 && (activity.alertDialog4 == null || !activity.alertDialog4.isShowing())) {
+        if (((Integer[]) values)[0] == 13 && (activity.stirrerErrorDialog == null || !activity.stirrerErrorDialog.isShowing())) {
 
-            activity.alertDialog4 = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_111);
-            activity.alertDialog4.setCancelable(false);
-            activity.alertDialog4.setOnKeyListener(activity.backKeyListener);
+            activity.stirrerErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_111);
+            activity.stirrerErrorDialog.setCancelable(false);
+            activity.stirrerErrorDialog.setOnKeyListener(activity.backKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            activity.alertDialog4.show();
+            activity.stirrerErrorDialog.show();
         }
 
-        if (((Integer[]) values)[0] == 14 && (activity.alertDialog5 == null || !activity.alertDialog5.isShowing())) {
+        if (((Integer[]) values)[0] == 14 && (activity.stokerErrorDialog == null || !activity.stokerErrorDialog.isShowing())) {
 
-            activity.alertDialog5 = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_115);
-            activity.alertDialog5.setCancelable(false);
-            activity.alertDialog5.setOnKeyListener(activity.backKeyListener);
+            activity.stokerErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_115);
+            activity.stokerErrorDialog.setCancelable(false);
+            activity.stokerErrorDialog.setOnKeyListener(activity.backKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            activity.alertDialog5.show();
+            activity.stokerErrorDialog.show();
         }
 
-        if (((Integer[]) values)[0] == 15 && (activity.alertDialog6 == null || !activity.alertDialog6.isShowing())) {
+        if (((Integer[]) values)[0] == 15 && (activity.approvalTempDialog == null || !activity.approvalTempDialog.isShowing())) {
 
-            activity.alertDialog6 = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_114);
-            activity.alertDialog6.setCancelable(false);
-            activity.alertDialog6.setOnKeyListener(activity.backKeyListener);
+            activity.approvalTempDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_114);
+            activity.approvalTempDialog.setCancelable(false);
+            activity.approvalTempDialog.setOnKeyListener(activity.backKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            activity.alertDialog6.show();
+            activity.approvalTempDialog.show();
         }
 
-        if (((Integer[]) values)[0] == 16 && (activity.alertDialog7 == null || !activity.alertDialog7.isShowing())) {
+        if (((Integer[]) values)[0] == 16 && (activity.vacuumDialog == null || !activity.vacuumDialog.isShowing())) {
 
-            activity.alertDialog7 = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_116);
-            activity.alertDialog7.setCancelable(false);
-            activity.alertDialog7.setOnKeyListener(activity.backKeyListener);
+            activity.vacuumDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_116);
+            activity.vacuumDialog.setCancelable(false);
+            activity.vacuumDialog.setOnKeyListener(activity.backKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            activity.alertDialog7.show();
+            activity.vacuumDialog.show();
         }
 
     }
@@ -207,15 +207,15 @@ final class StatusUpdateTask extends AsyncTask {
 
         // false comes only from an exception outside the protocol exceptions caught in the loop.
         if (!(Boolean) result) {
-            if (activity.dialogY == null || !activity.dialogY.isShowing()) {
-                activity.dialogY = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_103);
-                activity.dialogY.setCancelable(false);
-                activity.dialogY.setOnKeyListener(activity.backKeyListener);
+            if (activity.connectionErrorDialog == null || !activity.connectionErrorDialog.isShowing()) {
+                activity.connectionErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_103);
+                activity.connectionErrorDialog.setCancelable(false);
+                activity.connectionErrorDialog.setOnKeyListener(activity.backKeyListener);
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                activity.dialogY.show();
+                activity.connectionErrorDialog.show();
             }
         }
         // Always cleared on exit, so a new task starts without a pending overtemperature state.
@@ -230,8 +230,8 @@ final class StatusUpdateTask extends AsyncTask {
 
         try {
 
-            // Stops when the activity is leaving, flagD is false, or tempTaskPending is cleared.
-            while (!activity.leaving && RoastingActivity.flagD && activity.tempTaskPending) {
+            // Stops when the activity is leaving, sessionActive is false, or tempTaskPending is cleared.
+            while (!activity.leaving && RoastingActivity.sessionActive && activity.tempTaskPending) {
 
                 try {
                     byte[] bufferQ;

@@ -17,7 +17,7 @@ final class StopClickListener
 
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        activity.roastButton.stop();
+        activity.roastButton.setStopState();
         RoastingActivity.roastState = activity.roastButton.getState();
         activity.roastByTimeDialog.dismiss();
         activity.setRequestedOrientation(7);

@@ -14,7 +14,7 @@ final class TempAlmostReachedListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface paramDialogInterface, final int paramInt) {
         // Restores sensor portrait after the orientation lock set before the dialog was shown.
-        this.task.activity.tempAlmostReachedDialog.dismiss();
+        this.task.activity.endPointDialog.dismiss();
         this.task.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 

@@ -64,13 +64,13 @@ final class TempConfirmListener implements DialogInterface.OnClickListener {
 		} else { // Fahrenheit
 			// The Fahrenheit bounds are convertTemperature of 0.0 and 250.0, both inclusive. They
 			// are compared as doubles here.
-			if (temp < AppUtils.convertTemperature(0.0) || temp > AppUtils.convertTemperature(250.0)) {
+			if (temp < AppUtils.celsiusToFahrenheit(0.0) || temp > AppUtils.celsiusToFahrenheit(250.0)) {
 				Toast.makeText(
 						parent.activity.context,
 						String.format(
 								parent.activity.getResources().getString(R.string.specify_value) + " ("
-										+ (int) AppUtils.convertTemperature(0.0) + " - "
-										+ (int) AppUtils.convertTemperature(250.0) + ")",
+										+ (int) AppUtils.celsiusToFahrenheit(0.0) + " - "
+										+ (int) AppUtils.celsiusToFahrenheit(250.0) + ")",
 								parent.activity.getString(R.string.temp_s)), Toast.LENGTH_SHORT).show();
 			} else {
 				parent.activity.recipe.setEndTemperature(temp);

@@ -26,17 +26,17 @@ final class WarningControlListener
         builder.setMessage(activity.getString(R.string.warning_control));
         builder.setPositiveButton(activity.getString(R.string.yes), new WarningYesListener(this));
         builder.setNegativeButton(activity.getString(R.string.no), new WarningNoListener(this));
-        activity.warningControlDialog = builder.create();
+        activity.warningDialog = builder.create();
         // Not cancelable, and back goes to backKeyListener, so one of the two buttons must be
         // chosen.
-        activity.warningControlDialog.setCancelable(false);
-        activity.warningControlDialog.setOnKeyListener(activity.backKeyListener);
+        activity.warningDialog.setCancelable(false);
+        activity.warningDialog.setOnKeyListener(activity.backKeyListener);
         // Locks rotation to the current orientation: portrait (1) to 7, landscape (2) to 6.
         if(activity.getResources().getConfiguration().orientation == 1)
             activity.setRequestedOrientation(7);
         else
         if(activity.getResources().getConfiguration().orientation == 2)
             activity.setRequestedOrientation(6);
-        activity.warningControlDialog.show();
+        activity.warningDialog.show();
     }
 }

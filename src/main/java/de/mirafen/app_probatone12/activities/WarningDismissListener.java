@@ -19,7 +19,7 @@ final class WarningDismissListener
 
     public final void onClick(DialogInterface dialogInterface, int i) {
         RoastingActivity.recipeEditable = false;
-        AppUtils.execute(new ConnectTask(activity, (byte)0));
+        AppUtils.executeTask(new ConnectTask(activity, (byte)0));
         RoastingActivity.showRoasterDialog = false;
         dialogInterface.dismiss();
         activity.setRequestedOrientation(7);

@@ -18,7 +18,7 @@ final class WarningNoListener
         // Connects read-only: ConnectTask then disables the controls and skips wifiTask but still
         // starts tempTask.
         RoastingActivity.recipeEditable = false;
-        AppUtils.execute(new ConnectTask(owner.activity, (byte)0));
+        AppUtils.executeTask(new ConnectTask(owner.activity, (byte)0));
         RoastingActivity.showRoasterDialog = false;
         dialogInterface.dismiss();
         owner.activity.setRequestedOrientation(7);

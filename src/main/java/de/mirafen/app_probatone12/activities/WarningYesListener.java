@@ -18,7 +18,7 @@ final class WarningYesListener
         // Must be set before the task starts. ConnectTask reads it on success to enable the
         // controls and start wifiTask.
         RoastingActivity.recipeEditable = true;
-        AppUtils.execute(new ConnectTask(owner.activity, (byte)0));
+        AppUtils.executeTask(new ConnectTask(owner.activity, (byte)0));
         RoastingActivity.showRoasterDialog = false;
         dialogInterface.dismiss();
         owner.activity.setRequestedOrientation(7);

@@ -90,7 +90,7 @@ final class WatchdogTask extends AsyncTask {
                 alert.setTitle(activity.getString(R.string.no_token_title));
                 alert.setMessage(activity.getString(R.string.no_token));
                 alert.setPositiveButton(activity.getString(R.string.ok), new NoTokenDialogListener(this));
-                activity.dialogT = alert.create();
+                activity.errorDialog = alert.create();
 
                 // Pins the screen to its current orientation while the modal dialog is open.
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -99,9 +99,9 @@ final class WatchdogTask extends AsyncTask {
                 else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-                activity.dialogT.show();
-                activity.dialogT.setCancelable(false);
-                activity.dialogT.setOnKeyListener(activity.backKeyListener);
+                activity.errorDialog.show();
+                activity.errorDialog.setCancelable(false);
+                activity.errorDialog.setOnKeyListener(activity.backKeyListener);
 
                 activity.disableControls();
                 break;
@@ -110,17 +110,17 @@ final class WatchdogTask extends AsyncTask {
                 RoastingActivity.roastDone = true;
                 // Builds the dialog only if none is showing, so repeated results do not stack
                 // dialogs.
-                if (activity.alertDialog8 == null || !activity.alertDialog8.isShowing()) {
-                    activity.alertDialog8 = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_102);
-                    activity.alertDialog8.setCancelable(false);
-                    activity.alertDialog8.setOnKeyListener(activity.backKeyListener);
+                if (activity.controlErrorDialog == null || !activity.controlErrorDialog.isShowing()) {
+                    activity.controlErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_102);
+                    activity.controlErrorDialog.setCancelable(false);
+                    activity.controlErrorDialog.setOnKeyListener(activity.backKeyListener);
                     if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
                     else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-                    activity.alertDialog8.show();
+                    activity.controlErrorDialog.show();
                 }
                 // Clearing tempTaskPending and wifiTaskPending ends the loops of StatusUpdateTask
                 // and of this task.
@@ -133,19 +133,19 @@ final class WatchdogTask extends AsyncTask {
             case 3:
                 RoastingActivity.roastDone = true;
                 // An alert 103 that is already showing is left as it is.
-                if (activity.dialogY != null && activity.dialogY.isShowing()) {
+                if (activity.connectionErrorDialog != null && activity.connectionErrorDialog.isShowing()) {
 
                 } else {
-                    activity.dialogY = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_103);
-                    activity.dialogY.setCancelable(false);
-                    activity.dialogY.setOnKeyListener(activity.backKeyListener);
+                    activity.connectionErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_103);
+                    activity.connectionErrorDialog.setCancelable(false);
+                    activity.connectionErrorDialog.setOnKeyListener(activity.backKeyListener);
                     if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
                     else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-                    activity.dialogY.show();
+                    activity.connectionErrorDialog.show();
                 }
                 activity.disableControls();
                 break;
@@ -205,7 +205,7 @@ final class WatchdogTask extends AsyncTask {
         int lastTemp = 0;
         long lastTimeX = 0;
 
-        while (RoastingActivity.flagD && activity.wifiTaskPending) {
+        while (RoastingActivity.sessionActive && activity.wifiTaskPending) {
 
             try {
                 // With no open socket the cycle does nothing and the stall timer does not advance.
@@ -245,7 +245,7 @@ final class WatchdogTask extends AsyncTask {
 
 
         // A stop through wifiTaskPending or leaving sends the closing request with 3 in place of
-        // 2. Any other loop exit, meaning flagD was cleared, yields 2.
+        // 2. Any other loop exit, meaning sessionActive was cleared, yields 2.
         if (!activity.wifiTaskPending || activity.leaving) {
 
 

@@ -22,20 +22,20 @@ public final class WifiStateReceiver extends BroadcastReceiver {
 
         // RSSI is mapped onto 10 levels (0–9), and levels 0 to 2 count as weak.
         if (intent.getAction().equals(WifiManager.RSSI_CHANGED_ACTION) && WifiManager.calculateSignalLevel(manager.getConnectionInfo().getRssi(), 10) <= 2) {
-            // Shown at most once while weakSignalShown stays set, and never while the dialog is
+            // Shown at most once while alertShown stays set, and never while the dialog is
             // already up.
-            if (!(this.activity.weakSignalDialog != null && this.activity.weakSignalDialog.isShowing()) && !RoastingActivity.weakSignalShown) {
-                this.activity.weakSignalDialog = this.activity.createAlertDialog(context, AlertEntry.WEAK_SIGNAL);
-                this.activity.weakSignalDialog.setCancelable(false);
-                this.activity.weakSignalDialog.setOnKeyListener(this.activity.backKeyListener);
+            if (!(this.activity.weakWlanDialog != null && this.activity.weakWlanDialog.isShowing()) && !RoastingActivity.alertShown) {
+                this.activity.weakWlanDialog = this.activity.createAlertDialog(context, AlertEntry.ALERT_CODE_101);
+                this.activity.weakWlanDialog.setCancelable(false);
+                this.activity.weakWlanDialog.setOnKeyListener(this.activity.backKeyListener);
                 // The orientation is locked to the current one while the alert shows. Values 1 and
                 // 2 are portrait and landscape.
                 if (this.activity.getResources().getConfiguration().orientation == 1)
                     this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 else if (this.activity.getResources().getConfiguration().orientation == 2)
                     this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                this.activity.weakSignalDialog.show();
-                RoastingActivity.weakSignalShown = true;
+                this.activity.weakWlanDialog.show();
+                RoastingActivity.alertShown = true;
             }
         }
 
@@ -43,16 +43,16 @@ public final class WifiStateReceiver extends BroadcastReceiver {
             if (manager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
                 // The alert is skipped if it is already showing or fromRecipeEnd is set, but the
                 // reset below always runs.
-                if (!(this.activity.wifiDisabledDialog != null && this.activity.wifiDisabledDialog.isShowing()) && !RoastingActivity.fromRecipeEnd) {
-                    this.activity.wifiDisabledDialog = this.activity.createAlertDialog(context, AlertEntry.WIFI_DISABLED);
-                    this.activity.wifiDisabledDialog.setCancelable(false);
-                    this.activity.wifiDisabledDialog.setOnKeyListener(this.activity.backKeyListener);
+                if (!(this.activity.noWlanDialog != null && this.activity.noWlanDialog.isShowing()) && !RoastingActivity.fromRecipeEnd) {
+                    this.activity.noWlanDialog = this.activity.createAlertDialog(context, AlertEntry.ALERT_CODE_100);
+                    this.activity.noWlanDialog.setCancelable(false);
+                    this.activity.noWlanDialog.setOnKeyListener(this.activity.backKeyListener);
                     if (this.activity.getResources().getConfiguration().orientation == 1)
                         this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     else if (this.activity.getResources().getConfiguration().orientation == 2)
                         this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                    this.activity.wifiDisabledDialog.show();
-                    RoastingActivity.clearWifiAlert();
+                    this.activity.noWlanDialog.show();
+                    RoastingActivity.markRecipeEnd();
                 }
                 this.activity.disableControls();
                 // Clearing resumeFlag ends a running RoastTask loop through its stopped path.
@@ -61,9 +61,9 @@ public final class WifiStateReceiver extends BroadcastReceiver {
                 this.activity.tempTaskPending = false;
                 this.activity.wifiTaskPending = false;
                 this.activity.recordRecipe = null;
-                RoastingActivity.restartRoast(this.activity);
-            } else if (manager.isWifiEnabled() && this.activity.wifiDisabledDialog != null && this.activity.wifiDisabledDialog.isShowing()) {
-                this.activity.wifiDisabledDialog.dismiss();
+                RoastingActivity.clearRecipe(this.activity);
+            } else if (manager.isWifiEnabled() && this.activity.noWlanDialog != null && this.activity.noWlanDialog.isShowing()) {
+                this.activity.noWlanDialog.dismiss();
                 this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         }

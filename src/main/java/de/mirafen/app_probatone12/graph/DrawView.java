@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 
 import de.mirafen.app_probatone12.AppUtils;
 import de.mirafen.app_probatone12.Probatone;
+import de.mirafen.app_probatone12.model.RoastPoint;
 
 import java.util.ArrayList;
 
@@ -32,6 +33,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 	static float tickLength = 20;
 	static float tickSpacing = 10;
 	static float smallStrokeWidth = 7;
+	static float tempTextOffset = 30;
 	/**
 	 * Time spans are in milliseconds: 600 * 1000 is 10 minutes, and 900 * 1000 is 15 minutes.
 	 */
@@ -59,6 +61,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
     float labelOffsetY = 0;
 	float labelWidth = 0;
 	float endLabelX = 0;
+	float tempBaseY = 0;
 	
 	/**
 	 * Static fields are shared by all DrawView instances. startDrawing overwrites timeWindow and
@@ -70,9 +73,9 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 	static float timeWindow = 0;
 	float dataRange = 0;
 	
-	ArrayList staticDataFirst = null;
-    ArrayList staticDataSecond = null;
-	ArrayList dynamicData = null;
+	ArrayList<RoastPoint> staticDataFirst = null;
+    ArrayList<RoastPoint> staticDataSecond = null;
+	ArrayList<RoastPoint> dynamicData = null;
     
 	SurfaceHolder holder;
 	private final Context context;
@@ -142,8 +145,8 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
     	// the current one is alive, this call does nothing.
     	if (!drawThread.isAlive()){
 			
-			SharedPreferences prefs = Probatone.getContext().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
-			// Stored values are indices into AppUtils.colorHexes. An index outside that array
+			SharedPreferences prefs = Probatone.getInstance().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+			// Stored values are indices into AppUtils.colors. An index outside that array
 			// throws.
 			int colorT = prefs.getInt("colorTemp", 4);
 			int colorR = prefs.getInt("colorRise", 6);
@@ -153,13 +156,13 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 			int colorD = prefs.getInt("colorDivision", 14);
 			int colorG = prefs.getInt("colorGrid", 3);
 
-			DrawView.backgroundColor = Color.parseColor(AppUtils.colorHexes[colorBG]);
-			DrawView.axisColor = Color.parseColor(AppUtils.colorHexes[colorA]);
-			DrawView.divisionColor = Color.parseColor(AppUtils.colorHexes[colorD]);
-			DrawView.gridColor = Color.parseColor(AppUtils.colorHexes[colorG]);
-			DrawView.tempColor = Color.parseColor(AppUtils.colorHexes[colorT]);
-			DrawView.riseColor = Color.parseColor(AppUtils.colorHexes[colorR]);
-			DrawView.burnerColor = Color.parseColor(AppUtils.colorHexes[colorB]);
+			DrawView.backgroundColor = Color.parseColor(AppUtils.colors[colorBG]);
+			DrawView.axisColor = Color.parseColor(AppUtils.colors[colorA]);
+			DrawView.divisionColor = Color.parseColor(AppUtils.colors[colorD]);
+			DrawView.gridColor = Color.parseColor(AppUtils.colors[colorG]);
+			DrawView.tempColor = Color.parseColor(AppUtils.colors[colorT]);
+			DrawView.riseColor = Color.parseColor(AppUtils.colors[colorR]);
+			DrawView.burnerColor = Color.parseColor(AppUtils.colors[colorB]);
 	
 			// Initialize Default TimeWindow;
 			DrawView.timeWindow = DrawView.defaultTimeSpan;
@@ -259,6 +262,49 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void setTempUnitCelsius(boolean tempUnitCelsius){
     	this.tempUnitCelsius = tempUnitCelsius;
+    }
+
+    /*
+     * Layout steps of GraphDrawThread.setSize, called in this order. The time axis runs along
+     * xLabelY and ends under the burner axis, 40 px from the right edge. The temperature axis
+     * stands at its start and the rise axis halfway between that and the left edge; all three
+     * value axes are plotRight high and end on the time axis.
+     */
+    final void updateTimeAxisStart(){
+    	labelAngle = plotTop - 40 - plotBottom;
+    }
+
+    final void updateTempAxisX(){
+    	tempLabelAngle = labelAngle;
+    }
+
+    final void updateTempAxisTop(){
+    	burnerLabelY = xLabelY - plotRight;
+    }
+
+    final void updateTempAxisEnd(){
+    	riseLabelAngle = tempLabelAngle;
+    }
+
+    final void updateRiseAxisX(){
+    	burnerLabelX = labelAngle / 2;
+    }
+
+    final void updateRiseAxisTop(){
+    	riseLabelX = xLabelY - plotRight;
+    }
+
+    final void updateRiseAxisEnd(){
+    	tempLabelX = burnerLabelX;
+    }
+
+    final void updateBurnerAxisTop(){
+    	endLabelX = xLabelY - plotRight;
+    }
+
+    // the layout is complete, so the draw loop may render
+    final void finishLayout(){
+    	surfaceReady = true;
     }
     
     /*

@@ -69,7 +69,7 @@ public final class GraphDrawThread extends Thread {
             Canvas temp = new Canvas(view.backgroundBitmap);
             // tdiSeconds is read only here, so a changed preference shows on the next grid
             // rebuild. It defaults to 1 when unset.
-            Context temp2 = Probatone.getAppContext();
+            Context temp2 = Probatone.getInstance();
             SharedPreferences prefs = temp2.getSharedPreferences("Prefs", 0);
             int tdiSeconds = prefs.getInt("tdiSeconds", 1);
             float tdiValue;
@@ -119,19 +119,19 @@ public final class GraphDrawThread extends Thread {
                     if (xSplits != 0 && xSplits != DrawView.labelPadding) {
                         // The time for division xSplits is timeWindow / divisions · xSplits, with
                         // the quotient truncated to int before the multiply.
-                        temp.drawText(TimeFormat.formatLabel((int) (DrawView.timeWindow / DrawView.labelPadding) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.labelPadding) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
+                        temp.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.labelPadding) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.labelPadding) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
                         temp.drawLine(view.labelAngle + (view.plotBottom / DrawView.labelPadding) * xSplits, view.xLabelY - DrawView.smallStrokeWidth, view.labelAngle + (view.plotBottom / DrawView.labelPadding) * xSplits, view.scaleMax + DrawView.smallStrokeWidth, view.basePaint);
                     } else {
-                        temp.drawText(TimeFormat.formatLabel((int) (DrawView.timeWindow / DrawView.labelPadding) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.labelPadding) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
+                        temp.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.labelPadding) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.labelPadding) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
                     }
                 }
             } else {
                 for (int xSplits = 0; xSplits <= DrawView.tickLength; xSplits++) {
                     if (xSplits != 0 && xSplits != DrawView.tickLength) {
-                        temp.drawText(TimeFormat.formatLabel((int) (DrawView.timeWindow / DrawView.tickLength) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.tickLength) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
+                        temp.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.tickLength) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.tickLength) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
                         temp.drawLine(view.labelAngle + (view.plotBottom / DrawView.tickLength) * xSplits, view.xLabelY - DrawView.smallStrokeWidth, view.labelAngle + (view.plotBottom / DrawView.tickLength) * xSplits, view.scaleMax + DrawView.smallStrokeWidth, view.basePaint);
                     } else {
-                        temp.drawText(TimeFormat.formatLabel((int) (DrawView.timeWindow / DrawView.tickLength) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.tickLength) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
+                        temp.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.tickLength) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.tickLength) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
                     }
                 }
             }
@@ -263,7 +263,7 @@ public final class GraphDrawThread extends Thread {
                             Canvas c = canvas;
                             long startTime;
                             if (view.timeProvider != null) {
-                                startTime = view.timeProvider.getElapsedTime();
+                                startTime = view.timeProvider.getRoastingTime();
                             } else {
                                 startTime = 0;
                             }
@@ -272,7 +272,7 @@ public final class GraphDrawThread extends Thread {
                             // rise scale is only multiplied by 9/5, because a rate of change has
                             // no offset. Example: a scaleFactor of 20 becomes 36.
                             if (!view.tempUnitCelsius) {
-                                DrawView.xScale = (float) AppUtils.toFahrenheit(250.0);
+                                DrawView.xScale = (float) AppUtils.celsiusToFahrenheit(250.0);
                                 DrawView.yScale = (view.scaleFactor * 9) / 5;
                             } else {
                                 DrawView.xScale = 250;
@@ -375,7 +375,7 @@ public final class GraphDrawThread extends Thread {
                                             // (2 · yScale) px. Example with plotRight 400 and
                                             // yScale 20: 10 px per unit, so a scaled value of
                                             // 11.48 is drawn 114.8 px above the middle.
-                                            riseCurY = (float) (view.labelOffsetY - logScale(roastPoint.getRise()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
+                                            riseCurY = (float) (view.labelOffsetY - logScale(roastPoint.getRiseRate()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
                                             // A rise segment is drawn only when both ends lie
                                             // strictly inside the band between riseLabelX and
                                             // labelOffsetY. Segments that leave the band are
@@ -386,7 +386,7 @@ public final class GraphDrawThread extends Thread {
                                             burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
                                             // 100 % burner sits plotRight px above dataRange, and
                                             // each percent is plotRight / 100 px.
-                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurner();
+                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurnerCapacity();
                                             // The burner is a step line: horizontal at the
                                             // previous level to the new time, then vertical to the
                                             // new level.
@@ -396,9 +396,9 @@ public final class GraphDrawThread extends Thread {
                                             tempCurX = (view.labelAngle + ((view.plotBottom / DrawView.defaultTimeSpan) * roastPoint.getTime()));
                                             tempCurY = (view.tempBaseY - ((view.plotRight / DrawView.xScale) * roastPoint.getTemperature()));
                                             riseCurX = view.labelAngle + (view.plotBottom / (DrawView.timeWindow) * roastPoint.getTime());
-                                            riseCurY = (float) (view.labelOffsetY - ((double) ((roastPoint.getRise() / DrawView.yScale) * DrawView.yScale)) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
+                                            riseCurY = (float) (view.labelOffsetY - ((double) ((roastPoint.getRiseRate() / DrawView.yScale) * DrawView.yScale)) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
                                             burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.defaultTimeSpan) * roastPoint.getTime());
-                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurner();
+                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurnerCapacity();
                                         }
                                         tempPrevX = tempCurX;
                                         tempPrevY = tempCurY;
@@ -430,12 +430,12 @@ public final class GraphDrawThread extends Thread {
                                             // can be told apart from the first.
                                             c.drawLine(tempPrevX, tempPrevY, tempCurX, tempCurY, view.tempFillPaint);
                                             riseCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
-                                            riseCurY = (float) (view.labelOffsetY - logScale(roastPoint.getRise()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
+                                            riseCurY = (float) (view.labelOffsetY - logScale(roastPoint.getRiseRate()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
                                             if (riseCurY < view.labelOffsetY && risePrevY < view.labelOffsetY && riseCurY > view.riseLabelX && risePrevY > view.riseLabelX) {
                                                 c.drawLine(risePrevX, risePrevY, riseCurX, riseCurY, view.riseFillPaint);
                                             }
                                             burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
-                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurner();
+                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurnerCapacity();
 
                                             c.drawLine(burnerPrevX, burnerPrevY, burnerCurX, burnerPrevY, view.burnerFillPaint);
                                             c.drawLine(burnerCurX, burnerPrevY, burnerCurX, burnerCurY, view.burnerFillPaint);
@@ -443,9 +443,9 @@ public final class GraphDrawThread extends Thread {
                                             tempCurX = (view.labelAngle + ((view.plotBottom / DrawView.defaultTimeSpan) * roastPoint.getTime()));
                                             tempCurY = (view.tempBaseY - ((view.plotRight / DrawView.xScale) * roastPoint.getTemperature()));
                                             riseCurX = view.labelAngle + (view.plotBottom / (DrawView.timeWindow) * roastPoint.getTime());
-                                            riseCurY = (float) (view.labelOffsetY - ((double) roastPoint.getRise()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
+                                            riseCurY = (float) (view.labelOffsetY - ((double) roastPoint.getRiseRate()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
                                             burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.defaultTimeSpan) * roastPoint.getTime());
-                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurner();
+                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurnerCapacity();
                                         }
 
                                         tempPrevX = tempCurX;
@@ -482,8 +482,8 @@ public final class GraphDrawThread extends Thread {
                                         float tempCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
                                         float tempPrevY = view.tempBaseY - ((view.plotRight / DrawView.xScale) * lastPoint.getTemperature());
                                         float tempCurY = view.tempBaseY - ((view.plotRight / DrawView.xScale) * roastPoint.getTemperature());
-                                        float burnerPrevY = (view.tempBaseY - ((view.plotRight / 100) * lastPoint.getBurner()));
-                                        float burnerCurY = (view.tempBaseY - ((view.plotRight / 100) * roastPoint.getBurner()));
+                                        float burnerPrevY = (view.tempBaseY - ((view.plotRight / 100) * lastPoint.getBurnerCapacity()));
+                                        float burnerCurY = (view.tempBaseY - ((view.plotRight / 100) * roastPoint.getBurnerCapacity()));
 
                                         c.drawLine(tempPrevX, tempPrevY, tempCurX, tempCurY, view.tempPaint);
                                         c.drawLine(tempPrevX, burnerPrevY, tempCurX, burnerPrevY, view.burnerPaint);
@@ -492,8 +492,8 @@ public final class GraphDrawThread extends Thread {
                                         // The rise curve lags one point behind the temperature curve
                                         float risePrevX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * lastLastPoint.getTime());
                                         float riseCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * lastPoint.getTime());
-                                        float risePrevY = (float) (view.labelOffsetY - (view.plotRight / (DrawView.yScale * 2)) * logScale(lastLastPoint.getRise())) - view.plotRight / 2;
-                                        float riseCurY = (float) (view.labelOffsetY - (logScale(lastPoint.getRise()) * (view.plotRight / (DrawView.yScale * 2)))) - view.plotRight / 2;
+                                        float risePrevY = (float) (view.labelOffsetY - (view.plotRight / (DrawView.yScale * 2)) * logScale(lastLastPoint.getRiseRate())) - view.plotRight / 2;
+                                        float riseCurY = (float) (view.labelOffsetY - (logScale(lastPoint.getRiseRate()) * (view.plotRight / (DrawView.yScale * 2)))) - view.plotRight / 2;
                                         if (riseCurY < view.labelOffsetY && risePrevY < view.labelOffsetY && riseCurY > view.riseLabelX && risePrevY > view.riseLabelX) {
                                             c.drawLine(risePrevX, risePrevY, riseCurX, riseCurY, view.risePaint);
                                         }

@@ -27,8 +27,8 @@ public final class Recipe implements Serializable {
 	private long coolingTime;
     private boolean celsius;
 	private RoastType roastType;
-	private ArrayList diagramPoints;
-	private ArrayList switchPoints;
+	private ArrayList<RoastPoint> diagramPoints;
+	private ArrayList<RoastPoint> switchPoints;
 
 	private String coffeeType;
 	private float charge;
@@ -76,9 +76,9 @@ public final class Recipe implements Serializable {
 		this.coffeeColor = src.coffeeColor;
 		this.coolingTime = src.coolingTime;
 		if (src.diagramPoints != null)
-			this.diagramPoints = new ArrayList(src.diagramPoints);
+			this.diagramPoints = new ArrayList<RoastPoint>(src.diagramPoints);
 		if (src.switchPoints != null)
-			this.setSwitchPoints(new ArrayList(src.switchPoints));
+			this.setSwitchPoints(new ArrayList<RoastPoint>(src.switchPoints));
 		this.roaster = src.roaster;
 		this.endTime = src.endTime;
 		this.endTemperature = src.endTemperature;
@@ -162,7 +162,7 @@ public final class Recipe implements Serializable {
         int result = -1;
 
         try{
-            db = DatabaseHelper.getInstance().getDatabase();
+            db = DatabaseHelper.getInstance().openDatabase();
 
             String[] mColumns = new String[]{"recipeidx"};
             String selection = "recipename = ?";
@@ -256,7 +256,7 @@ public final class Recipe implements Serializable {
         this.roastType = roastType;
     }
 
-    public final void setDiagramPoints(ArrayList diagramPoints) {
+    public final void setDiagramPoints(ArrayList<RoastPoint> diagramPoints) {
         this.diagramPoints = diagramPoints;
     }
 
@@ -276,7 +276,7 @@ public final class Recipe implements Serializable {
      * A null list is ignored and the current one kept. Lists AppUtils does not report as prepared
      * are replaced by AppUtils.prepare's result.
      */
-    public final void setSwitchPoints(ArrayList switchPoints) {
+    public final void setSwitchPoints(ArrayList<RoastPoint> switchPoints) {
         if (switchPoints != null) {
             if (!AppUtils.isPrepared(switchPoints)) {
                 this.switchPoints = AppUtils.prepare(switchPoints);
@@ -342,7 +342,7 @@ public final class Recipe implements Serializable {
         }
     }
 
-    public final ArrayList getDiagramPoints() {
+    public final ArrayList<RoastPoint> getDiagramPoints() {
         return diagramPoints;
     }
 
@@ -380,7 +380,7 @@ public final class Recipe implements Serializable {
         return notes;
     }
 
-    public final ArrayList getSwitchPoints() {
+    public final ArrayList<RoastPoint> getSwitchPoints() {
         return switchPoints;
     }
 }

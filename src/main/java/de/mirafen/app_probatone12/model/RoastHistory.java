@@ -17,7 +17,7 @@ public final class RoastHistory {
 	 * Holds RoastPoint elements. HistoryWriter iterates over it and casts each one, so it has to
 	 * be set before saving.
 	 */
-	public ArrayList dataPoints;
+	public ArrayList<RoastPoint> dataPoints;
 	public String recipeName;
 	public int recipeIndex;
 	public String roaster;
@@ -29,7 +29,7 @@ public final class RoastHistory {
 
 	public RoastHistory() {}
 
-	public RoastHistory(String histDate, String histTime, String recName, int recIndex, long roastTime, String roaster, boolean celsius, ArrayList data) {
+	public RoastHistory(String histDate, String histTime, String recName, int recIndex, long roastTime, String roaster, boolean celsius, ArrayList<RoastPoint> data) {
 		this.historyDate = histDate;
 		this.historyTime = histTime;
 		this.roastTime = roastTime;
@@ -57,7 +57,7 @@ public final class RoastHistory {
      * A null list is ignored and the current one kept. A list that AppUtils does not report as
      * prepared is replaced by AppUtils.prepare's result.
      */
-    public final void setDataPoints(ArrayList data) {
+    public final void setDataPoints(ArrayList<RoastPoint> data) {
         if (data != null) {
             if (!AppUtils.isPrepared(data)) {
                 this.dataPoints = AppUtils.prepare(data);

@@ -178,7 +178,7 @@ public class RecipeServer {
 	}
 
 	private void receiveFile(String fileName, BufferedReader in) throws IOException {
-		File outputDir = new File(AppUtils.receivedRecipesPath);
+		File outputDir = new File(AppUtils.receivedFilesPath);
 		outputDir.mkdirs();
 		// keep only the plain file name so the file stays inside the output directory
 		File outputFile = new File(outputDir, new File(fileName).getName());
@@ -242,7 +242,7 @@ public class RecipeServer {
 			List files = new ArrayList();
 			for (Iterator it = files1.iterator(); it.hasNext();) {
 				String file = (String)it.next();
-				File file2 = new File((new StringBuilder()).append(AppUtils.recipesPath).append(file).toString());
+				File file2 = new File((new StringBuilder()).append(AppUtils.recipeDirectory).append(file).toString());
 				if(!file2.exists()) {
 					throw new FileNotFoundException(file);
 				}

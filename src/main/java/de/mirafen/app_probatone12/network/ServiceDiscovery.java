@@ -1,26 +1,29 @@
 package de.mirafen.app_probatone12.network;
 
-import a.a.i;
-
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import javax.jmdns.JmDNS;
+
 public final class ServiceDiscovery
 {
    public Context context;
 
-	public i listener;
+	public javax.jmdns.ServiceListener listener;
 
 	public String serviceType;
 
 	public String serviceName;
  
-	public a.a.a_2 jmDns;
+	public JmDNS jmDns;
 
 	public Set listeners;
 
@@ -34,6 +37,48 @@ public final class ServiceDiscovery
 	  this.context = context;
 	  this.listeners = new HashSet();
 	  this.services = new HashMap();
+	}
+
+	/**
+	 * Announces this device's recipe server on the Wi-Fi and looks for the others. It binds to
+	 * the address the Wi-Fi reports and to nothing else; without one it does nothing.
+	 */
+	public final synchronized void start(int port) throws IOException
+	{
+	  WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	  int ip = wifi.getConnectionInfo().getIpAddress();
+	  if (ip == 0)
+	    return;
+	  InetAddress address = InetAddress.getByAddress(new byte[] {
+	      (byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)});
+	  multicastLock = wifi.createMulticastLock("mirafen");
+	  multicastLock.acquire();
+	  serviceType = "_mirafen._tcp.local.";
+	  serviceName = Build.MODEL + " " + address.getHostAddress();
+	  jmDns = JmDNS.create(address, serviceName);
+	  listener = new ServiceListener(this);
+	  jmDns.addServiceListener(serviceType, listener);
+	  Map<String, String> properties = new HashMap<String, String>();
+	  properties.put("port", Integer.toString(port));
+	  jmDns.registerService(javax.jmdns.ServiceInfo.create(serviceType, serviceName, port, 0, 0, properties));
+	}
+
+	public final synchronized void stop()
+	{
+	  if (jmDns != null)
+	  {
+	    jmDns.removeServiceListener(serviceType, listener);
+	    jmDns.unregisterAllServices();
+	    try
+	    {
+	      jmDns.close();
+	    } catch (IOException ignored)
+	    {
+	    }
+	    jmDns = null;
+	  }
+	  if (multicastLock != null && multicastLock.isHeld())
+	    multicastLock.release();
 	}
 
 }

@@ -1,14 +1,13 @@
 package de.mirafen.app_probatone12.network;
 
-import a.a.f;
-import a.a.i;
+import javax.jmdns.ServiceEvent;
 
 import de.mirafen.app_probatone12.service.DiscoveryListener;
 
 import java.net.InetAddress;
 import java.util.Iterator;
 
-public final class ServiceListener implements i
+public final class ServiceListener implements javax.jmdns.ServiceListener
 {
 
 	public ServiceListener(ServiceDiscovery serviceDiscovery)
@@ -16,13 +15,13 @@ public final class ServiceListener implements i
 	  this.serviceDiscovery = serviceDiscovery;
 	}
 
-	public final void a(f serviceevent)
+	public final void serviceResolved(ServiceEvent serviceevent)
 	{
-	  if(serviceevent.d().f() != null && serviceevent.d().f().length > 0)
+	  if(serviceevent.getInfo().getInetAddresses() != null && serviceevent.getInfo().getInetAddresses().length > 0)
 	  {
-		 String name = serviceevent.d().c();
-		 InetAddress address = serviceevent.d().f()[0];
-		 int p = Integer.parseInt(serviceevent.d().a("port"));
+		 String name = serviceevent.getInfo().getName();
+		 InetAddress address = serviceevent.getInfo().getInetAddresses()[0];
+		 int p = Integer.parseInt(serviceevent.getInfo().getPropertyString("port"));
 		 
 
 	    ServiceInfo serviceinfo;
@@ -42,9 +41,9 @@ public final class ServiceListener implements i
 	  }
 	}
 
-	public final void b(f serviceevent)
+	public final void serviceRemoved(ServiceEvent serviceevent)
 	{
-	  String name = serviceevent.c();
+	  String name = serviceevent.getName();
 	  if(serviceDiscovery.services.containsKey(name))
 	  {
 	    serviceDiscovery.services.remove(name);
@@ -59,11 +58,11 @@ public final class ServiceListener implements i
 	  }
 	}
 
-	public final void c(f serviceevent)
+	public final void serviceAdded(ServiceEvent serviceevent)
 	{
-	  if(!(serviceevent.d().c().equals(serviceDiscovery.serviceName)))
+	  if(!(serviceevent.getInfo().getName().equals(serviceDiscovery.serviceName)))
 	  {
-	    serviceDiscovery.jmDns.a(serviceevent.b(), serviceevent.c());
+	    serviceDiscovery.jmDns.requestServiceInfo(serviceevent.getType(), serviceevent.getName());
 	    return;
 	  } else
 	  {

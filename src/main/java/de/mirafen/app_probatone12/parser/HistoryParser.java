@@ -45,7 +45,7 @@ public final class HistoryParser {
 	}
    
     /**
-     * histFilePath is appended to AppUtils.historyDirectory by plain string concatenation, so it
+     * histFilePath is appended to AppUtils.historyDir by plain string concatenation, so it
      * must be relative to that directory.
      */
     public static RoastHistory parseHistory(String histFilePath) {
@@ -72,7 +72,7 @@ public final class HistoryParser {
 	    	XmlPullParser xpp = factory.newPullParser();
 	
 	    	// The xml file representing the history is passed here!
-	       	File file = new File(AppUtils.historyDirectory + histFilePath);
+	       	File file = new File(AppUtils.historyDir + histFilePath);
 		    FileInputStream fstr = new FileInputStream(file); 		    
 	    	xpp.setInput(new InputStreamReader(fstr));
 	    	

@@ -23,10 +23,10 @@ public final class HistoryWriter {
 	 * saves the specified history to an XML file, named like defined by {@link RoastHistory#fileName()}.
 	 */
 	public static boolean saveHistory(RoastHistory history) {
-		new File(AppUtils.HISTORY_DIR).mkdirs();
+		new File(AppUtils.historyDir).mkdirs();
 		// A second save with the same date, time and recipe overwrites the earlier file, because
 		// the stream below truncates it.
-		File xmlFile = new File(AppUtils.HISTORY_DIR + history.fileName());
+		File xmlFile = new File(AppUtils.historyDir + history.fileName());
 		try {
 			xmlFile.createNewFile();
 		} catch (IOException e) { 

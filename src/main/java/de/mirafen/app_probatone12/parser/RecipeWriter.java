@@ -23,9 +23,9 @@ public final class RecipeWriter {
 	 * saves the specified recipe to an XML file, named like defined by {@link Recipe#fileName()}.
 	 */
 	public static boolean saveRecipe(Recipe recipe) {
-		new File(AppUtils.RECIPE_DIR).mkdirs();
+		new File(AppUtils.recipeDirectory).mkdirs();
 		// Index -1 yields "<name>_.xml". A save with the same name and index overwrites that file.
-		File xmlFile = new File(AppUtils.RECIPE_DIR + recipe.fileName());
+		File xmlFile = new File(AppUtils.recipeDirectory + recipe.fileName());
 		try {
 			xmlFile.createNewFile();
 		} catch (IOException e) { 

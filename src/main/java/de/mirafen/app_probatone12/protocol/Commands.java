@@ -1,11 +1,11 @@
 package de.mirafen.app_probatone12.protocol;
 
 import de.mirafen.app_probatone12.AppUtils;
-import de.mirafen.app_probatone12.exception.ChecksumException;
-import de.mirafen.app_probatone12.exception.ConfigurationException;
-import de.mirafen.app_probatone12.exception.NetworkException;
-import de.mirafen.app_probatone12.exception.ParseFailureException;
-import de.mirafen.app_probatone12.exception.TimeoutException;
+import de.mirafen.app_probatone12.exceptions.ChecksumException;
+import de.mirafen.app_probatone12.exceptions.ConfigurationException;
+import de.mirafen.app_probatone12.exceptions.NetworkException;
+import de.mirafen.app_probatone12.exceptions.ParseFailureException;
+import de.mirafen.app_probatone12.exceptions.TimeoutException;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -14,7 +14,7 @@ import java.net.DatagramPacket;
 public final class Commands {
 
     //general query frame
-    public static boolean sendQuery(int service, int messageId, int value) throws NetworkException, ConfigurationException, ParseFailureException, ChecksumException, TimeoutException {
+    public static boolean sendThreeValueRequest(int service, int messageId, int value) throws NetworkException, ConfigurationException, ParseFailureException, ChecksumException, TimeoutException {
         // Frame layout: bytes 0-1 service, 2-3 zero, 4-5 length, 6 one, 7 message type, then
         // two-byte big-endian fields. Readers match replies by bytes 0-1.
         byte[] gcom = new byte[12];
@@ -54,7 +54,7 @@ public final class Commands {
     }
 
     //general query frame
-    public static boolean sendThreeValueRequest(int service, int messageId, int value1, int value2) throws NetworkException, ConfigurationException, ParseFailureException, ChecksumException, TimeoutException {
+    public static boolean sendFourValueRequest(int service, int messageId, int value1, int value2) throws NetworkException, ConfigurationException, ParseFailureException, ChecksumException, TimeoutException {
         // Same layout with two payload values: 14 bytes, length 8. Confirmed only if the device
         // echoes all six payload bytes.
         byte[] gcom = new byte[14];

@@ -1,9 +1,9 @@
 package de.mirafen.app_probatone12.protocol;
 
 import de.mirafen.app_probatone12.AppUtils;
-import de.mirafen.app_probatone12.exception.ChecksumException;
-import de.mirafen.app_probatone12.exception.ConfigurationException;
-import de.mirafen.app_probatone12.exception.ParseFailureException;
+import de.mirafen.app_probatone12.exceptions.ChecksumException;
+import de.mirafen.app_probatone12.exceptions.ConfigurationException;
+import de.mirafen.app_probatone12.exceptions.ParseFailureException;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

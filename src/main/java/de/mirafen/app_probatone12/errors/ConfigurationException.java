@@ -1,9 +1,0 @@
-package de.mirafen.app_probatone12.errors;
-
-/**
- * Checked exception; its only constructor requires a message string.
- */
-public final class ConfigurationException extends Exception {
-
-	public ConfigurationException(String string) { super(string); }
-}

@@ -1,8 +1,0 @@
-package de.mirafen.app_probatone12.errors;
-
-/**
- * Checked exception with no message; callers distinguish it by type.
- */
-public final class TimeoutException extends Exception {
-
-}

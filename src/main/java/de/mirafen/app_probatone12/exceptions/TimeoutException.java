@@ -1,0 +1,8 @@
+package de.mirafen.app_probatone12.exceptions;
+
+/**
+ * Checked exception with no message; callers distinguish it by type.
+ */
+public final class TimeoutException extends Exception {
+
+}
