@@ -266,5 +266,6 @@ public class CommunicationActivity extends android.support.v7.a.f
 		roasterListView.setItemChecked(position, true);
 		editor.putInt("currentSelectedRoaster", position);
 		editor.commit();
+		adapter.notifyDataSetChanged();
 	}
 }
