@@ -162,11 +162,11 @@ public class RecipeManagerActivity extends android.support.v7.a.f implements
 
             // Selection Mode:
             if (selectionVisibility == View.VISIBLE) {
-                // A tap stores the opposite of the row's current checkbox state. The checkbox
-                // itself is not changed here.
+                // A tap stores the opposite of the row's current checkbox state and shows it.
                 final RecipeListViewHolder holder = (RecipeListViewHolder) view.getTag();
                 final boolean check_status = !(holder.checkBox.isChecked());
                 checkedItems[position] = check_status;
+                holder.checkBox.setChecked(check_status);
             } else {
 
                 // Start ActionListener for Show  on Click
