@@ -27,7 +27,7 @@ public final class DatabaseHelper {
         try {
             db.execSQL("CREATE TABLE IF NOT EXISTS roaster (roastername TEXT, dnsname TEXT, "
                     + "ipaddress TEXT, roastertype INTEGER)");
-            db.execSQL("CREATE TABLE IF NOT EXISTS recipeindex (recipename TEXT PRIMARY KEY, "
+            db.execSQL("CREATE TABLE IF NOT EXISTS recipeindex (recipename TEXT PRIMARY KEY ON CONFLICT REPLACE, "
                     + "recipeidx INTEGER)");
         } finally {
             db.close();

@@ -178,7 +178,7 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 					.setText(recipe.getCoolingTime() != -1 ? TimeFormat.formatMillis(recipe
 							.getCoolingTime()) : "");
 			nameText.setText(recipe.getName());
-			if (!recipeChange) {
+			if (recipeChange) {
 				nameText.setEnabled(false);
 				this.setTitle(getString(R.string.title_change_recipe));
 			} else {
@@ -256,7 +256,7 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 			if (!recipe.displayTemperatureTime().equals(originalRecipe.displayTemperatureTime()))
 				changed = true;
 			if (!(recipe.getNotes() == null && originalRecipe.getNotes() == null
-					&& (recipe.getNotes() == null || recipe.getNotes().equals(originalRecipe.getNotes()))))
+					|| (recipe.getNotes() != null && recipe.getNotes().equals(originalRecipe.getNotes()))))
 				changed = true;
 
 			if (recipe.getDiagramPoints().size() == originalRecipe.getDiagramPoints().size()) {
@@ -440,6 +440,7 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 		setContentView(R.layout.activity_recipe_new_change_metadata);
 
 		intent = this.getIntent();
+		recipeFileName = intent.getStringExtra("RecipeFileName");
 		// The original recipe is parsed in every mode. Only the change path below relies on it.
 		originalRecipe = RecipeParser.parseRecipe(intent
 				.getStringExtra("RecipeFileName"));

@@ -16,7 +16,7 @@ import de.mirafen.app_probatone12.parser.RecipeWriter;
  */
 final class SaveRecipeTask extends AsyncTask<Object, Object, Object> {
 	final RecipeChangeNewActivity activity;
-	boolean answered = false, overwrite = true;
+	volatile boolean answered = false, overwrite = true;
 
 	SaveRecipeTask(final RecipeChangeNewActivity activity) {
 		this.activity = activity;

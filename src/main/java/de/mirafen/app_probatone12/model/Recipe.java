@@ -273,7 +273,7 @@ public final class Recipe implements Serializable {
     }
 
     /**
-     * A null list is ignored and the current one kept. Lists AppUtils does not report as prepared
+     * A null list clears them. Lists AppUtils does not report as prepared
      * are replaced by AppUtils.prepare's result.
      */
     public final void setSwitchPoints(ArrayList<RoastPoint> switchPoints) {
@@ -283,6 +283,8 @@ public final class Recipe implements Serializable {
             } else {
                 this.switchPoints = switchPoints;
             }
+        } else {
+            this.switchPoints = null;
         }
     }
 
