@@ -197,7 +197,7 @@ public class RecipeServer {
 				finished = true;
 				continue;
 			}
-			fWriter.write(line);
+			fWriter.write(line + "\n");
 		}
 		fWriter.close();
 	}
@@ -222,7 +222,7 @@ public class RecipeServer {
 			sslcontext_server.init(keyManagers, null, new java.security.SecureRandom());
 
 			SSLServerSocketFactory sslServerFactory = sslcontext_server.getServerSocketFactory();
-			serverSocket = (SSLServerSocket) sslServerFactory.createServerSocket(50777);
+			serverSocket = (SSLServerSocket) sslServerFactory.createServerSocket(50777, 50, ServiceDiscovery.wifiAddress(context));
 		} catch(Exception e) {
 			e.printStackTrace();
 			throw new DataException(e.getMessage());

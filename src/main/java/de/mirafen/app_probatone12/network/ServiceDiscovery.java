@@ -39,18 +39,25 @@ public final class ServiceDiscovery
 	  this.services = new HashMap();
 	}
 
-	/**
-	 * Announces this device's recipe server on the Wi-Fi and looks for the others. It binds to
-	 * the address the Wi-Fi reports and to nothing else; without one it does nothing.
-	 */
-	public final synchronized void start(int port) throws IOException
+	/** The address the Wi-Fi reports; IOException when it reports none. */
+	static InetAddress wifiAddress(Context context) throws IOException
 	{
 	  WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	  int ip = wifi.getConnectionInfo().getIpAddress();
 	  if (ip == 0)
-	    return;
-	  InetAddress address = InetAddress.getByAddress(new byte[] {
+	    throw new IOException("no Wi-Fi address");
+	  return InetAddress.getByAddress(new byte[] {
 	      (byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)});
+	}
+
+	/**
+	 * Announces this device's recipe server on the Wi-Fi and looks for the others. It binds to
+	 * the address the Wi-Fi reports and to nothing else.
+	 */
+	public final synchronized void start(int port) throws IOException
+	{
+	  WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	  InetAddress address = wifiAddress(context);
 	  multicastLock = wifi.createMulticastLock("mirafen");
 	  multicastLock.acquire();
 	  serviceType = "_mirafen._tcp.local.";
@@ -68,7 +75,6 @@ public final class ServiceDiscovery
 	  if (jmDns != null)
 	  {
 	    jmDns.removeServiceListener(serviceType, listener);
-	    jmDns.unregisterAllServices();
 	    try
 	    {
 	      jmDns.close();

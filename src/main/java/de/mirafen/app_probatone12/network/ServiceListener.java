@@ -27,7 +27,7 @@ public final class ServiceListener implements javax.jmdns.ServiceListener
 	    ServiceInfo serviceinfo;
 	    String s = name;
 	    serviceinfo = new ServiceInfo(s, p, address);
-	    if(!serviceDiscovery.services.containsKey(name))
+	    if(!serviceDiscovery.services.containsKey(name) && !name.equals(serviceDiscovery.serviceName))
 	    {
 	      serviceDiscovery.services.put(name, serviceinfo);
 	      
