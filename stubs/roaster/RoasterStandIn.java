@@ -40,6 +40,8 @@ public final class RoasterStandIn implements AutoCloseable {
     public volatile int temperature = ROOM;
     /** Actual burner in 1/10 % (0x3067), taken from the set value in 1/100 % written to 0x3002. */
     public volatile int burner;
+    /** While set, the watchdog counter (0x3066) stops changing, as a hung controller's would. */
+    public volatile boolean watchdogStalled;
 
     private int watchdog;
     private final DatagramSocket socket;
@@ -112,7 +114,7 @@ public final class RoasterStandIn implements AutoCloseable {
         switch (register) {
             case 0x3065: return type;
             case 0x3064: return token ? 1 : 0;
-            case 0x3066: watchdog = (watchdog + 1) & 0xFFFF; return watchdog;
+            case 0x3066: if (!watchdogStalled) watchdog = (watchdog + 1) & 0xFFFF; return watchdog;
             case 0x3068: return stepTemperature();
             case 0x3067: return burner;
             case 0x306E: return fans;

@@ -50,8 +50,8 @@ import de.mirafen.app_probatone12.parser.AlertLogReader;
 import de.mirafen.app_probatone12.parser.AlertLogWriter;
 import de.mirafen.app_probatone12.parser.RecipeParser;
 import de.mirafen.app_probatone12.parser.HistoryWriter;
+import de.mirafen.app_probatone12.protocol.Commands;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
@@ -351,7 +351,8 @@ public class RoastingActivity extends android.support.v7.a.f
 
 	/**
 	 * Opens the socket to the selected roaster, by its IP address or else its host name, and
-	 * starts the session the status and watchdog loops run in. False when none could be opened.
+	 * starts the session the status and watchdog loops run in. False when none could be opened
+	 * or the roaster does not answer its type query.
 	 */
 	final boolean connect()
 	{
@@ -363,8 +364,9 @@ public class RoastingActivity extends android.support.v7.a.f
 		try
 		{
 			AppUtils.openSocket(InetAddress.getByName(AddressValidator.isValidIpAddress(roaster.ipAddress) ? roaster.ipAddress : roaster.dnsName));
+			Commands.sendQuery(10, 0x3065);
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			return false;
 		}
@@ -712,6 +714,7 @@ public class RoastingActivity extends android.support.v7.a.f
 	 */
 	public final AlertDialog createAlertDialog(Context context, String alertCode) {
         ArrayList alerts = AlertLogReader.loadAlerts("alert_log.xml");
+        if (alerts == null) alerts = new ArrayList();
         Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 
         if (!alerts.isEmpty() && alerts.get(0) != null)

@@ -38,12 +38,11 @@ final class SaveRecipeClickListener
         {
             activity.logPending = true;
             // An AsyncTask runs only once, so a finished log task is replaced by a new instance.
-            // If the old one is still pending or running, none is started, though logPending is
-            // set.
-            if(RoastingActivity.logTask.getStatus() != AsyncTask.Status.RUNNING && RoastingActivity.logTask.getStatus() == AsyncTask.Status.FINISHED)
+            // A running one is left as it is.
+            if(RoastingActivity.logTask.getStatus() != AsyncTask.Status.RUNNING)
             {
-                RoastingActivity.logTask = null;
-                RoastingActivity.logTask = new CoolingTask(activity, (byte)0);
+                if(RoastingActivity.logTask.getStatus() == AsyncTask.Status.FINISHED)
+                    RoastingActivity.logTask = new CoolingTask(activity, (byte)0);
                 AppUtils.executeTask(RoastingActivity.logTask);
             }
         }

@@ -250,7 +250,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
     	this.timeProvider = timeProvider;
     }
     
-    boolean drawThreadRun = false;
+    volatile boolean drawThreadRun = false;
     
     public void setDrawThreadRun(boolean drawThreadrun){
     	drawThreadRun = drawThreadrun;
