@@ -410,6 +410,7 @@ import java.util.ArrayList;
 					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					View layout = activity.getLayoutInflater().inflate(R.layout.dialog_endroasting_endrecipe, null);
+					builder.setView(layout);
 					builder.setTitle(activity.getString(R.string.end_roast_title));
 					CheckBox checkBox = layout.findViewById(R.id.dialog_endroasting_recipe_cB_starttimer);
 					// Cooling can be preselected only for a recipe with a positive duration. It is
