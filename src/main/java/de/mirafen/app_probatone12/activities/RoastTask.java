@@ -364,7 +364,6 @@ import java.util.ArrayList;
 				{
 					Commands.sendFourValueRequest(30, 12318, 254,  0);
 				}
-				activity.roastTime = 0L;
 			}
 		}
 		catch (NetworkException | ConfigurationException | ParseFailureException | ChecksumException | TimeoutException ex)
@@ -458,6 +457,7 @@ import java.util.ArrayList;
 		if(activity.resumeFlag && !activity.leaving)
 		{
 			if(RoastingActivity.recipeEditable) RoastingActivity.saveRoastHistory(activity);
+			activity.roastTime = 0L;
 			activity.roastButton.performClick();
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(activity.getString(R.string.time_max_reached_title));

@@ -15,6 +15,7 @@ import de.mirafen.app_probatone12.customViews.CustomButtonRoasting;
 import de.mirafen.app_probatone12.model.Recipe;
 import de.mirafen.app_probatone12.model.RoastPoint;
 import de.mirafen.app_probatone12.model.RoastType;
+import de.mirafen.app_probatone12.parser.HistoryParser;
 import de.mirafen.app_probatone12.parser.RecipeParser;
 import de.mirafen.app_probatone12.parser.RecipeWriter;
 
@@ -169,6 +170,9 @@ public class RecipeRoastTest {
         assertFalse(activity.endRoastDialog.isShowing() || activity.isRoasting);
         assertEquals(RoastingActivity.ROASTING_STANDBY, RoastingActivity.roastState);
         assertEquals(0, roaster.burner);
+        String[] histories = new File(AppUtils.historyDir).list((dir, name) -> name.endsWith("_Test_1.xml"));
+        assertEquals(1, histories.length);
+        assertTrue(HistoryParser.parseHistory(histories[0]).roastTime > 1190000L);
     }
 
     @Test
