@@ -1,9 +1,12 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import de.mirafen.app_probatone12.R;
 import de.mirafen.app_probatone12.ViewUnbinder;
@@ -20,6 +23,17 @@ public class HelpMainActivity extends android.support.v7.a.f
 	private ImageButton alertsButton;
 	private ImageButton optionsButton;
 	private ImageButton preferencesButton;
+
+	/**
+	 * Shows a help screen's text, scrollable, as the activity's content.
+	 */
+	static void showHelp(Activity activity, int textId) {
+		TextView text = new TextView(activity);
+		text.setText(textId);
+		ScrollView scroll = new ScrollView(activity);
+		scroll.addView(text);
+		activity.setContentView(scroll);
+	}
 
 	@Override
 	public void onClick(View view) {

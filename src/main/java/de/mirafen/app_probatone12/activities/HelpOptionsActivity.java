@@ -1,8 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.os.Bundle;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import de.mirafen.app_probatone12.R;
 
@@ -14,10 +12,6 @@ public class HelpOptionsActivity extends android.support.v7.a.f {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TextView text = new TextView(this);
-		text.setText(R.string.help_options);
-		ScrollView scroll = new ScrollView(this);
-		scroll.addView(text);
-		setContentView(scroll);
+		HelpMainActivity.showHelp(this, R.string.help_options);
 	}
 }
