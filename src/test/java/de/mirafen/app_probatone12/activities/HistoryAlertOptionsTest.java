@@ -36,8 +36,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
+import static de.mirafen.app_probatone12.activities.RoastersTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,14 +54,6 @@ public class HistoryAlertOptionsTest {
     private static final int[] COLOURS = {R.id.options_iV_color_temp, R.id.options_iV_color_rise,
             R.id.options_iV_color_burner, R.id.options_iV_color_background, R.id.options_iV_color_axis,
             R.id.options_iV_color_divisions, R.id.options_iV_color_grids};
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Copies a bundled asset where CopyAssetsTask puts it on the first start. */
     private static void copyAsset(String dir, String asset) throws Exception {
@@ -92,7 +84,7 @@ public class HistoryAlertOptionsTest {
     private static HistoryDetailActivity openDetail(String fileName) throws Exception {
         Intent intent = new Intent().putExtra("HistoryFileName", fileName);
         HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class, intent).setup().get();
-        idleUntil(() -> detail.waitProgress.getVisibility() == View.GONE);
+        await(() -> detail.waitProgress.getVisibility() == View.GONE);
         return detail;
     }
 
@@ -114,23 +106,23 @@ public class HistoryAlertOptionsTest {
 
         HistoryManagerActivity manager = Robolectric.buildActivity(HistoryManagerActivity.class,
                 fromMainMenu(R.id.mainmenu_iB_history)).setup().get();
-        idleUntil(() -> manager.listView.getAdapter() != null);
+        await(() -> manager.listView.getAdapter() != null);
         assertEquals(2, manager.historyAdapter.getCount());
         assertEquals(todays.fileName(), manager.historyAdapter.getItem(0));
 
         manager.onlyDateCheckBox.performClick();
-        idleUntil(() -> manager.listView.getAdapter() != null && manager.historyAdapter.getCount() == 1);
+        await(() -> manager.listView.getAdapter() != null && manager.historyAdapter.getCount() == 1);
         assertEquals(todays.fileName(), manager.historyAdapter.getItem(0));
 
         pickDate(manager, R.id.historymanager_tV_date, 16);
         String none = manager.getString(R.string.no_history_found);
-        idleUntil(() -> manager.listView.getAdapter() != null && none.equals(manager.historyAdapter.getItem(0)));
+        await(() -> manager.listView.getAdapter() != null && none.equals(manager.historyAdapter.getItem(0)));
         assertEquals(none, text(manager.historyAdapter.getView(0, null, manager.listView), R.id.listitem_onetextview_tV_text));
         shadowOf(manager.listView).performItemClick(0);
         assertNull(shadowOf(manager).getNextStartedActivity());
 
         pickDate(manager, R.id.historymanager_iB_date, 15);
-        idleUntil(() -> manager.listView.getAdapter() != null && BUNDLED.equals(manager.historyAdapter.getItem(0)));
+        await(() -> manager.listView.getAdapter() != null && BUNDLED.equals(manager.historyAdapter.getItem(0)));
         assertEquals("15.03.2024", manager.dateView.getText().toString());
         assertEquals(1, manager.historyAdapter.getCount());
         shadowOf(manager.listView).performItemClick(0);
@@ -168,7 +160,7 @@ public class HistoryAlertOptionsTest {
         assertEquals("12.5 kg", detail.chargingCapacityView.getText().toString());
         assertEquals("Kenya", detail.coffeeTypeView.getText().toString());
         RoastHistory[] read = new RoastHistory[1];
-        idleUntil(() -> (read[0] = HistoryParser.parseHistory(BUNDLED)) != null && "Kenya".equals(read[0].coffeeType));
+        await(() -> (read[0] = HistoryParser.parseHistory(BUNDLED)) != null && "Kenya".equals(read[0].coffeeType));
         RoastHistory saved = read[0];
         assertEquals(12.5f, saved.chargingCapacity, 0f);
         assertEquals(-1f, saved.dischargingCapacity, 0f);

@@ -35,8 +35,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
+import static de.mirafen.app_probatone12.activities.RoastersTest.await;
 import static de.mirafen.app_probatone12.activities.StartAndMenuTest.awaitStarted;
 import static de.mirafen.app_probatone12.parser.RecipeFileRulesTest.describe;
 import static org.junit.Assert.assertEquals;
@@ -48,18 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J13 to J16: recipe manager, detail, new and changed recipes, import. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeJobsTest {
-
-    /** Runs the main looper (and so the tasks' callbacks) until the condition holds. */
-    static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("condition not reached");
-    }
 
     /** Copies the bundled sample recipe into the recipe folder under this file name. */
     static File putRecipe(String fileName) throws Exception {
@@ -116,7 +104,7 @@ public class RecipeJobsTest {
         ActivityController<RecipeManagerActivity> controller = Robolectric.buildActivity(RecipeManagerActivity.class).setup();
         RecipeManagerActivity manager = controller.get();
         ListView list = manager.findViewById(R.id.recipemanager_lV_list);
-        idleUntil(() -> list.getChildCount() == 1);
+        await(() -> list.getChildCount() == 1);
         assertEquals(manager.getString(R.string.no_recipe_found), text(list.getChildAt(0), R.id.listitem_multiplechoice_tV_left));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertNull(shadowOf(manager).getNextStartedActivity());
@@ -125,7 +113,7 @@ public class RecipeJobsTest {
         File kenya = putRecipe("Kenya_2.xml");
         File mocca = putRecipe("Mocca_3.xml");
         controller.pause().resume();
-        idleUntil(() -> list.getChildCount() == 3);
+        await(() -> list.getChildCount() == 3);
         assertEquals("Kenya|2", text(list.getChildAt(1), R.id.listitem_multiplechoice_tV_left, R.id.listitem_multiplechoice_tV_right));
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(".activities.RecipeDetailActivity Kenya_2.xml", started(manager, "RecipeFileName"));
@@ -137,7 +125,7 @@ public class RecipeJobsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         clickLatest(AlertDialog.BUTTON_POSITIVE);
-        idleUntil(() -> list.getChildCount() == 2);
+        await(() -> list.getChildCount() == 2);
         assertFalse(mocca.exists());
 
         shadowOf(manager).clickMenuItem(R.id.menu_recipemanager_share);
@@ -156,7 +144,7 @@ public class RecipeJobsTest {
         assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.listitem_multiplechoice_cB_delete)).isChecked());
         manager.findViewById(R.id.recipemanager_b_delete).performClick();
         clickLatest(AlertDialog.BUTTON_POSITIVE);
-        idleUntil(() -> list.getChildCount() == 1);
+        await(() -> list.getChildCount() == 1);
         assertFalse(espresso.exists());
         assertTrue(kenya.exists());
 
@@ -173,7 +161,7 @@ public class RecipeJobsTest {
         File file = putRecipe("Espresso_1.xml");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RecipeDetailActivity.class).putExtra("RecipeFileName", "Espresso_1.xml");
         RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, open).setup().get();
-        idleUntil(() -> detail.recipe != null && detail.tableDataButton.isEnabled());
+        await(() -> detail.recipe != null && detail.tableDataButton.isEnabled());
         int[] values = {R.id.recipedetail_tV_recipename, R.id.recipedetail_tV_charge, R.id.recipedetail_tV_coffeetype,
                 R.id.recipedetail_tV_color, R.id.recipedetail_tV_cooltime, R.id.recipedetail_tV_roastend, R.id.recipedetail_tV_roastType};
         String shown = "Espresso.1|10.0 kg|Brazil Santos|75|04:00|215 °C / 12:30|" + detail.getString(R.string.by_default);
@@ -181,7 +169,7 @@ public class RecipeJobsTest {
 
         detail.findViewById(R.id.recipedetail_iB_tabledata).performClick();
         ListView table = detail.findViewById(R.id.recipenewchange_lV_list);
-        idleUntil(() -> table.getChildCount() > 0);
+        await(() -> table.getChildCount() > 0);
         assertEquals(5, table.getAdapter().getCount());
         detail.findViewById(R.id.recipenewchange_b_back).performClick();
         assertEquals(shown, text(detail, values));
@@ -231,7 +219,7 @@ public class RecipeJobsTest {
         for (int i = 0; i < 3; i++) {
             editor.findViewById(R.id.recipenewchange_iB_add).performClick();
         }
-        idleUntil(() -> table.getChildCount() == 3);
+        await(() -> table.getChildCount() == 3);
         table.performItemClick(table.getChildAt(0), 0, 0);
         AlertDialog step = ShadowAlertDialog.getLatestAlertDialog();
         EditText time = step.findViewById(R.id.dialog_changenew_eT_time);
@@ -266,7 +254,7 @@ public class RecipeJobsTest {
         Intent detail = new Intent().putExtra("RecipeFileName", "Espresso_1.xml");
         for (int answer : new int[] {0, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
             RecipeDetailActivity shown = Robolectric.buildActivity(RecipeDetailActivity.class, detail).setup().get();
-            idleUntil(() -> shown.recipe != null);
+            await(() -> shown.recipe != null);
             shadowOf(shown).clickMenuItem(R.id.menu_recipe_change);
             RecipeChangeNewActivity changer = Robolectric.buildActivity(RecipeChangeNewActivity.class,
                     shadowOf(shown).getNextStartedActivity()).setup().get();
@@ -275,7 +263,7 @@ public class RecipeJobsTest {
             if (answer == AlertDialog.BUTTON_NEGATIVE) {
                 changer.findViewById(R.id.recipenewchange_iB_tabledata).performClick();
                 ListView steps = changer.findViewById(R.id.recipenewchange_lV_list);
-                idleUntil(() -> steps.getChildCount() > 0);
+                await(() -> steps.getChildCount() > 0);
                 editStep(steps, 0, "00:00", "200", "50");
                 changer.findViewById(R.id.recipenewchange_b_back).performClick();
             } else if (answer == AlertDialog.BUTTON_POSITIVE) {
@@ -283,7 +271,7 @@ public class RecipeJobsTest {
             }
             changer.findViewById(R.id.recipenewchange_b_save).performClick();
             if (answer != 0) {
-                idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
                 assertEquals(changer.getString(R.string.saved_under_new_index), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
                 clickLatest(answer);
             }
@@ -329,7 +317,7 @@ public class RecipeJobsTest {
         assertEquals(5, ((ListView) importer.findViewById(R.id.recipenewchange_lV_list)).getAdapter().getCount());
         importer.findViewById(R.id.recipenewchange_b_back).performClick();
         importer.findViewById(R.id.recipeimport_b_save).performClick();
-        idleUntil(importer::isFinishing);
+        await(importer::isFinishing);
         assertEquals("[Brazil_4.xml]", Arrays.toString(new File(AppUtils.recipeDirectory).list()));
 
         // with a chooser app: its result fills the path; the stored name and index bring the question
@@ -350,11 +338,11 @@ public class RecipeJobsTest {
         assertEquals(source.getPath(), path.getText().toString());
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         second.findViewById(R.id.recipeimport_b_save).performClick();
-        idleUntil(() -> second.saveDialog != null);
+        await(() -> second.saveDialog != null);
         assertEquals(second.getString(R.string.index_exists), shadowOf(second.saveDialog).getMessage());
         Thread.sleep(20); // the worker sets its wait flag just after asking
         click(second.saveDialog, AlertDialog.BUTTON_POSITIVE);
-        idleUntil(second::isFinishing);
+        await(second::isFinishing);
         assertTrue(new File(AppUtils.recipeDirectory, "Brazil_5.xml").isFile());
     }
 }

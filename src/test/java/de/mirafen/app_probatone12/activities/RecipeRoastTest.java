@@ -35,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import static de.mirafen.app_probatone12.activities.RecipeJobsTest.idleUntil;
 import static de.mirafen.app_probatone12.activities.RoastingTest.*;
 import static de.mirafen.app_probatone12.activities.RoastersTest.await;
 import static org.junit.Assert.assertEquals;
@@ -72,10 +71,10 @@ public class RecipeRoastTest {
         select("127.0.0.1");
         RecipeManagerActivity manager = Robolectric.buildActivity(RecipeManagerActivity.class).setup().get();
         ListView list = manager.findViewById(R.id.recipemanager_lV_list);
-        idleUntil(() -> list.getChildCount() == 1);
+        await(() -> list.getChildCount() == 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
         RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
-        idleUntil(() -> detail.recipe != null);
+        await(() -> detail.recipe != null);
         detail.findViewById(R.id.recipedetail_b_roast).performClick();
         RoastingActivity activity = open(shadowOf(detail).getNextStartedActivity());
         takeControl(activity);
@@ -102,7 +101,7 @@ public class RecipeRoastTest {
         assertFalse(activity.isRoasting);
 
         HistoryManagerActivity histories = Robolectric.buildActivity(HistoryManagerActivity.class, fromMainMenu(R.id.mainmenu_iB_history)).setup().get();
-        idleUntil(() -> histories.listView.getAdapter() != null);
+        await(() -> histories.listView.getAdapter() != null);
         assertEquals(1, histories.historyAdapter.getCount());
         assertTrue(String.valueOf(histories.historyAdapter.getItem(0)).endsWith("_Espresso_1.xml"));
     }

@@ -38,8 +38,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
+import static de.mirafen.app_probatone12.activities.RoastersTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,14 +62,6 @@ public class RecipeShareTest {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName(ip));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     @Before
@@ -104,7 +96,7 @@ public class RecipeShareTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MirafenNetworkService.class), service.get().onBind(null));
         RecipeManagerActivity manager = Robolectric.buildActivity(RecipeManagerActivity.class).setup().get();
-        await("recipes listed", () -> manager.adapter != null);
+        await(() -> manager.adapter != null);
         shadowOf(manager).clickMenuItem(R.id.menu_recipemanager_share);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         manager.recipeList.performItemClick(manager.recipeList.getChildAt(0), 0, 0);
@@ -112,19 +104,19 @@ public class RecipeShareTest {
         Intent intent = shadowOf(manager).getNextStartedActivity();
         RecipeSendActivity send = Robolectric.buildActivity(RecipeSendActivity.class, intent).setup().get();
 
-        await("peer found (multicast on lo: run via .ci/test)", () -> send.adapter.getCount() > 0);
+        await(() -> send.adapter.getCount() > 0);
         assertEquals(1, send.adapter.getCount());
         assertEquals("127.0.0.2", ((ServiceInfo) send.adapter.getItem(0)).getAddress().getHostAddress());
         send.getListView().performItemClick(null, 0, 0);
         assertTrue(send.dialog.isShowing());
-        await("transfer finished", () -> app.getString(R.string.transfer_finished).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> app.getString(R.string.transfer_finished).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(send.dialog.isShowing());
         assertArrayEquals(Files.readAllBytes(Paths.get(AppUtils.recipeDirectory, "Espresso_1.xml")),
                 Files.readAllBytes(Paths.get(AppUtils.receivedFilesPath, "Espresso_1.xml")));
 
         peer.stop();
         send.getListView().performItemClick(null, 0, 0);
-        await("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != send.dialog);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != send.dialog);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.alert_connection_error), shadowOf(error).getMessage().toString());
         assertFalse(send.dialog.isShowing());
@@ -135,14 +127,14 @@ public class RecipeShareTest {
         Path kenya = Paths.get(AppUtils.recipeDirectory, "Kenya_1.xml");
         String espresso = new String(Files.readAllBytes(Paths.get(AppUtils.recipeDirectory, "Espresso_1.xml")), "UTF-8");
         Files.write(kenya, espresso.replaceAll("<notes>.*</notes>", "<notes>First crack 11:00.\nDrop 12:30.</notes>").getBytes("UTF-8"));
-        await("app found (multicast on lo: run via .ci/test)", () -> !peerDiscovery.services.isEmpty());
+        await(() -> !peerDiscovery.services.isEmpty());
         ServiceInfo device = (ServiceInfo) peerDiscovery.services.values().iterator().next();
         assertEquals("127.0.0.1", device.getAddress().getHostAddress());
         peer.sendFiles(Arrays.asList("Kenya_1.xml", "Espresso_1.xml"), device.getAddress(), device.getPort());
         Files.delete(kenya);
 
         Intent[] opened = new Intent[1];
-        await("received list opened", () -> opened[0] != null || (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        await(() -> opened[0] != null || (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(RecipeReceiveActivity.class.getName(), opened[0].getComponent().getClassName());
         RecipeReceiveActivity receive = Robolectric.buildActivity(RecipeReceiveActivity.class, opened[0]).setup().get();
         ListView list = receive.findViewById(android.R.id.list);
@@ -151,7 +143,7 @@ public class RecipeShareTest {
         Intent importIntent = shadowOf(receive).getNextStartedActivityForResult().intent;
         RecipeImportActivity recipeImport = Robolectric.buildActivity(RecipeImportActivity.class, importIntent).setup().get();
         recipeImport.findViewById(R.id.recipeimport_b_save).performClick();
-        await("imported", recipeImport::isFinishing);
+        await(recipeImport::isFinishing);
         shadowOf(receive).receiveResult(importIntent, shadowOf(recipeImport).getResultCode(), shadowOf(recipeImport).getResultIntent());
         assertEquals(1, list.getCount());
         assertEquals("First crack 11:00.\nDrop 12:30.", RecipeParser.parseRecipe(kenya.toString()).getNotes());

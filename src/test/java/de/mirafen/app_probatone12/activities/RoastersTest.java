@@ -53,8 +53,9 @@ public class RoastersTest {
         roaster.close();
     }
 
+    /** Runs the main looper (and so the tasks' callbacks), moving the clock, until the condition holds. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(10);
         }

@@ -63,11 +63,7 @@ public class StartAndMenuTest {
         assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
         assertTrue(start.fadeOutAnimation.hasEnded());
-        for (int i = 0; i < 500 && !start.getSharedPreferences("Prefs", 0).getBoolean("copyFiles", false); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(start.getSharedPreferences("Prefs", 0).getBoolean("copyFiles", false));
+        RoastersTest.await(() -> start.getSharedPreferences("Prefs", 0).getBoolean("copyFiles", false));
         assertTrue(new File(AppUtils.recipeDirectory, "Espresso_1.xml").isFile());
         assertEquals(1, new File(AppUtils.historyDir).list().length);
         assertTrue(new File(AppUtils.eulaDir, "EULA.txt").isFile());
