@@ -12,11 +12,10 @@ import de.mirafen.app_probatone12.R;
 import de.mirafen.app_probatone12.TimeFormat;
 import de.mirafen.app_probatone12.ViewUnbinder;
 import de.mirafen.app_probatone12.model.Recipe;
-import de.mirafen.app_probatone12.parser.RecipeWriter;
 
 /**
- * Form for naming a recipe before recording a roast. A valid submit writes the recipe, passes its
- * file name to RoastingActivity and closes this screen.
+ * Form for naming a recipe before recording a roast. A valid submit passes the recipe to
+ * RoastingActivity, which writes it only when the recording is saved, and closes this screen.
  */
 public class RecipeRecordRoastingActivity extends android.support.v7.a.f implements View.OnClickListener {
     Dialog dialog;
@@ -113,12 +112,10 @@ public class RecipeRecordRoastingActivity extends android.support.v7.a.f impleme
                 recipe.setNotes(notesInput.getText().toString());
             }
             if (isValid) {
-                // The index is set before fileName() is called for the extra below.
                 recipe.setIndex(-1);
-                RecipeWriter.saveRecipe(recipe);
                 Intent startRoast = new Intent(this, RoastingActivity.class);
                 startRoast.putExtra("RecipeRecord", true);
-                startRoast.putExtra("RecipeForRecFileName", recipe.fileName());
+                startRoast.putExtra("RecipeForRec", recipe);
                 startActivity(startRoast);
                 // Finishing removes this form from the back stack, so Back from the roast screen
                 // does not return here.

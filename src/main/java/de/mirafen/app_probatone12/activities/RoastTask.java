@@ -446,12 +446,7 @@ import java.util.ArrayList;
 			// time or finish left over.
 			activity.curveView.setDrawThreadRun(false);
 			activity.isRoasting = false;
-			RoastingActivity.endWarningShown = false;
-			RoastingActivity.firstPointDone = false;
-			RoastingActivity.roastFinished = false;
-			RoastingActivity.firstPointTime = 0L;
-			RoastingActivity.recipePointIndex = 0;
-			RoastingActivity.previousRecipeTemperature = 0;
+			resetRecipeProgress();
 			RoastingActivity.resetStartTime();
 		}
 		if(activity.resumeFlag && !activity.leaving)
@@ -472,8 +467,20 @@ import java.util.ArrayList;
 			activity.curveView.setDrawThreadRun(false);
 			activity.isRoasting = false;
 			RoastingActivity.pendingFlag = false;
+			resetRecipeProgress();
 		}
 		if(activity.resumeFlag);
+	}
+
+	/** Clears the recipe point, first-point hold, end warning and finish of the roast that ended. */
+	private static void resetRecipeProgress()
+	{
+		RoastingActivity.endWarningShown = false;
+		RoastingActivity.firstPointDone = false;
+		RoastingActivity.roastFinished = false;
+		RoastingActivity.firstPointTime = 0L;
+		RoastingActivity.recipePointIndex = 0;
+		RoastingActivity.previousRecipeTemperature = 0;
 	}
 
 	@Override

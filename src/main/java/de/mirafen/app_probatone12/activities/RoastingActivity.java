@@ -68,7 +68,7 @@ public class RoastingActivity extends android.support.v7.a.f
 	private String statusMessage;
 
 	private static final String RECIPE_FILENAME = "RecipeFileName";
-	private static final String RECIPE_RECORD_FILENAME = "RecipeForRecFileName";
+	private static final String RECIPE_FOR_RECORD = "RecipeForRec";
 	private static final String RECIPE_ROASTING = "RecipeForRoasting";
 	private static final String RECIPE_RECORD = "RecipeRecord";
 	private static final String RECIPE_ROASTING_BOOLEAN = "RecipeForRoast";
@@ -173,7 +173,6 @@ public class RoastingActivity extends android.support.v7.a.f
 	Recipe recipe;
 	Recipe recordRecipe;
 	private String recipeFileName;
-	private String recordFileName;
 
 	AlertDialog endPointDialog;
 	Dialog burnerDialog;
@@ -1023,14 +1022,13 @@ public class RoastingActivity extends android.support.v7.a.f
 		fromRecipe = intent.getBooleanExtra(RECIPE_ROASTING_BOOLEAN, false);
 		recordFromRecipe = intent.getBooleanExtra(RECIPE_RECORD_BOOLEAN, false);
 		recipeFileName = intent.getStringExtra(RECIPE_FILENAME);
-		recordFileName = intent.getStringExtra(RECIPE_RECORD_FILENAME);
-		// Only a fresh start parses the recipe files. After recreation the recipes come from the
-		// bundle, so unit conversions already applied in memory are kept rather than reread from
-		// the file.
+		// Only a fresh start parses the recipe file and takes the record form's recipe from the
+		// intent. After recreation the recipes come from the bundle, so unit conversions already
+		// applied in memory are kept rather than reread from the file.
 		if (savedInstanceState == null)
 		{
 			recipe = RecipeParser.parseRecipe(recipeFileName);
-			recordRecipe = RecipeParser.parseRecipe(recordFileName);
+			recordRecipe = (Recipe) intent.getSerializableExtra(RECIPE_FOR_RECORD);
 		}
 		else
 		{
@@ -1416,10 +1414,17 @@ public class RoastingActivity extends android.support.v7.a.f
 		else{
 			resumeFlag = false;
 		}
-		if (logPending){
+		leaving = false;
+		if (logPending && logTask.getStatus() != AsyncTask.Status.RUNNING){
+			// Leaving ended the cooling loop, and a finished AsyncTask cannot run again: a new
+			// CoolingTask goes on from the same start.
+			if (logTask.getStatus() == AsyncTask.Status.FINISHED){
+				long coolingStart = ((CoolingTask) logTask).startTime;
+				logTask = new CoolingTask(this, (byte) 0);
+				((CoolingTask) logTask).startTime = coolingStart;
+			}
 			AppUtils.executeTask(logTask);
 		}
-		leaving = false;
 		// The same receiver is registered for two actions; the single unregisterReceiver in
 		// onPause removes both registrations, so these calls must stay paired with that one.
 		registerReceiver(wifiReceiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));

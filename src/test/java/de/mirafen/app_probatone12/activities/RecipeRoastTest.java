@@ -172,6 +172,9 @@ public class RecipeRoastTest {
         String[] histories = new File(AppUtils.historyDir).list((dir, name) -> name.endsWith("_Test_1.xml"));
         assertEquals(1, histories.length);
         assertTrue(HistoryParser.parseHistory(histories[0]).roastTime > 1190000L);
+        // The next roast by the recipe starts again from its first step.
+        button(activity, R.id.roasting_tB_roasting).performClick();
+        await(() -> roaster.burner == 200);
     }
 
     @Test
@@ -191,7 +194,7 @@ public class RecipeRoastTest {
         ((EditText) form.findViewById(R.id.reciperecord_eT_recipename)).setText("Kenya");
         ((EditText) form.findViewById(R.id.reciperecord_eT_cooltime)).setText("05:30");
         form.findViewById(R.id.reciperecord_b_record).performClick();
-        assertTrue(form.isFinishing() && new File(AppUtils.recipeDirectory, "Kenya_.xml").isFile());
+        assertTrue(form.isFinishing() && !new File(AppUtils.recipeDirectory, "Kenya_.xml").exists());
 
         RoastingActivity activity = open(shadowOf(form).getNextStartedActivity());
         takeControl(activity);

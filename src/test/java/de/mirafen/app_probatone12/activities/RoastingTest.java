@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -481,8 +482,14 @@ public class RoastingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         await(() -> bar.getProgress() >= 60000);
         assertFalse(activity.coolingDialog != null && activity.coolingDialog.isShowing());
+        // Away (Options or Home) and back: the bar goes on and ends when the cooling time is over.
+        controller.pause().stop();
+        await(() -> RoastingActivity.logTask.getStatus() == AsyncTask.Status.FINISHED);
+        controller.restart().resume();
+        long back = SystemClock.uptimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         await(() -> activity.coolingDialog != null && activity.coolingDialog.isShowing());
+        assertTrue(SystemClock.uptimeMillis() - back < 200000);
         assertEquals(activity.getString(R.string.end_cooling), shadowOf(activity.coolingDialog).getMessage().toString());
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, RoastingActivity.coolingProgress);
