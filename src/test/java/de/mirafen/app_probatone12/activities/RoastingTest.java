@@ -171,13 +171,17 @@ public class RoastingTest {
         assertFalse(activity.progressDialog.isShowing());
     }
 
-    /** Ends the session as leaving the screen does and waits until no thread runs app code. */
+    /**
+     * Ends the session as leaving the screen does, waits until no thread runs app code and runs
+     * what the ended tasks posted, so none of it reaches the next screen.
+     */
     static void leave() throws InterruptedException {
         if (!controller.get().isFinishing()) controller.get().finishRoast();
         controller.close();
         controller = null;
         await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
                 && Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().startsWith("de.mirafen"))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(RoastingActivity activity, int id) {
