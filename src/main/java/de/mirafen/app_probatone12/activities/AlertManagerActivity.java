@@ -106,6 +106,8 @@ public class AlertManagerActivity extends android.support.v7.a.f
 
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+		// The "no alerts" row has no entry, and a tap on it does nothing.
+		if (this.alerts.get(position) == null) return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(((AlertEntry) this.alerts.get(position)).getDate() + " " + ((AlertEntry) this.alerts.get(position)).getTime());
         builder.setMessage(Html.fromHtml(this.getString(R.string.error) + " " + ((AlertEntry) this.alerts.get(position)).getCode() +

@@ -203,11 +203,11 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 					roasterSpinner.setSelection(0);
 				}
 			}
-
-			// The spinner position equals the enum ordinal because its adapter is built from
-			// RoastType.values() in declaration order.
-			roastTypeSpinner.setSelection(recipe.getRoastType().ordinal());
 		}
+
+		// The spinner position equals the enum ordinal because its adapter is built from
+		// RoastType.values() in declaration order.
+		roastTypeSpinner.setSelection(recipe.getRoastType().ordinal());
 
 		// With no roaster names, no adapter is set and the spinner cannot be clicked.
 		if (!roasters.isEmpty()) {
@@ -217,7 +217,12 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 					android.R.layout.simple_spinner_item, roasters);
 			roasterAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			// Setting the adapter selects the first entry, so the roaster selected above is
+			// selected again.
+			int roasterSelection = roasterSpinner.getSelectedItemPosition();
 			roasterSpinner.setAdapter(roasterAdapter);
+			if (roasterSelection != Spinner.INVALID_POSITION)
+				roasterSpinner.setSelection(roasterSelection);
 			roasterSpinner
 					.setOnItemSelectedListener(new NoOpItemSelectedListener(
 							this));

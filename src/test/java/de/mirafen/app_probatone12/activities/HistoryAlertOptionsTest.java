@@ -211,6 +211,8 @@ public class HistoryAlertOptionsTest {
         clickPositive((AlertDialog) ShadowDialog.getLatestDialog());
         assertFalse(new File(AppUtils.ALERT_DIR, "alert_log.xml").exists());
         assertEquals(alerts.getString(R.string.no_alerts), text(list.getAdapter().getView(0, null, list), R.id.listitem_twotextview_tV_left));
+        shadowOf(list).performItemClick(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,9 +2,11 @@ package de.mirafen.app_probatone12.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -13,12 +15,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import de.mirafen.app_probatone12.AppUtils;
 import de.mirafen.app_probatone12.DatabaseHelper;
 import de.mirafen.app_probatone12.R;
 import de.mirafen.app_probatone12.model.Recipe;
+import de.mirafen.app_probatone12.model.RoastType;
 import de.mirafen.app_probatone12.parser.RecipeParser;
 
 import org.junit.Before;
@@ -203,6 +207,7 @@ public class RecipeJobsTest {
         ((NumberPicker) picker.findViewById(R.id.dialog_timechange_nP_seconds)).setValue(30);
         click(picker, AlertDialog.BUTTON_POSITIVE);
         assertEquals("05:30", text(editor, R.id.recipenewchange_eT_cooltime));
+        ((Spinner) editor.findViewById(R.id.recipenewchange_spinner_roasttype)).setSelection(RoastType.Temp.ordinal());
         for (String temperature : new String[] {"260", "218"}) {
             editor.findViewById(R.id.recipenewchange_eT_notes).requestFocus();
             editor.findViewById(R.id.recipenewchange_eT_roastend).requestFocus();
@@ -246,11 +251,20 @@ public class RecipeJobsTest {
         editor.findViewById(R.id.recipenewchange_b_save).performClick();
         assertEquals("Kenya_1.xml", awaitStarted(editor).getStringExtra("RecipeFileName"));
         assertEquals(describe(editor.recipe), describe(RecipeParser.parseRecipe("Kenya_1.xml")));
-        assertEquals("8.5 330000 720000 180000", editor.recipe.getCharge() + " " + editor.recipe.getCoolingTime() + " "
-                + editor.recipe.getEndTime() + " " + editor.recipe.getDiagramPoints().get(1).getTime());
+        assertEquals("8.5 330000 720000 180000 Temp", editor.recipe.getCharge() + " " + editor.recipe.getCoolingTime() + " "
+                + editor.recipe.getEndTime() + " " + editor.recipe.getDiagramPoints().get(1).getTime() + " " + editor.recipe.getRoastType());
 
-        // change Espresso_1 from its detail screen: unchanged, a step changed ("No": same file), charge changed ("Yes": new index)
-        putRecipe("Espresso_1.xml");
+        // change Espresso_1, made by the second of two roasters, from its detail screen: unchanged, a step changed ("No":
+        // same file), charge changed ("Yes": new index)
+        SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
+        for (String name : new String[] {"Lab", "Shop"}) {
+            ContentValues roaster = new ContentValues();
+            roaster.put("roastername", name);
+            db.insert("roaster", null, roaster);
+        }
+        db.close();
+        File espresso = putRecipe("Espresso_1.xml");
+        Files.writeString(espresso.toPath(), Files.readString(espresso.toPath()).replace("<roaster></roaster>", "<roaster>Shop</roaster>"));
         Intent detail = new Intent().putExtra("RecipeFileName", "Espresso_1.xml");
         for (int answer : new int[] {0, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
             RecipeDetailActivity shown = Robolectric.buildActivity(RecipeDetailActivity.class, detail).setup().get();
@@ -283,6 +297,7 @@ public class RecipeJobsTest {
         assertEquals("10.0 50 0", overwritten.getCharge() + " " + overwritten.getDiagramPoints().get(0).getBurnerCapacity()
                 + " " + overwritten.getSwitchPoints().size());
         assertEquals(9.5f, RecipeParser.parseRecipe("Espresso_2.xml").getCharge(), 0f);
+        assertEquals("Shop", overwritten.getRoaster());
 
         // back asks before leaving, then shows the recipe
         RecipeChangeNewActivity leaving = Robolectric.buildActivity(RecipeChangeNewActivity.class, detail.putExtra("RecipeChange", true)).setup().get();
