@@ -203,9 +203,9 @@ public class RoastingActivity extends android.support.v7.a.f
 	Dialog endRoastDialog;
 	boolean resumeFlag;
 	boolean wasStopped;
-	boolean tempTaskPending;
-	boolean wifiTaskPending;
-	private boolean buttonsDisabled;
+	static boolean tempTaskPending;
+	static boolean wifiTaskPending;
+	private static boolean buttonsDisabled;
 	public static AsyncTask pollTask;
 	public static AsyncTask logTask;
 	public static AsyncTask tempTask;
@@ -400,7 +400,7 @@ public class RoastingActivity extends android.support.v7.a.f
 		finishing = false;
 		roastTime = 0L;
 	}
-	boolean logPending = false;
+	static boolean logPending = false;
 	/**
 	 * An AsyncTask instance can be executed only once, so a finished RoastTask is swapped for a
 	 * new one first. pollTask must already exist, which onStart guarantees before onResume or any
@@ -1029,16 +1029,16 @@ public class RoastingActivity extends android.support.v7.a.f
 		{
 			recipe = RecipeParser.parseRecipe(recipeFileName);
 			recordRecipe = (Recipe) intent.getSerializableExtra(RECIPE_FOR_RECORD);
+			// Only a fresh start clears flags such as burner, recording, roastDone and stopping;
+			// roastState, samples, startTime and tdi are left alone. A screen recreated by a
+			// rotation keeps them all, so onResume restarts its loops for the running session.
+			resetRoastState();
 		}
 		else
 		{
 			recipe = (Recipe)savedInstanceState.get(RECIPE_ROASTING);
 			recordRecipe = (Recipe)savedInstanceState.get(RECIPE_RECORD);
 		}
-		// This runs on every creation, rotation included. It clears static flags such as burner,
-		// recording, roastDone and stopping, but leaves roastState, samples, startTime and tdi
-		// alone, so onResume still restarts polling for a roast that was running.
-		resetRoastState();
 		this.roasters = AddressValidator.getRoasters();
 		// Keeps the display on for as long as this window is visible.
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1423,15 +1423,19 @@ public class RoastingActivity extends android.support.v7.a.f
 				logTask = new CoolingTask(this, (byte) 0);
 				((CoolingTask) logTask).startTime = coolingStart;
 			}
+			// A screen recreated by a rotation has a new task: it goes on from the bar's progress.
+			else{
+				((CoolingTask) logTask).startTime = System.currentTimeMillis() - coolingProgress;
+			}
 			AppUtils.executeTask(logTask);
 		}
 		// The same receiver is registered for two actions; the single unregisterReceiver in
 		// onPause removes both registrations, so these calls must stay paired with that one.
 		registerReceiver(wifiReceiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
 		registerReceiver(wifiReceiver, new IntentFilter("android.net.wifi.RSSI_CHANGED"));
-		// Only a FINISHED task is replaced and rerun, because a finished AsyncTask cannot be
-		// executed again; a pending or running one is left as it is.
-		if ((tempTaskPending) && (tempTask.getStatus() != AsyncTask.Status.RUNNING) && (tempTask.getStatus() == AsyncTask.Status.FINISHED))
+		// A task that is not running is replaced and run, because a finished AsyncTask cannot be
+		// executed again and a recreated screen's task has not started; a running one is left.
+		if ((tempTaskPending) && (tempTask.getStatus() != AsyncTask.Status.RUNNING))
 		{
 			tempTask = null;
 			tempTask = new StatusUpdateTask(this, tempUnitCelsius);
@@ -1614,8 +1618,8 @@ public class RoastingActivity extends android.support.v7.a.f
 		}
 		this.curveLayout.setVisibility(!this.curveVisible ? View.GONE : View.VISIBLE);
 		this.schemaLayout.setVisibility(!this.curveVisible ? View.VISIBLE : View.GONE);
-		// buttonsDisabled restores the enabled state the controls had before; after onCreate it is
-		// true, so controls start disabled.
+		// buttonsDisabled restores the enabled state the controls had before; after a fresh start
+		// it is true, so controls start disabled.
 		if (buttonsDisabled){
 			disableControls();
 		}
@@ -1627,6 +1631,10 @@ public class RoastingActivity extends android.support.v7.a.f
 		// activity being restarted.
 		if (wifiTask == null){
 			wifiTask = new WatchdogTask(this, (byte) 0);
+		}
+		// A screen recreated by a rotation takes over the watchdog, so its alerts show here.
+		else{
+			((WatchdogTask) wifiTask).activity = this;
 		}
 		if (pollTask == null){
 			pollTask = new RoastTask(this, (byte) 0);

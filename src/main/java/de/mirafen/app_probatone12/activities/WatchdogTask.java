@@ -25,9 +25,10 @@ import de.mirafen.app_probatone12.protocol.Commands;
 final class WatchdogTask extends AsyncTask {
 
     /**
-     * Shared with NoTokenDialogListener, which reads it to reach the activity.
+     * Shared with NoTokenDialogListener, which reads it to reach the activity. A screen recreated
+     * by a rotation sets itself here in onStart.
      */
-    final RoastingActivity activity;
+    RoastingActivity activity;
 
 
     private WatchdogTask(final RoastingActivity activity) {

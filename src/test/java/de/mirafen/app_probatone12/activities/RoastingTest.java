@@ -380,6 +380,37 @@ public class RoastingTest {
     }
 
     @Test
+    public void turningThePhoneDuringARoastKeepsReadingsControlAndAlerts() throws Exception {
+        select("127.0.0.1");
+        RoastingActivity activity = open(null);
+        takeControl(activity);
+        activity.findViewById(R.id.roasting_tV_burner).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_burner_eT_value)).setText("70");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        button(activity, R.id.roasting_tB_roasting).performClick();
+        await(() -> roaster.burner == 700 && RoastingActivity.samples.size() >= 2);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        RoastingActivity land = controller.get();
+        String atTurn = text(land, R.id.roasting_tV_temp);
+        await(() -> !text(land, R.id.roasting_tV_temp).equals(atTurn)
+                && text(land, R.id.roasting_tV_burner).equals(land.getString(R.string.burner_value, 70)));
+
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        RoastingActivity port = controller.get();
+        port.findViewById(R.id.roasting_b_burnerplus).performClick();
+        await(() -> roaster.burner == 710);
+        button(port, R.id.roasting_tB_roasting).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        await(() -> roaster.burner == 0);
+        roaster.watchdogStalled = true;
+        await(() -> port.connectionErrorDialog != null && port.connectionErrorDialog.isShowing());
+    }
+
+    @Test
     public void backAndHomeAskBeforeLeavingWhichEndsEveryLoop() throws Exception {
         select("127.0.0.1");
         RoastingActivity activity = open(null);
@@ -486,15 +517,19 @@ public class RoastingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         await(() -> bar.getProgress() >= 60000);
         assertFalse(activity.coolingDialog != null && activity.coolingDialog.isShowing());
-        // Away (Options or Home) and back: the bar goes on and ends when the cooling time is over.
+        // Away (Options or Home) and back, then a turn: the bar goes on and ends when the cooling
+        // time is over.
         controller.pause().stop();
         await(() -> RoastingActivity.logTask.getStatus() == AsyncTask.Status.FINISHED);
         controller.restart().resume();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        RoastingActivity turned = controller.get();
         long back = SystemClock.uptimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        await(() -> activity.coolingDialog != null && activity.coolingDialog.isShowing());
+        await(() -> turned.coolingDialog != null && turned.coolingDialog.isShowing());
         assertTrue(SystemClock.uptimeMillis() - back < 200000);
-        assertEquals(activity.getString(R.string.end_cooling), shadowOf(activity.coolingDialog).getMessage().toString());
+        assertEquals(activity.getString(R.string.end_cooling), shadowOf(turned.coolingDialog).getMessage().toString());
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, RoastingActivity.coolingProgress);
     }
