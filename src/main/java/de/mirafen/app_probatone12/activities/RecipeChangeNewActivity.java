@@ -358,6 +358,9 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 					chargeText.getText().toString().isEmpty() ? -1
 							: Float.parseFloat(chargeText.getText().toString()));
 			recipe.setRoastType((RoastType) roastTypeSpinner.getSelectedItem());
+			// As on saving, only the name before a tab is kept.
+			if (roasterSpinner.getSelectedItemPosition() != Spinner.INVALID_POSITION)
+				recipe.setRoaster(roasterSpinner.getSelectedItem().toString().split("\t")[0]);
 
 			recipe.setCoffeeType(
 					coffeeTypeText.getText().toString().isEmpty() ? ""

@@ -193,6 +193,13 @@ public class RecipeJobsTest {
 
     @Test
     public void newAndChangedRecipesWithPickersStepTableAndSave() throws Exception {
+        SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
+        for (String name : new String[] {"Lab", "Shop"}) {
+            ContentValues roaster = new ContentValues();
+            roaster.put("roastername", name);
+            db.insert("roaster", null, roaster);
+        }
+        db.close();
         RecipeChangeNewActivity editor = Robolectric.buildActivity(RecipeChangeNewActivity.class).setup().get();
         assertEquals(editor.getString(R.string.title_new_recipe), editor.getTitle().toString());
         int[] fields = {R.id.recipenewchange_eT_recipename, R.id.recipenewchange_eT_charge, R.id.recipenewchange_eT_coffeetype,
@@ -208,6 +215,7 @@ public class RecipeJobsTest {
         click(picker, AlertDialog.BUTTON_POSITIVE);
         assertEquals("05:30", text(editor, R.id.recipenewchange_eT_cooltime));
         ((Spinner) editor.findViewById(R.id.recipenewchange_spinner_roasttype)).setSelection(RoastType.Temp.ordinal());
+        ((Spinner) editor.findViewById(R.id.recipenewchange_spinner_roaster)).setSelection(1);
         for (String temperature : new String[] {"260", "218"}) {
             editor.findViewById(R.id.recipenewchange_eT_notes).requestFocus();
             editor.findViewById(R.id.recipenewchange_eT_roastend).requestFocus();
@@ -248,21 +256,16 @@ public class RecipeJobsTest {
         assertEquals(2, table.getAdapter().getCount());
         editor.findViewById(R.id.recipenewchange_b_back).performClick();
         assertEquals("Kenya", text(editor, R.id.recipenewchange_eT_recipename));
+        assertEquals("Shop", ((Spinner) editor.findViewById(R.id.recipenewchange_spinner_roaster)).getSelectedItem());
         editor.findViewById(R.id.recipenewchange_b_save).performClick();
         assertEquals("Kenya_1.xml", awaitStarted(editor).getStringExtra("RecipeFileName"));
         assertEquals(describe(editor.recipe), describe(RecipeParser.parseRecipe("Kenya_1.xml")));
-        assertEquals("8.5 330000 720000 180000 Temp", editor.recipe.getCharge() + " " + editor.recipe.getCoolingTime() + " "
-                + editor.recipe.getEndTime() + " " + editor.recipe.getDiagramPoints().get(1).getTime() + " " + editor.recipe.getRoastType());
+        assertEquals("8.5 330000 720000 180000 Temp Shop", editor.recipe.getCharge() + " " + editor.recipe.getCoolingTime() + " "
+                + editor.recipe.getEndTime() + " " + editor.recipe.getDiagramPoints().get(1).getTime() + " " + editor.recipe.getRoastType()
+                + " " + RecipeParser.parseRecipe("Kenya_1.xml").getRoaster());
 
         // change Espresso_1, made by the second of two roasters, from its detail screen: unchanged, a step changed ("No":
         // same file), charge changed ("Yes": new index)
-        SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
-        for (String name : new String[] {"Lab", "Shop"}) {
-            ContentValues roaster = new ContentValues();
-            roaster.put("roastername", name);
-            db.insert("roaster", null, roaster);
-        }
-        db.close();
         File espresso = putRecipe("Espresso_1.xml");
         Files.writeString(espresso.toPath(), Files.readString(espresso.toPath()).replace("<roaster></roaster>", "<roaster>Shop</roaster>"));
         Intent detail = new Intent().putExtra("RecipeFileName", "Espresso_1.xml");
