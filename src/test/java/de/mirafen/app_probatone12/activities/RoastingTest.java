@@ -184,6 +184,13 @@ public class RoastingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Turns the phone as far as these qualifiers say; the screen is recreated. */
+    private static RoastingActivity turn(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        controller.configurationChange();
+        return controller.get();
+    }
+
     static String text(RoastingActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -390,16 +397,12 @@ public class RoastingTest {
         button(activity, R.id.roasting_tB_roasting).performClick();
         await(() -> roaster.burner == 700 && RoastingActivity.samples.size() >= 2);
 
-        RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
-        RoastingActivity land = controller.get();
+        RoastingActivity land = turn("+land");
         String atTurn = text(land, R.id.roasting_tV_temp);
         await(() -> !text(land, R.id.roasting_tV_temp).equals(atTurn)
                 && text(land, R.id.roasting_tV_burner).equals(land.getString(R.string.burner_value, 70)));
 
-        RuntimeEnvironment.setQualifiers("+port");
-        controller.configurationChange();
-        RoastingActivity port = controller.get();
+        RoastingActivity port = turn("+port");
         port.findViewById(R.id.roasting_b_burnerplus).performClick();
         await(() -> roaster.burner == 710);
         button(port, R.id.roasting_tB_roasting).performClick();
@@ -522,9 +525,7 @@ public class RoastingTest {
         controller.pause().stop();
         await(() -> RoastingActivity.logTask.getStatus() == AsyncTask.Status.FINISHED);
         controller.restart().resume();
-        RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
-        RoastingActivity turned = controller.get();
+        RoastingActivity turned = turn("+land");
         long back = SystemClock.uptimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         await(() -> turned.coolingDialog != null && turned.coolingDialog.isShowing());
