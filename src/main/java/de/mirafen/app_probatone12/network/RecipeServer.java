@@ -48,7 +48,7 @@ import javax.net.ssl.TrustManagerFactory;
 public class RecipeServer {
 
 	private SSLServerSocket serverSocket;
-	private boolean running;
+	private volatile boolean running;
 
 	private Context context;
 	private final String protocolVersion = "1.0";
@@ -184,22 +184,25 @@ public class RecipeServer {
 		File outputFile = new File(outputDir, new File(fileName).getName());
 
 		FileWriter fWriter = new FileWriter(outputFile);
-		boolean finished = false;
-		while(finished == false) {
-			String line = in.readLine();
-			if(line == null) {
-				finished = true;
-				continue;
+		try {
+			boolean finished = false;
+			while(finished == false) {
+				String line = in.readLine();
+				if(line == null) {
+					finished = true;
+					continue;
+				}
+				if(line.startsWith(fileItemDataEndLine)) {
+					receivedCount++;
+					notifyFileItem(fileName);
+					finished = true;
+					continue;
+				}
+				fWriter.write(line + "\n");
 			}
-			if(line.startsWith(fileItemDataEndLine)) {
-				receivedCount++;
-				notifyFileItem(fileName);
-				finished = true;
-				continue;
-			}
-			fWriter.write(line + "\n");
+		} finally {
+			fWriter.close();
 		}
-		fWriter.close();
 	}
 
 	public final int start() throws DataException {
@@ -341,7 +344,7 @@ public class RecipeServer {
 
 					handleSession(in, out);
 
-				} catch(IOException e) {
+				} catch(Exception e) {
 					e.printStackTrace();
 				} finally {
 					if(connectedSocket != null) {

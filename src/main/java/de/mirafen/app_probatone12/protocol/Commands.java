@@ -44,6 +44,8 @@ public final class Commands {
         gcom[5] = (byte) packageLength;
 
         try {
+            // a late reply to an earlier, resent request must not answer this one
+            ResponseCache.responses.remove(Integer.rotateLeft(gcom[0], 8) + gcom[1]);
             AppUtils.socket.send(new DatagramPacket(gcom, gcom.length));
             return ResponseReader.awaitAck(gcom);
         } catch (IOException e) {
@@ -84,6 +86,8 @@ public final class Commands {
         gcom[5] = (byte) packageLength;
 
         try {
+            // a late reply to an earlier, resent request must not answer this one
+            ResponseCache.responses.remove(Integer.rotateLeft(gcom[0], 8) + gcom[1]);
             AppUtils.socket.send(new DatagramPacket(gcom, gcom.length));
             return ResponseReader.awaitConfirmation(gcom);
         } catch (IOException e) {
@@ -117,6 +121,8 @@ public final class Commands {
         gcom[5] = (byte) packageLength;
 
         try {
+            // a late reply to an earlier, resent request must not answer this one
+            ResponseCache.responses.remove(Integer.rotateLeft(gcom[0], 8) + gcom[1]);
             AppUtils.socket.send(new DatagramPacket(gcom, gcom.length));
             return ResponseReader.awaitResponseData(gcom);
         } catch (IOException e) {

@@ -4,6 +4,7 @@ import de.mirafen.app_probatone12.AppUtils;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
+import java.util.Collections;
 import java.util.HashMap;
 
 //this class receives the incoming messages and puts them into the ResponseCache
@@ -12,7 +13,7 @@ public final class ReceiverThread extends Thread {
     //constructor
     public ReceiverThread() {
         //create object to cache all incoming messages
-        ResponseCache.responses = new HashMap();
+        ResponseCache.responses = Collections.synchronizedMap(new HashMap());
     }
 
     //this is the actual thread. it listens to incoming messages

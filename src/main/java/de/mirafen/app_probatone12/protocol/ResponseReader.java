@@ -53,10 +53,12 @@ public final class ResponseReader {
 		}
 
 		//read the message from the cache
-		ResponseCache.responses.get(requestHash);
-		response = (byte[]) ResponseCache.responses.get(requestHash);
-		// Removing the entry makes the next request with this key wait for a fresh packet.
-		ResponseCache.responses.remove(requestHash);
+		synchronized (ResponseCache.responses) {
+			ResponseCache.responses.get(requestHash);
+			response = (byte[]) ResponseCache.responses.get(requestHash);
+			// Removing the entry makes the next request with this key wait for a fresh packet.
+			ResponseCache.responses.remove(requestHash);
+		}
 
 		//check if header of received message matches the (request) header of the message
 		if (response[2] != messageRef[2] || response[3] != messageRef[3] || response[6] != messageRef[6]) {
@@ -127,8 +129,10 @@ public final class ResponseReader {
 		}
 
 		//read the message from the cache
-		response = (byte[]) ResponseCache.responses.get(requestHash);
-		ResponseCache.responses.remove(requestHash);
+		synchronized (ResponseCache.responses) {
+			response = (byte[]) ResponseCache.responses.get(requestHash);
+			ResponseCache.responses.remove(requestHash);
+		}
 
 		//check if header of received message matches the (request) header of the message
 		if (response[2] != messageRef[2] || response[3] != messageRef[3] || response[6] != messageRef[6]) {
@@ -187,8 +191,10 @@ public final class ResponseReader {
 		}
 
 		//read the message from the cache
-		response = (byte[]) ResponseCache.responses.get(requestHash);
-		ResponseCache.responses.remove(requestHash);
+		synchronized (ResponseCache.responses) {
+			response = (byte[]) ResponseCache.responses.get(requestHash);
+			ResponseCache.responses.remove(requestHash);
+		}
 
 		//check if header of received message matches the (request) header of the message
 		if (response[2] != messageRef[2] || response[3] != messageRef[3] || response[6] != messageRef[6]) {

@@ -32,7 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -130,6 +133,16 @@ public class RecipeShareTest {
         await(() -> !peerDiscovery.services.isEmpty());
         ServiceInfo device = (ServiceInfo) peerDiscovery.services.values().iterator().next();
         assertEquals("127.0.0.1", device.getAddress().getHostAddress());
+        // a device that speaks another version is turned away, and the server goes on
+        Method tls = RecipeServer.class.getDeclaredMethod("createTlsSocket", InetAddress.class, int.class, InputStream.class);
+        tls.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            try (Socket other = (Socket) tls.invoke(null, device.getAddress(), device.getPort(), app.getResources().openRawResource(R.raw.cert))) {
+                other.setSoTimeout(10000);
+                other.getOutputStream().write("de.mirafen.pilotroastershop.network.version:2.0\n".getBytes("UTF-8"));
+                assertEquals(-1, other.getInputStream().read());
+            }
+        }
         peer.sendFiles(Arrays.asList("Kenya_1.xml", "Espresso_1.xml"), device.getAddress(), device.getPort());
         Files.delete(kenya);
 

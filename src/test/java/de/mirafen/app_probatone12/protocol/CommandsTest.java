@@ -108,4 +108,30 @@ public class CommandsTest {
             silent.close();
         }
     }
+
+    @Test
+    public void aLateDuplicateReplyDoesNotAnswerTheNextQuery() throws Exception {
+        AppUtils.socket.close();
+        DatagramSocket slow = new DatagramSocket(new InetSocketAddress("127.0.0.9", AppUtils.ROASTER_PORT));
+        try {
+            AppUtils.openSocket(InetAddress.getByName("127.0.0.9"));
+            for (byte value = 1; value <= 2; value++) {
+                FutureTask<byte[]> query = new FutureTask<byte[]>(() -> Commands.sendQuery(51, 0x3068));
+                new Thread(query).start();
+                DatagramPacket request = new DatagramPacket(new byte[20], 20);
+                slow.receive(request);
+                Thread.sleep(200); // time for the query to take a reply that is already there
+                byte[] reply = {0, 51, 0, 0, 0, 4, 1, 3, 1, value};
+                slow.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
+                assertArrayEquals(new byte[] {value}, query.get());
+                // the reply to the resent request comes after the answer was read
+                slow.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
+                for (int i = 0; i < 200 && !ResponseCache.responses.containsKey(51); i++) {
+                    Thread.sleep(10);
+                }
+            }
+        } finally {
+            slow.close();
+        }
+    }
 }
