@@ -89,7 +89,7 @@ public class CommunicationActivity extends android.support.v7.a.f
                 byte[] buffer = Commands.sendQuery(10, 12389);
                 type = Integer.rotateLeft((buffer[0] & 0xFF), 8);
                 type += buffer[1] & 0xFF;
-                if (!(type == 0 || type == 1 || type == 2 || type == 3 || type == 4711))
+                if (!(type == 0 || type == 1 || type == 2 || type == 3 || type == 4 || type == 4711))
                 type = -1;
             }
         } catch (NetworkException e) {

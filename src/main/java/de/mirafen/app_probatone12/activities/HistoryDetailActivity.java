@@ -462,13 +462,17 @@ public class HistoryDetailActivity extends android.support.v7.a.f
         super.onStop();
         
         // A dialog still showing when the activity is destroyed leaks its window, so the delete
-        // dialog is dismissed here.
+        // and change-data dialogs are dismissed here.
         if (deleteDialog != null)
         {    
             if (deleteDialog.isShowing())
             {
                 deleteDialog.dismiss();
             }    
+        }
+        if (editDialog != null && editDialog.isShowing())
+        {
+            editDialog.dismiss();
         }
     }
 }

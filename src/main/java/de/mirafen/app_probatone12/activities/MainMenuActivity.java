@@ -101,9 +101,9 @@ public class MainMenuActivity extends android.support.v7.a.f implements View.OnC
         ViewUnbinder.unbind(this, R.id.mainmenu_layout);
 
         Intent service = new Intent(this, MirafenNetworkService.class);
-        // stopService ends the service no matter how many startService calls came before it. This
-        // happens even while other screens of the app are still open.
-        stopService(service);
+        // stopService ends the service no matter how many startService calls came before it. Only
+        // leaving the menu stops it; a menu recreated by a turn or by the system keeps it running.
+        if (isFinishing()) stopService(service);
     }
 
     @Override

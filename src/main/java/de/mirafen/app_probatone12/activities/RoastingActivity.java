@@ -403,8 +403,9 @@ public class RoastingActivity extends android.support.v7.a.f
 	static boolean logPending = false;
 	/**
 	 * An AsyncTask instance can be executed only once, so a finished RoastTask is swapped for a
-	 * new one first. pollTask must already exist, which onStart guarantees before onResume or any
-	 * click can get here.
+	 * new one first; one still running, as after another window covered the screen, goes on.
+	 * pollTask must already exist, which onStart guarantees before onResume or any click can get
+	 * here.
 	 */
 	final void startPolling()
 	{
@@ -421,7 +422,10 @@ public class RoastingActivity extends android.support.v7.a.f
 			startTime = System.currentTimeMillis();
 		}
 
-		AppUtils.executeTask(pollTask);
+		if (pollTask.getStatus() != AsyncTask.Status.RUNNING)
+		{
+			AppUtils.executeTask(pollTask);
+		}
 	}
 
 	final void disableControls()
@@ -819,10 +823,10 @@ public class RoastingActivity extends android.support.v7.a.f
 			builder.setTitle(getString(R.string.burner));
 			final EditText value = (EditText)layout.findViewById(R.id.dialog_burner_eT_value);
 			value.setText(Integer.toString(burner));
+			builder.setPositiveButton(R.string.ok, new BurnerValueListener(this, value));
 			burnerDialog = builder.create();
 			burnerDialog.setOnShowListener(new ShowKeyboardListener(this, value));
 			value.selectAll();
-			builder.setPositiveButton(R.string.ok, new BurnerValueListener(this, value));
 			// Locks the current orientation family while the dialog is open, so a rotation does
 			// not recreate the activity under it.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -833,7 +837,7 @@ public class RoastingActivity extends android.support.v7.a.f
 			{
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}
-			burnerDialog = builder.show();
+			burnerDialog.show();
 		}
 
 		if (view.getId() == R.id.roasting_tB_roasting)

@@ -341,7 +341,7 @@ final class StatusUpdateTask extends AsyncTask {
 
                             publishProgress(new Integer[]{1});
                         }
-                        if (RoastingActivity.temperature <= 250.00f) {
+                        if (RoastingActivity.temperature <= (celsius ? 250.00f : (int) AppUtils.celsiusToFahrenheit(250.00))) {
                             RoastingActivity.stopRequested = false;
                             RoastingActivity.stateChangePending = false;
                         }

@@ -254,11 +254,12 @@ final class WatchdogTask extends AsyncTask {
 
                 try {
                     RoastingActivity.messageShown = Commands.sendFourValueRequest(21, 0x3000, 0xFC, 3);
-                    // messageShown is reset whatever the request returned, so the next run repeats
-                    // the handshake.
+                    // messageShown is reset whatever the request returned or threw, so the next run
+                    // repeats the handshake.
                     RoastingActivity.messageShown = false;
                 } catch (NetworkException | TimeoutException | ConfigurationException | ChecksumException | ParseFailureException e) {
                     // A failed closing request still ends with result 0.
+                    RoastingActivity.messageShown = false;
                     return 0;
                 }
             }

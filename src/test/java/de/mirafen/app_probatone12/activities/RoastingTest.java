@@ -396,6 +396,8 @@ public class RoastingTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         button(activity, R.id.roasting_tB_roasting).performClick();
         await(() -> roaster.burner == 700 && RoastingActivity.samples.size() >= 2);
+        // another window covers the screen for a moment: the roast's loop goes on
+        controller.pause().resume();
 
         RoastingActivity land = turn("+land");
         String atTurn = text(land, R.id.roasting_tV_temp);
@@ -458,6 +460,20 @@ public class RoastingTest {
         AlertManagerActivity alerts = Robolectric.buildActivity(AlertManagerActivity.class, fromMainMenu(R.id.mainmenu_iB_alerts)).setup().get();
         ListView list = alerts.findViewById(R.id.alertmanager_lV_alertlist);
         assertEquals(loggedCodes().size(), list.getAdapter().getCount());
+    }
+
+    @Test
+    public void eachOvertemperatureInFahrenheitTurnsTheBurnerOff() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Prefs", 0).edit().putBoolean("tbOptionsTempunit", false).commit();
+        select("127.0.0.1");
+        takeControl(open(null));
+        for (int i = 0; i < 2; i++) {
+            roaster.burner = 300;
+            roaster.temperature = 26000;
+            await(() -> roaster.burner == 0);
+            // cools to 200 °C (392 °F), still above 250 °F
+            await(() -> roaster.temperature < 20000);
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,9 +75,15 @@ public class StartAndMenuTest {
         tables.close();
         db.close();
 
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
-        Intent service = shadowOf(menu).getNextStartedService();
+        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class, next).setup();
+        Intent service = shadowOf(controller.get()).getNextStartedService();
         assertEquals(MirafenNetworkService.class.getName(), service.getComponent().getClassName());
+        // a turn keeps the service; leaving the menu stops it
+        controller.recreate();
+        assertNull(shadowOf(start.getApplication()).getNextStoppedService());
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertEquals(service.getComponent(), shadowOf(start.getApplication()).getNextStoppedService().getComponent());
     }
 
     @Test
