@@ -312,10 +312,14 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 			}
 			
 			// parseFloat and parseInt throw NumberFormatException on non-numeric text. An empty
-			// field leaves the value already held in recipe.
+			// field, or a charge that is no number such as a lone point, leaves the value already
+			// held in recipe.
 			if (!chargeText.getText().toString().isEmpty())
-				recipe.setCharge(Float.parseFloat(chargeText.getText()
-						.toString()));
+				try {
+					recipe.setCharge(Float.parseFloat(chargeText.getText()
+							.toString()));
+				} catch (NumberFormatException e) {
+				}
 			if (!coffeeTypeText.getText().toString().isEmpty())
 				recipe.setCoffeeType(coffeeTypeText.getText().toString());
 			if (!colorText.getText().toString().isEmpty())
@@ -354,9 +358,13 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 			recipe.setName(
 					nameText.getText().toString().isEmpty() ? ""
 							: nameText.getText().toString());
-			recipe.setCharge(
-					chargeText.getText().toString().isEmpty() ? -1
-							: Float.parseFloat(chargeText.getText().toString()));
+			// A charge that is no number, such as a lone point, leaves the value held in recipe.
+			try {
+				recipe.setCharge(
+						chargeText.getText().toString().isEmpty() ? -1
+								: Float.parseFloat(chargeText.getText().toString()));
+			} catch (NumberFormatException e) {
+			}
 			recipe.setRoastType((RoastType) roastTypeSpinner.getSelectedItem());
 			// As on saving, only the name before a tab is kept.
 			if (roasterSpinner.getSelectedItemPosition() != Spinner.INVALID_POSITION)
@@ -644,8 +652,8 @@ public class RecipeChangeNewActivity extends android.support.v7.a.f implements V
 				builder.show();
 			}
 		}
-		// Every key is reported as handled, so no key reaches the default handling.
-		return true;
+		// Back is reported as handled; other keys, such as volume, get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

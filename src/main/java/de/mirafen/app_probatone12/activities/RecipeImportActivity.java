@@ -254,7 +254,8 @@ public class RecipeImportActivity extends android.support.v7.a.f implements View
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 // Handles every request code. Only picks ending in ".xml" are put into the
-                // dialog's name field, and others clear it and show a toast.
+                // dialog's name field, and others clear it and show a toast. After a recreation
+                // there is no dialog, and no field to fill or clear.
                 if (data != null) {
                         final String recipeName = data.getData().getPath();
                         if (recipeName.endsWith(".xml")) {
@@ -262,7 +263,9 @@ public class RecipeImportActivity extends android.support.v7.a.f implements View
                                         fileNameEdit.setText(recipeName);
                                 }
                         } else {
-                                fileNameEdit.setText("");
+                                if (fileNameEdit != null) {
+                                        fileNameEdit.setText("");
+                                }
                                 Toast.makeText(context, getString(R.string.not_xml), Toast.LENGTH_SHORT).show();
                         }
                 }

@@ -22,9 +22,11 @@ final class RecipeImportFileChooserListener implements View.OnFocusChangeListene
     @Override
     public final void onFocusChange(View view, boolean hasFocus)
     {
+        // Only gaining the focus picks a file.
+        if (!hasFocus) return;
         Intent intent = new Intent();
         intent.addCategory("android.intent.category.OPENABLE");
-        intent.setType("file/*");
+        intent.setType("*/*");
         intent.setAction("android.intent.action.GET_CONTENT");
         // Checked first, because starting an intent that no activity resolves throws
         // ActivityNotFoundException.

@@ -160,6 +160,8 @@ final class RecipeImportSaveTask extends AsyncTask
             builder.setPositiveButton(this.activity.getString(R.string.yes), new IndexExistsYesListener(this));
             builder.setNegativeButton(this.activity.getString(R.string.no), new IndexExistsNoListener(this));
             this.activity.saveDialog = builder.create();
+            // Only yes or no ends the worker's wait, so back and outside taps do not close it.
+            this.activity.saveDialog.setCancelable(false);
             this.activity.saveDialog.show();
         }
 

@@ -89,7 +89,12 @@ public class RecipeRecordRoastingActivity extends android.support.v7.a.f impleme
                 // -1 marks a charge that was not entered.
                 recipe.setCharge(-1.0f);
             } else {
-                recipe.setCharge(Float.parseFloat(chargeInput.getText().toString()));
+                // Text that is no number, such as a lone point, counts as not entered too.
+                try {
+                    recipe.setCharge(Float.parseFloat(chargeInput.getText().toString()));
+                } catch (NumberFormatException e) {
+                    recipe.setCharge(-1.0f);
+                }
             }
             if (!coffeeTypeInput.getText().toString().isEmpty()) {
                 recipe.setCoffeeType(coffeeTypeInput.getText().toString());

@@ -90,9 +90,10 @@ public class RecipeSendActivity extends ListActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // The bound flag keeps unbindService from being called twice.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Bound from onCreate to here, so the screen stays bound while it is stopped and comes
+        // back. The bound flag keeps unbindService from being called twice.
         if (this.bound) {
             unbindService(this.serviceConnection);
             this.bound = false;

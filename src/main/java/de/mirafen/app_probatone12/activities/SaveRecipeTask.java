@@ -62,8 +62,13 @@ final class SaveRecipeTask extends AsyncTask<Object, Object, Object> {
 				if (newIndex != -1) {
 					tempRecipe.setIndex(newIndex);
 				} else {
-					Toast.makeText(activity.context, activity.getString(R.string.error),
-							Toast.LENGTH_SHORT).show();
+					// This runs on the worker thread, so the toast is shown on the UI thread.
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(activity.context, activity.getString(R.string.error),
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				result = RecipeWriter.saveRecipe(tempRecipe);
 			} else {

@@ -2,8 +2,10 @@ package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import de.mirafen.app_probatone12.AppUtils;
+import de.mirafen.app_probatone12.R;
 import de.mirafen.app_probatone12.model.Recipe;
 import de.mirafen.app_probatone12.model.RoastPoint;
 import de.mirafen.app_probatone12.parser.RecipeWriter;
@@ -45,10 +47,13 @@ final class SaveRecipeYesListener
         // The samples become both the switch points and the diagram points.
         owner.activity.recordRecipe.setSwitchPoints(RoastingActivity.samples);
         owner.activity.recordRecipe.setDiagramPoints(AppUtils.toDiagramPoints(RoastingActivity.samples));
-        // End temperature and time come from the last diagram point. With no points the index is
-        // -1 and List.get throws.
-        owner.activity.recordRecipe.setEndTemperature(((RoastPoint)owner.activity.recordRecipe.getDiagramPoints().get(owner.activity.recordRecipe.getDiagramPoints().size() - 1)).getTemperature());
-        owner.activity.recordRecipe.setEndTime(((RoastPoint)owner.activity.recordRecipe.getDiagramPoints().get(owner.activity.recordRecipe.getDiagramPoints().size() - 1)).getTime());
+        // End temperature and time come from the last diagram point. A recording stopped before
+        // its first sample has no points and keeps the recipe's end point.
+        if(!owner.activity.recordRecipe.getDiagramPoints().isEmpty())
+        {
+            owner.activity.recordRecipe.setEndTemperature(((RoastPoint)owner.activity.recordRecipe.getDiagramPoints().get(owner.activity.recordRecipe.getDiagramPoints().size() - 1)).getTemperature());
+            owner.activity.recordRecipe.setEndTime(((RoastPoint)owner.activity.recordRecipe.getDiagramPoints().get(owner.activity.recordRecipe.getDiagramPoints().size() - 1)).getTime());
+        }
         Intent intent = new Intent(owner.activity, RecipeChangeNewActivity.class);
         if(owner.activity.recordRecipe != null)
         {
@@ -68,11 +73,18 @@ final class SaveRecipeYesListener
             owner.activity.setActionBarBackground(false);
             RoastingActivity.recording = false;
             Recipe recipe = new Recipe(owner.activity.recordRecipe);
-            RecipeWriter.saveRecipe(recipe);
-            intent.putExtra("RecipeChange", true);
-            // The editor gets the RecipeChange flag and the saved file's name.
-            intent.putExtra("RecipeFileName", recipe.fileName());
-            owner.activity.startActivity(intent);
+            // The editor gets the RecipeChange flag and the saved file's name; a file that could
+            // not be written is not opened.
+            if(RecipeWriter.saveRecipe(recipe))
+            {
+                intent.putExtra("RecipeChange", true);
+                intent.putExtra("RecipeFileName", recipe.fileName());
+                owner.activity.startActivity(intent);
+            }
+            else
+            {
+                Toast.makeText(owner.activity, owner.activity.getString(R.string.error_saving), Toast.LENGTH_LONG).show();
+            }
             owner.activity.finishRoast();
             owner.activity.saveDialog.dismiss();
             owner.activity.setRequestedOrientation(7);

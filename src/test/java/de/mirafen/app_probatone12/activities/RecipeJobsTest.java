@@ -310,6 +310,16 @@ public class RecipeJobsTest {
         clickLatest(AlertDialog.BUTTON_POSITIVE);
         assertEquals(".activities.RecipeDetailActivity Espresso_2.xml", started(leaving, "RecipeFileName"));
         assertTrue(leaving.isFinishing());
+
+        // without the index table a new recipe is saved after an error notice
+        db = DatabaseHelper.getInstance().openDatabase();
+        db.execSQL("DROP TABLE recipeindex");
+        db.close();
+        RecipeChangeNewActivity peru = Robolectric.buildActivity(RecipeChangeNewActivity.class).setup().get();
+        ((EditText) peru.findViewById(R.id.recipenewchange_eT_recipename)).setText("Peru");
+        peru.findViewById(R.id.recipenewchange_b_save).performClick();
+        awaitStarted(peru);
+        assertTrue(ShadowToast.showedToast(peru.getString(R.string.error)));
     }
 
     @Test
@@ -344,7 +354,7 @@ public class RecipeJobsTest {
         chooser.activityInfo.packageName = "files";
         chooser.activityInfo.name = "files.Chooser";
         shadowOf(importer.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT)
-                .addCategory(Intent.CATEGORY_OPENABLE).setType("file/*"), chooser);
+                .addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), chooser);
         RecipeImportActivity second = Robolectric.buildActivity(RecipeImportActivity.class).setup().get();
         second.findViewById(R.id.recipeimport_b_import).performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -358,9 +368,16 @@ public class RecipeJobsTest {
         second.findViewById(R.id.recipeimport_b_save).performClick();
         await(() -> second.saveDialog != null);
         assertEquals(second.getString(R.string.index_exists), shadowOf(second.saveDialog).getMessage());
+        second.saveDialog.onBackPressed(); // only yes or no answers
+        assertTrue(second.saveDialog.isShowing());
         Thread.sleep(20); // the worker sets its wait flag just after asking
         click(second.saveDialog, AlertDialog.BUTTON_POSITIVE);
         await(second::isFinishing);
         assertTrue(new File(AppUtils.recipeDirectory, "Brazil_5.xml").isFile());
+
+        // a pick that reaches a screen recreated meanwhile, which has no dialog open
+        RecipeImportActivity recreated = Robolectric.buildActivity(RecipeImportActivity.class).setup().get();
+        recreated.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("notes.txt"))));
+        assertEquals(recreated.getString(R.string.not_xml), ShadowToast.getTextOfLatestToast());
     }
 }

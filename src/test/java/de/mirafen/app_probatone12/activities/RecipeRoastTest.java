@@ -185,13 +185,14 @@ public class RecipeRoastTest {
         RecipeRecordRoastingActivity form = Robolectric.buildActivity(RecipeRecordRoastingActivity.class,
                 shadowOf(manager).getNextStartedActivity()).setup().get();
         int[] fields = {R.id.reciperecord_eT_charge, R.id.reciperecord_eT_coffeetype, R.id.reciperecord_eT_cooltime, R.id.reciperecord_eT_notes};
-        String[] typed = {"8.5", "AA", "5:60", "bright"};
+        String[] typed = {".", "AA", "5:60", "bright"};
         for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(typed[i]);
         form.findViewById(R.id.reciperecord_b_record).performClick();
         assertTrue(ShadowToast.showedToast(form.getString(R.string.specify_value, form.getString(R.string.name)))
                 && ShadowToast.showedToast(form.getString(R.string.specify_value, form.getString(R.string.cooltime))));
         assertNull(shadowOf(form).getNextStartedActivity());
         ((EditText) form.findViewById(R.id.reciperecord_eT_recipename)).setText("Kenya");
+        ((EditText) form.findViewById(R.id.reciperecord_eT_charge)).setText("8.5");
         ((EditText) form.findViewById(R.id.reciperecord_eT_cooltime)).setText("05:30");
         form.findViewById(R.id.reciperecord_b_record).performClick();
         assertTrue(form.isFinishing() && !new File(AppUtils.recipeDirectory, "Kenya_.xml").exists());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +106,9 @@ public class RecipeShareTest {
         manager.recipeList.performItemClick(manager.recipeList.getChildAt(0), 0, 0);
         manager.findViewById(R.id.recipemanager_b_share).performClick();
         Intent intent = shadowOf(manager).getNextStartedActivity();
-        RecipeSendActivity send = Robolectric.buildActivity(RecipeSendActivity.class, intent).setup().get();
+        ActivityController<RecipeSendActivity> sendScreen = Robolectric.buildActivity(RecipeSendActivity.class, intent).setup();
+        sendScreen.pause().stop().start().resume(); // left and come back to
+        RecipeSendActivity send = sendScreen.get();
 
         await(() -> send.adapter.getCount() > 0);
         assertEquals(1, send.adapter.getCount());
