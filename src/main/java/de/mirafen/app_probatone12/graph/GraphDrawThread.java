@@ -393,11 +393,11 @@ public final class GraphDrawThread extends Thread {
                                             c.drawLine(burnerPrevX, burnerPrevY, burnerCurX, burnerPrevY, view.burnerPaint);
                                             c.drawLine(burnerCurX, burnerPrevY, burnerCurX, burnerCurY, view.burnerPaint);
                                         } else {
-                                            tempCurX = (view.labelAngle + ((view.plotBottom / DrawView.defaultTimeSpan) * roastPoint.getTime()));
+                                            tempCurX = (view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime()));
                                             tempCurY = (view.tempBaseY - ((view.plotRight / DrawView.xScale) * roastPoint.getTemperature()));
                                             riseCurX = view.labelAngle + (view.plotBottom / (DrawView.timeWindow) * roastPoint.getTime());
-                                            riseCurY = (float) (view.labelOffsetY - ((double) ((roastPoint.getRiseRate() / DrawView.yScale) * DrawView.yScale)) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
-                                            burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.defaultTimeSpan) * roastPoint.getTime());
+                                            riseCurY = (float) (view.labelOffsetY - logScale(roastPoint.getRiseRate()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
+                                            burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
                                             burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurnerCapacity();
                                         }
                                         tempPrevX = tempCurX;
@@ -440,11 +440,11 @@ public final class GraphDrawThread extends Thread {
                                             c.drawLine(burnerPrevX, burnerPrevY, burnerCurX, burnerPrevY, view.burnerFillPaint);
                                             c.drawLine(burnerCurX, burnerPrevY, burnerCurX, burnerCurY, view.burnerFillPaint);
                                         } else {
-                                            tempCurX = (view.labelAngle + ((view.plotBottom / DrawView.defaultTimeSpan) * roastPoint.getTime()));
+                                            tempCurX = (view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime()));
                                             tempCurY = (view.tempBaseY - ((view.plotRight / DrawView.xScale) * roastPoint.getTemperature()));
                                             riseCurX = view.labelAngle + (view.plotBottom / (DrawView.timeWindow) * roastPoint.getTime());
                                             riseCurY = (float) (view.labelOffsetY - ((double) roastPoint.getRiseRate()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
-                                            burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.defaultTimeSpan) * roastPoint.getTime());
+                                            burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
                                             burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurnerCapacity();
                                         }
 
@@ -460,9 +460,9 @@ public final class GraphDrawThread extends Thread {
                                     if (view.roastEndTemp != 0 && view.startTime != 0) {
                                         // With startTime set, the curve ends at that time. Without
                                         // it, the curve ends 10000 time units after the last
-                                        // point.
+                                        // point; with no points there is nothing to extend.
                                         c.drawLine(tempPrevX, tempPrevY, view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * view.startTime), view.tempBaseY - ((view.plotRight / DrawView.xScale) * view.roastEndTemp), view.tempFillPaint);
-                                    } else if (view.roastEndTemp != 0 && view.startTime == 0) {
+                                    } else if (view.roastEndTemp != 0 && view.startTime == 0 && view.staticDataSecond.size() != 0) {
                                         c.drawLine(tempPrevX, tempPrevY, view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * (view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() + 10000.0F)), view.tempBaseY - ((view.plotRight / DrawView.xScale) * view.roastEndTemp), view.tempFillPaint);
                                     }
                                 }
@@ -482,8 +482,8 @@ public final class GraphDrawThread extends Thread {
                                         float tempCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
                                         float tempPrevY = view.tempBaseY - ((view.plotRight / DrawView.xScale) * lastPoint.getTemperature());
                                         float tempCurY = view.tempBaseY - ((view.plotRight / DrawView.xScale) * roastPoint.getTemperature());
-                                        float burnerPrevY = (view.tempBaseY - ((view.plotRight / 100) * lastPoint.getBurnerCapacity()));
-                                        float burnerCurY = (view.tempBaseY - ((view.plotRight / 100) * roastPoint.getBurnerCapacity()));
+                                        float burnerPrevY = (view.dataRange - ((view.plotRight / 100) * lastPoint.getBurnerCapacity()));
+                                        float burnerCurY = (view.dataRange - ((view.plotRight / 100) * roastPoint.getBurnerCapacity()));
 
                                         c.drawLine(tempPrevX, tempPrevY, tempCurX, tempCurY, view.tempPaint);
                                         c.drawLine(tempPrevX, burnerPrevY, tempCurX, burnerPrevY, view.burnerPaint);

@@ -191,14 +191,18 @@ public final class Recipe implements Serializable {
             // past the highest one found: table 5 plus a file "Mocca_7.xml" gives 8.
             List<String> recipeFiles = FileListing.listFiles();
             for(String file : recipeFiles) {
-                if(file.startsWith(recipeName)) {
+                if(file.startsWith(recipeName + "_")) {
                     file = file.replace(".xml", "");
                     String[] fileNameArr = file.split("_");
 
                     if (fileNameArr.length > 1) {
-                        if(Integer.parseInt(fileNameArr[1]) >= result) {
-                            result = Integer.parseInt(fileNameArr[1]) + 1;
-                            insert = true;
+                        // A file such as "Kenya_AA_1.xml" has no index in this place.
+                        try {
+                            if(Integer.parseInt(fileNameArr[1]) >= result) {
+                                result = Integer.parseInt(fileNameArr[1]) + 1;
+                                insert = true;
+                            }
+                        } catch (NumberFormatException e) {
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import de.mirafen.app_probatone12.model.AlertEntry;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -23,6 +24,7 @@ public final class AlertLogReader {
 	public static ArrayList loadAlerts(String path) {
 		ArrayList alertEntries = new ArrayList();
 		AlertEntry temp_entry = null;
+		FileInputStream fis = null;
 		
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -31,7 +33,7 @@ public final class AlertLogReader {
 			factory.setNamespaceAware(true); //determines whether XML namespaces will be used
 			XmlPullParser xpp = factory.newPullParser();
 			File xmlFile = new File(AppUtils.ALERT_DIR + path);
-            FileInputStream fis = new FileInputStream(xmlFile);
+            fis = new FileInputStream(xmlFile);
 			xpp.setInput(new InputStreamReader(fis));
 			
 			int eventType = xpp.getEventType();
@@ -69,6 +71,8 @@ public final class AlertLogReader {
 			}
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (fis != null) try { fis.close(); } catch (IOException e) { }
 		}
 		
 		return alertEntries;

@@ -64,6 +64,7 @@ public final class AlertLogWriter {
 			serializer.flush();
 			output.close();
 		} catch (Exception e) { 
+			try { output.close(); } catch (IOException closeError) { }
 			return false; 
 		}
 		

@@ -7,6 +7,7 @@ import de.mirafen.app_probatone12.model.RoastPoint;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +66,7 @@ public final class HistoryParser {
 		fieldsSeen.put("historydata", false);
 		fieldsSeen.put("temp_unit", false);
 	
+		FileInputStream fstr = null;
 		try{
 	    
 	    	XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -73,7 +75,7 @@ public final class HistoryParser {
 	
 	    	// The xml file representing the history is passed here!
 	       	File file = new File(AppUtils.historyDir + histFilePath);
-		    FileInputStream fstr = new FileInputStream(file); 		    
+		    fstr = new FileInputStream(file); 		    
 	    	xpp.setInput(new InputStreamReader(fstr));
 	    	
 	    	int eventType = xpp.getEventType();
@@ -197,7 +199,9 @@ public final class HistoryParser {
 	    }catch(Exception e){
 	    	   // Every exception, including a missing file or malformed XML, is reported as null.
 	    	   history = null;
-	    }    	
+	    }finally{
+	    	if (fstr != null) try { fstr.close(); } catch (IOException e) { }
+	    }
 	    
     	return history;
 

@@ -88,6 +88,7 @@ public final class HistoryWriter {
 			serializer.flush();
 			output.close();
 		} catch (Exception e) { 
+			try { output.close(); } catch (IOException closeError) { }
 			return false; 
 		}
 		return true;

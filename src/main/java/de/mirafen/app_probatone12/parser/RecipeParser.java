@@ -8,6 +8,7 @@ import de.mirafen.app_probatone12.model.RoastType;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +71,7 @@ public final class RecipeParser {
 		fieldsSeen.put("recipedata", false);
 		fieldsSeen.put("temp_unit", false);
 	
+		FileInputStream fstr = null;
 		try{
 	    
 	    	XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -87,7 +89,7 @@ public final class RecipeParser {
 	    		file = new File(AppUtils.recipeDirectory
 	    				+ recipeFilePath);
 	    	}	    	
-		    FileInputStream fstr = new FileInputStream(file); 		    
+		    fstr = new FileInputStream(file); 		    
 	    	xpp.setInput(new InputStreamReader(fstr));
 	    	
 	    	int eventType = xpp.getEventType();
@@ -257,7 +259,10 @@ public final class RecipeParser {
 
 	    }catch(Exception e){
 	    	   recipe = null;
-	    }    	
+	    }finally{
+	    	// the file is closed on every path, the returns above included
+	    	if (fstr != null) try { fstr.close(); } catch (IOException e) { }
+	    }
 	    
 
     	return recipe;

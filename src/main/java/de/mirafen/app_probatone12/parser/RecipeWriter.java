@@ -121,6 +121,7 @@ public final class RecipeWriter {
 			serializer.flush();
 			output.close();
 		} catch (Exception e) { 
+			try { output.close(); } catch (IOException closeError) { }
 			return false;
 		}
 		return true;

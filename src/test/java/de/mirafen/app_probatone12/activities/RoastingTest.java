@@ -371,6 +371,9 @@ public class RoastingTest {
             assertTrue(timeStart <= Math.min(line.startX, line.stopX) && Math.max(line.startX, line.stopX) <= timeEnd);
             assertTrue(top <= Math.min(line.startY, line.stopY) && Math.max(line.startY, line.stopY) <= bottom);
         }
+        // a recipe curve without points, with an end temperature and no end time, draws too
+        curve.setRoastDataWithTimes(null, new ArrayList<RoastPoint>(), RoastingActivity.samples, 215, 0);
+        drawFrame(curve);
 
         // The end dialog: no goes on roasting, yes ends the roast and stops the roaster's burner.
         roast.performClick();

@@ -84,6 +84,10 @@ public class RecipeFileRulesTest {
             assertNull(cut, RecipeParser.parseRecipe("Plain_.xml"));
         }
         assertNull(RecipeParser.parseRecipe("Missing_1.xml"));
+        // each parse closes its file
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) RecipeParser.parseRecipe(file.getPath());
+        assertTrue(new File("/proc/self/fd").list().length < open + 25);
     }
 
     @Test
@@ -105,5 +109,9 @@ public class RecipeFileRulesTest {
         assertTrue(RecipeWriter.saveRecipe(new Recipe("Mocca", 7, RoastType.Default)));
         assertEquals(8, Recipe.allocateIndex("Mocca"));
         assertEquals(9, Recipe.allocateIndex("Mocca"));
+        // a file of another recipe whose name goes on after "_" holds no index of this one
+        assertTrue(RecipeWriter.saveRecipe(new Recipe("Java_Estate", 1, RoastType.Default)));
+        assertEquals(1, Recipe.allocateIndex("Java"));
+        assertEquals(2, Recipe.allocateIndex("Java"));
     }
 }
