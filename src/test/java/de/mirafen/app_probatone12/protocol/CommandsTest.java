@@ -48,6 +48,14 @@ public class CommandsTest {
         roaster.close();
     }
 
+    /** Points the app at 127.0.0.9, where the returned socket stands in for a roaster that answers only as the test does. */
+    private static DatagramSocket silentRoaster() throws Exception {
+        AppUtils.socket.close();
+        DatagramSocket silent = new DatagramSocket(new InetSocketAddress("127.0.0.9", AppUtils.ROASTER_PORT));
+        AppUtils.openSocket(InetAddress.getByName("127.0.0.9"));
+        return silent;
+    }
+
     @Test
     public void queryAckAndConfirmationReadTheirReplies() throws Exception {
         roaster.type = 4711;
@@ -81,10 +89,8 @@ public class CommandsTest {
 
     @Test
     public void unansweredQueryIsSentThreeTimesThenFails() throws Exception {
-        AppUtils.socket.close();
-        DatagramSocket silent = new DatagramSocket(new InetSocketAddress("127.0.0.9", AppUtils.ROASTER_PORT));
+        DatagramSocket silent = silentRoaster();
         try {
-            AppUtils.openSocket(InetAddress.getByName("127.0.0.9"));
             FutureTask<byte[]> query = new FutureTask<byte[]>(() -> Commands.sendQuery(51, 0x3068));
             new Thread(query).start();
             for (int i = 0; i < 200 && !query.isDone(); i++) {
@@ -111,10 +117,8 @@ public class CommandsTest {
 
     @Test
     public void aLateDuplicateReplyDoesNotAnswerTheNextQuery() throws Exception {
-        AppUtils.socket.close();
-        DatagramSocket slow = new DatagramSocket(new InetSocketAddress("127.0.0.9", AppUtils.ROASTER_PORT));
+        DatagramSocket slow = silentRoaster();
         try {
-            AppUtils.openSocket(InetAddress.getByName("127.0.0.9"));
             for (byte value = 1; value <= 2; value++) {
                 FutureTask<byte[]> query = new FutureTask<byte[]>(() -> Commands.sendQuery(51, 0x3068));
                 new Thread(query).start();
