@@ -394,6 +394,7 @@ public class RoastingActivity extends android.support.v7.a.f
 		recipeEditable = false;
 		messageShown = false;
 		burner = 0;
+		burnerChanged = false;
 		recipeEditable = false;
 		roastDone = false;
 		stopping = false;
