@@ -83,20 +83,21 @@ final class StatusUpdateTask extends AsyncTask {
 
 
         // pendingFlag is set before the click, so it is already true while the click is handled.
-        // The state check keeps a repeated code 4 from clicking twice.
-        if (((Integer[]) values)[0] == 4 && activity.roastButton.getState() == 0) {
+        // The state check keeps a repeated code 4 from clicking twice. The landscape layout has
+        // no roast button, so codes 4, 5 and 30 leave it alone there.
+        if (((Integer[]) values)[0] == 4 && activity.roastButton != null && activity.roastButton.getState() == 0) {
             RoastingActivity.pendingFlag = true;
             activity.roastButton.performClick();
 
         }
 
         // Clicks only while the button is in state 1, so a repeated code 5 is ignored.
-        if (((Integer[]) values)[0] == 5 && activity.roastButton.getState() == 1) {
+        if (((Integer[]) values)[0] == 5 && activity.roastButton != null && activity.roastButton.getState() == 1) {
             activity.roastButton.performClick();
 
         }
 
-        if (((Integer[]) values)[0] == 30) {
+        if (((Integer[]) values)[0] == 30 && activity.roastButton != null) {
             activity.roastButton.setState(2);
 
         }

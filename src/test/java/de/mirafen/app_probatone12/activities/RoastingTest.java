@@ -414,8 +414,9 @@ public class RoastingTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         answer(AlertDialog.BUTTON_NEGATIVE);
         await(() -> roaster.burner == 0);
+        RoastingActivity again = turn("+land");
         roaster.watchdogStalled = true;
-        await(() -> port.connectionErrorDialog != null && port.connectionErrorDialog.isShowing());
+        await(() -> again.connectionErrorDialog != null && again.connectionErrorDialog.isShowing());
     }
 
     @Test
