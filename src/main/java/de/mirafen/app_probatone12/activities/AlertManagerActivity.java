@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Lists the entries read from alert_log.xml and shows the details of an entry when it is tapped.
  */
-public class AlertManagerActivity extends android.support.v7.a.f
+public class AlertManagerActivity extends Activity
 		implements AdapterView.OnItemClickListener {
 	
 	//Data

@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -40,7 +41,7 @@ import java.util.List;
  * Manages known roasters. It adds one by typed address or QR scan, stores the selected list
  * position in the "Prefs" preferences and deletes the selected entry.
  */
-public class CommunicationActivity extends android.support.v7.a.f
+public class CommunicationActivity extends Activity
 		implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	//Data

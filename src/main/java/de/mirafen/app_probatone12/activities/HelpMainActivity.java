@@ -14,7 +14,7 @@ import de.mirafen.app_probatone12.ViewUnbinder;
 /**
  * Help hub. Each of the six buttons opens the help screen for one area of the app.
  */
-public class HelpMainActivity extends android.support.v7.a.f
+public class HelpMainActivity extends Activity
 		implements View.OnClickListener {
 
 	private ImageButton roastingButton;

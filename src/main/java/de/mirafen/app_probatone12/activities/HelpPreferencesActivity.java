@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import de.mirafen.app_probatone12.R;
@@ -7,7 +8,7 @@ import de.mirafen.app_probatone12.R;
 /**
  * Help screen, opened from the help hub.
  */
-public class HelpPreferencesActivity extends android.support.v7.a.f {
+public class HelpPreferencesActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
  * Shows one saved roast history: header values and curve, and in portrait a table of sampled
  * points. historyRecord stays null until HistoryDetailLoadTask from onStart fills it.
  */
-public class HistoryDetailActivity extends android.support.v7.a.f
+public class HistoryDetailActivity extends Activity
 {
     private AlertDialog deleteDialog;
     private TextView roastTimeView;

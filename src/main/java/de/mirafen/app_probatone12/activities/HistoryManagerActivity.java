@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import java.util.List;
  * Lists the saved histories and opens the chosen one in HistoryDetailActivity.
  * HistoryManagerLoadTask does the loading for the date and checkbox filter.
  */
-public class HistoryManagerActivity extends android.support.v7.a.f implements View.OnClickListener, AdapterView.OnItemClickListener
+public class HistoryManagerActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener
 {
     private HistoryManagerLoadTask loadTask;
     

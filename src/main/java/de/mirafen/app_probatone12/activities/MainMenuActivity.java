@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -16,7 +17,7 @@ import de.mirafen.app_probatone12.service.MirafenNetworkService;
  * Entry screen. Each button opens one section. The network service is started when this activity
  * is created and stopped when it is destroyed.
  */
-public class MainMenuActivity extends android.support.v7.a.f implements View.OnClickListener
+public class MainMenuActivity extends Activity implements View.OnClickListener
 {
     private ImageButton roastButton;
     private ImageButton recipeButton;

@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +22,7 @@ import de.mirafen.app_probatone12.ViewUnbinder;
  * chosen, and the three number fields when the activity stops. All values go to the "Prefs"
  * preferences file.
  */
-public class OptionsActivity extends android.support.v7.a.f implements View.OnClickListener {
+public class OptionsActivity extends Activity implements View.OnClickListener {
     EditText scaleField;
     EditText historySaveField;
     Dialog colorDialog;

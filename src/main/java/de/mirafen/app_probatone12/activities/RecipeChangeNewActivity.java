@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -42,7 +43,7 @@ import java.util.List;
  * with setContentView. inListView records which layout is showing. The view fields are bound again
  * by initViews each time the form comes back.
  */
-public class RecipeChangeNewActivity extends android.support.v7.a.f implements View.OnClickListener,
+public class RecipeChangeNewActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
 	boolean recipeChange;

@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import de.mirafen.app_probatone12.model.RoastType;
  * swaps in the step table, and the back key swaps the details back. Roasting, changing and
  * deleting are offered only when fromRecipeManager is true.
  */
-public class RecipeDetailActivity extends android.support.v7.a.f implements View.OnClickListener {
+public class RecipeDetailActivity extends Activity implements View.OnClickListener {
 
     /**
      * True while the detail layout is shown and false while the step table is shown. onKeyDown

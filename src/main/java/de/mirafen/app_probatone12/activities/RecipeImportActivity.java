@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,7 +30,7 @@ import de.mirafen.app_probatone12.parser.RecipeParser;
  * Shows a recipe parsed from an XML file, either passed in as path and file name extras or chosen
  * through the import dialog. The save button stores it through RecipeImportSaveTask.
  */
-public class RecipeImportActivity extends android.support.v7.a.f implements View.OnClickListener {
+public class RecipeImportActivity extends Activity implements View.OnClickListener {
         
         /**
          * True for the detail layout and false for the step table. showRecipe fills whichever of

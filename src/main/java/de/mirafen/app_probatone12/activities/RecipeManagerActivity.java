@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import java.util.List;
  * Lists recipe file names and reloads them on every resume. Delete and share use a selection mode.
  * A first entry equal to no_recipe_found marks an empty list.
  */
-public class RecipeManagerActivity extends android.support.v7.a.f implements
+public class RecipeManagerActivity extends Activity implements
         android.view.View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
         

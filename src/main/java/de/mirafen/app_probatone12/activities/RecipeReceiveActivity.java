@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
  * RecipeReceiveActivity lists the received recipe files. The user can
  * select a file and import it.
 */
-public class RecipeReceiveActivity extends android.support.v7.a.f implements AdapterView.OnItemClickListener {
+public class RecipeReceiveActivity extends Activity implements AdapterView.OnItemClickListener {
 
     /**
      * Adapter for the ListView view

@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import de.mirafen.app_probatone12.model.Recipe;
  * Form for naming a recipe before recording a roast. A valid submit passes the recipe to
  * RoastingActivity, which writes it only when the recording is saved, and closes this screen.
  */
-public class RecipeRecordRoastingActivity extends android.support.v7.a.f implements View.OnClickListener {
+public class RecipeRecordRoastingActivity extends Activity implements View.OnClickListener {
     Dialog dialog;
     View.OnFocusChangeListener focusListener = new RoastingCooltimeFocusListener(this);
     private EditText recipeNameInput;

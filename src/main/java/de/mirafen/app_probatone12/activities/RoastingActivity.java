@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -60,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RoastingActivity extends android.support.v7.a.f
+public class RoastingActivity extends Activity
     implements GestureDetector.OnGestureListener, View.OnClickListener, RoastingTimeProvider
 {
 

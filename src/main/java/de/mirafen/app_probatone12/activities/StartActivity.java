@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -20,7 +21,7 @@ import java.io.OutputStream;
  * Splash screen. It starts the asset copy and SplashTask, and repairs a mistyped "tdiScaleInt"
  * preference.
  */
-public class StartActivity extends android.support.v7.a.f {
+public class StartActivity extends Activity {
     Context context;
     // Volatile: SplashTask's background thread polls these animations in busy loops, which must
     // read them anew on every pass.
