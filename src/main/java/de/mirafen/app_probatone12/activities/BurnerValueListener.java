@@ -1,8 +1,8 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import de.mirafen.app_probatone12.R;
 
@@ -18,30 +18,24 @@ final class BurnerValueListener
         input = edittext;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Empty input closes the dialog and keeps the previous burner value.
         if(input.getText().toString().isEmpty())
         {
             activity.burnerDialog.dismiss();
-            activity.setRequestedOrientation(7);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else
         {
             // Text that is not an int throws NumberFormatException. Examples: 150 becomes 100, 40
             // stays 40, and negatives are kept as entered.
-            int j = Integer.parseInt(input.getText().toString());
+            int value = Integer.parseInt(input.getText().toString());
             // values above 100 are clamped to 100
-            RoastingActivity.newBurner = j <= 100F ? j : 100;
-            TextView textview = activity.burnerText;
+            RoastingActivity.newBurner = value <= 100F ? value : 100;
             // burner_value must take one integer format argument.
-            String s = activity.getResources().getString(R.string.burner_value);
-            Object aobj[] = new Object[1];
-            Integer integer = Integer.valueOf(RoastingActivity.newBurner);
-            aobj[0] = integer;
-            Object obj = String.format(s, aobj);
-            textview.setText(((CharSequence) (obj)));
+            activity.burnerText.setText(String.format(activity.getResources().getString(R.string.burner_value), RoastingActivity.newBurner));
             RoastingActivity.burnerChanged = true;
             activity.burnerDialog.dismiss();
-            activity.setRequestedOrientation(7);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
 }

@@ -2,6 +2,8 @@ package de.mirafen.app_probatone12.activities;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 
 import de.mirafen.app_probatone12.AppUtils;
@@ -20,12 +22,12 @@ final class ConnectTask extends AsyncTask
         activity = roastingactivity;
     }
 
-    ConnectTask(RoastingActivity roastingactivity, byte byte0) {
+    ConnectTask(RoastingActivity roastingactivity, byte accessMarker) {
         this(roastingactivity);
     }
 
     // 1: connection failed, 2: connected
-    protected final Integer doInBackground(Object... aobj)
+    protected final Integer doInBackground(Object... params)
     {
         // Stored in the shared static field; this runs on a worker thread.
         RoastingActivity.connectionOk = activity.connect();
@@ -35,14 +37,13 @@ final class ConnectTask extends AsyncTask
             return Integer.valueOf(2);
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Integer result = (Integer)obj;
         // The progress dialog from onPreExecute is closed in every outcome.
         activity.progressDialog.dismiss();
-        activity.setRequestedOrientation(7);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         // The result is never null, because doInBackground returns only 1 or 2.
-        switch(result)
+        switch((Integer) result)
         {
         case 1:
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -54,11 +55,11 @@ final class ConnectTask extends AsyncTask
             activity.connectionErrorDialog = builder.create();
             activity.connectionErrorDialog.setCancelable(false);
             activity.connectionErrorDialog.setOnKeyListener(activity.backKeyListener);
-            if(activity.getResources().getConfiguration().orientation == 1)
-                activity.setRequestedOrientation(7);
+            if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else
-            if(activity.getResources().getConfiguration().orientation == 2)
-                activity.setRequestedOrientation(6);
+            if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             activity.connectionErrorDialog.show();
             break;
 
@@ -85,13 +86,9 @@ final class ConnectTask extends AsyncTask
     {
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setCancelable(false);
-        RoastingActivity roastingactivity = activity;
-        String s = activity.getString(R.string.connect);
-        String s1 = activity.getString(R.string.connect_wait);
-        boolean flag = true;
         // The last argument makes the dialog indeterminate; this dialog replaces the one created
         // above.
-        activity.progressDialog = ProgressDialog.show(roastingactivity, s, s1, flag);
+        activity.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.connect), activity.getString(R.string.connect_wait), true);
         // The back key goes to backKeyListener while connecting.
         activity.progressDialog.setOnKeyListener(activity.backKeyListener);
     }
@@ -99,9 +96,9 @@ final class ConnectTask extends AsyncTask
     /**
      * Expects one Boolean: true enables the controls, false disables them.
      */
-    protected final void onProgressUpdate(Object aobj[])
+    protected final void onProgressUpdate(Object values[])
     {
-        if(((Boolean[])aobj)[0].booleanValue())
+        if(((Boolean[])values)[0].booleanValue())
             activity.enableControls();
         else
             activity.disableControls();

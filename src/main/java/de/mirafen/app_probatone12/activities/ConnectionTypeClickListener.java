@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 
 import de.mirafen.app_probatone12.model.AlertEntry;
 import de.mirafen.app_probatone12.protocol.Commands;
@@ -56,6 +57,6 @@ final class ConnectionTypeClickListener
             }
         // Runs for every option, after the request if one was sent.
         dialoginterface.dismiss();
-        activity.setRequestedOrientation(7);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }

@@ -80,11 +80,10 @@ public class RecipeRecordRoastingActivity extends Activity implements View.OnCli
             // raise their own toast in one click.
             boolean isValid = true;
             if (recipeNameInput.getText().toString().isEmpty()) {
-                Toast.makeText(this, String.format(getResources().getString(R.string.specify_value), getString(R.string.name).replace(":", "")), 0).show();
+                Toast.makeText(this, String.format(getResources().getString(R.string.specify_value), getString(R.string.name).replace(":", "")), Toast.LENGTH_SHORT).show();
                 isValid = false;
             } else {
                 recipe.setName(recipeNameInput.getText().toString());
-                String fName = recipeNameInput.getText().toString();
             }
             if (chargeInput.getText().toString().isEmpty()) {
                 // -1 marks a charge that was not entered.
@@ -106,7 +105,7 @@ public class RecipeRecordRoastingActivity extends Activity implements View.OnCli
                 if (cooltimeInput.getText().toString().matches("[0-9]?[0-9]:[0-5][0-9]")) {
                     recipe.setCoolingTime(TimeFormat.parseTimeToMillis(cooltimeInput.getText().toString()));
                 } else {
-                    Toast.makeText(this, String.format(getResources().getString(R.string.specify_value), getString(R.string.cooltime).replace(":", "")), 0).show();
+                    Toast.makeText(this, String.format(getResources().getString(R.string.specify_value), getString(R.string.cooltime).replace(":", "")), Toast.LENGTH_SHORT).show();
                     isValid = false;
                 }
             }

@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 
 /**
  * Resets the roast button and copies its new state into the shared roastState.
@@ -21,6 +22,6 @@ final class ResetStateListener
         // Read after reset so roastState matches the button.
         RoastingActivity.roastState = activity.roastButton.getState();
         activity.endRoastDialog.dismiss();
-        activity.setRequestedOrientation(7);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }

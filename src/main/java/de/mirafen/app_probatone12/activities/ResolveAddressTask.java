@@ -48,7 +48,7 @@ final class ResolveAddressTask extends AsyncTask {
 				// 200.
 				for (int i = 0; i < split.length; i++) {
 					// store each octet as a (signed) byte
-					ip[i] = (byte) ((byte) Integer.parseInt(split[i]) & 0xff);
+					ip[i] = (byte) (Integer.parseInt(split[i]) & 0xff);
 				}
 				// try to create a InetAddress from byte array
 				address = InetAddress.getByAddress(ip);

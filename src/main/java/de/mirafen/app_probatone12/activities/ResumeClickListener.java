@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 
 /**
  * Marks stopping, disables the controls and suppresses the roaster dialog, then closes.
@@ -21,6 +22,6 @@ final class ResumeClickListener
         activity.disableControls();
         RoastingActivity.showRoasterDialog = false;
         dialogInterface.dismiss();
-        activity.setRequestedOrientation(7);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }

@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 
 /**
  * Gives up after a failed connection: editing off, roast marked done, controls disabled.
@@ -20,6 +21,6 @@ final class RetryClickListener
         RoastingActivity.roastDone = true;
         owner.activity.disableControls();
         dialogInterface.dismiss();
-        owner.activity.setRequestedOrientation(7);
+        owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }

@@ -2,6 +2,7 @@ package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 
 /**
  * Confirms roast by temperature: stores the choice, draws the curves and starts polling.
@@ -30,7 +31,6 @@ final class RoastByTempListener
             activity.curveView.setRoastDataWithTimes(null, activity.recipe.getSwitchPoints(), RoastingActivity.samples, activity.recipe.getEndTemperature(), activity.recipe.getEndTime());
         activity.startPolling();
         activity.roastByTimeDialog.dismiss();
-        // 7 requests sensor portrait.
-        activity.setRequestedOrientation(7);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.View;
@@ -112,8 +113,7 @@ import java.util.ArrayList;
 								{
                                     // The first point's burner value is applied even when autoMode
                                     // is off; later points apply it only in autoMode.
-                                    int cap = ((RoastPoint) savedPoints.get(RoastingActivity.recipePointIndex)).getBurnerCapacity();
-									RoastingActivity.newBurner = cap;
+									RoastingActivity.newBurner = savedPoints.get(RoastingActivity.recipePointIndex).getBurnerCapacity();
 									RoastingActivity.burnerChanged = true;
 									RoastingActivity.firstPointDone = false;
 									RoastingActivity.firstPointTime = System.currentTimeMillis();
@@ -129,14 +129,13 @@ import java.util.ArrayList;
 									// point's direction. A rising point fires at or above its
 									// temperature, a falling one at or below it. On a mismatch the
 									// index stays, so the recipe can wait on a point.
-									if(RoastingActivity.temperatureRising && ((RoastPoint)savedPoints.get(RoastingActivity.recipePointIndex)).isRising())
+									if(RoastingActivity.temperatureRising && savedPoints.get(RoastingActivity.recipePointIndex).isRising())
 									{
-										if(((RoastPoint)savedPoints.get(RoastingActivity.recipePointIndex)).getTemperature() <= RoastingActivity.temperature)
+										if(savedPoints.get(RoastingActivity.recipePointIndex).getTemperature() <= RoastingActivity.temperature)
 										{
 											if(RoastingActivity.autoMode)
 											{
-                                                int cap = ((RoastPoint) savedPoints.get(RoastingActivity.recipePointIndex)).getBurnerCapacity();
-                                                RoastingActivity.newBurner = cap;
+												RoastingActivity.newBurner = savedPoints.get(RoastingActivity.recipePointIndex).getBurnerCapacity();
 												RoastingActivity.burnerChanged = true;
 											}
 											// The index advances whether or not the burner was
@@ -144,14 +143,13 @@ import java.util.ArrayList;
 											RoastingActivity.recipePointIndex++;
 										}
 									}
-									else if(!RoastingActivity.temperatureRising && !((RoastPoint)savedPoints.get(RoastingActivity.recipePointIndex)).isRising())
+									else if(!RoastingActivity.temperatureRising && !savedPoints.get(RoastingActivity.recipePointIndex).isRising())
 									{
-										if(((RoastPoint)savedPoints.get(RoastingActivity.recipePointIndex)).getTemperature() >= RoastingActivity.temperature)
+										if(savedPoints.get(RoastingActivity.recipePointIndex).getTemperature() >= RoastingActivity.temperature)
 										{
 											if(RoastingActivity.autoMode)
 											{
-                                                int cap = ((RoastPoint) savedPoints.get(RoastingActivity.recipePointIndex)).getBurnerCapacity();
-                                                RoastingActivity.newBurner = cap;
+												RoastingActivity.newBurner = savedPoints.get(RoastingActivity.recipePointIndex).getBurnerCapacity();
 												RoastingActivity.burnerChanged = true;
 											}
 											RoastingActivity.recipePointIndex++;
@@ -241,8 +239,7 @@ import java.util.ArrayList;
 							{
 								if(RoastingActivity.autoMode)
 								{
-                                    int cap = (savedPoints.get(RoastingActivity.recipePointIndex)).getBurnerCapacity();
-                                    RoastingActivity.newBurner = cap;
+									RoastingActivity.newBurner = savedPoints.get(RoastingActivity.recipePointIndex).getBurnerCapacity();
 									RoastingActivity.burnerChanged = true;
 								}
 								RoastingActivity.recipePointIndex++;
@@ -398,7 +395,7 @@ import java.util.ArrayList;
 
 				if(activity.fromRecipe)
 				{
-					if(activity.roastButton.getState() == 1)
+					if(activity.roastButton.getState() == RoastingActivity.ROASTING_ROASTING)
 					{
 						activity.roastButton.performClick();
 						if (activity.endRoastDialog != null && activity.endRoastDialog.isShowing())
@@ -437,8 +434,8 @@ import java.util.ArrayList;
 					builder.setOnKeyListener(activity.backKeyListener);
 					// The orientation is locked to the current one while the dialog is up; the
 					// listener restores sensor portrait.
-					if(activity.getResources().getConfiguration().orientation == 1) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-					else if(activity.getResources().getConfiguration().orientation == 2) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+					if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+					else if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 					activity.recipeEndDialog = builder.show();
 				}
 			}
@@ -459,8 +456,8 @@ import java.util.ArrayList;
 			builder.setMessage(activity.getString(R.string.time_max_reached));
 			builder.setPositiveButton(activity.getString(R.string.ok), new TimeMaxReachedListener(this));
 			activity.roastingTimeDialog = builder.create();
-			if(activity.getResources().getConfiguration().orientation == 1) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-			else if(activity.getResources().getConfiguration().orientation == 2) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+			if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+			else if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			activity.roastingTimeDialog.show();
 			// A still-open end-roast dialog is answered through extraButton.
 			if(activity.endRoastDialog != null && activity.endRoastDialog.isShowing()) activity.extraButton.performClick();
@@ -512,7 +509,7 @@ import java.util.ArrayList;
 		int tdiTimeOption = prefs.getInt("tdiSeconds", 1);
 		if(progress[0] == 1)
 		{
-			if(activity.roastButton.getState() == 0) activity.roastButton.performClick();
+			if(activity.roastButton.getState() == RoastingActivity.ROASTING_STANDBY) activity.roastButton.performClick();
 			if(activity.endRoastDialog != null && activity.endRoastDialog.isShowing())
 			{
 				activity.endRoastDialog.dismiss();
@@ -564,8 +561,8 @@ import java.util.ArrayList;
 			activity.endPointDialog = builder.create();
 			activity.endPointDialog.setCancelable(false);
 			activity.endPointDialog.setOnKeyListener(activity.backKeyListener);
-			if(activity.getResources().getConfiguration().orientation == 1) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-			else if(activity.getResources().getConfiguration().orientation == 2) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+			if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+			else if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			activity.endPointDialog.show();
 		}
 		if(progress[0] == 6)
@@ -577,8 +574,8 @@ import java.util.ArrayList;
 			activity.endPointDialog = builder.create();
 			activity.endPointDialog.setCancelable(false);
 			activity.endPointDialog.setOnKeyListener(activity.backKeyListener);
-			if(activity.getResources().getConfiguration().orientation == 1) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-			else if(activity.getResources().getConfiguration().orientation == 2) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+			if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+			else if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			activity.endPointDialog.show();
 		}
 	}

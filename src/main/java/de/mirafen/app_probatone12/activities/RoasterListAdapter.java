@@ -47,7 +47,7 @@ public final class RoasterListAdapter extends ArrayAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// saved Preferences
-		SharedPreferences preferences = activity.getSharedPreferences("Prefs", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
 		// position of selected roaster
 		int currentSelectedRoaster = preferences.getInt("currentSelectedRoaster", -1);
 

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
+import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -292,12 +293,12 @@ public class RoastingActivity extends Activity
 		// sample fill 2000. An empty list gives an empty result; samples must not be null.
 		for (int i = 0; i < samples.size(); i++)
 		{
-			if (((RoastPoint) samples.get(i)).getTime() / 1000L * 1000L == second)
+			if (samples.get(i).getTime() / 1000L * 1000L == second)
 			{
-				resampled.add(new RoastPoint((RoastPoint) samples.get(i)));
+				resampled.add(new RoastPoint(samples.get(i)));
 				second += 1000L;
 			}
-			else if (((RoastPoint) samples.get(i)).getTime() / 1000L * 1000L > second)
+			else if (samples.get(i).getTime() / 1000L * 1000L > second)
 			{
 				// If the very first sample is already past the current second (e.g. at 1500 ms),
 				// there is no predecessor, so it is copied to time 0 and then taken again for
@@ -305,11 +306,11 @@ public class RoastingActivity extends Activity
 				RoastPoint point;
 				if (i != 0)
 				{
-					point = new RoastPoint((RoastPoint) samples.get(i - 1));
+					point = new RoastPoint(samples.get(i - 1));
 				}
 				else
 				{
-					point = new RoastPoint((RoastPoint) samples.get(i));
+					point = new RoastPoint(samples.get(i));
 				}
 				point.setTime(second);
 				resampled.add(point);
@@ -899,7 +900,7 @@ public class RoastingActivity extends Activity
 								// point and a positive end time; otherwise the user must choose
 								// between stopping and roasting by temperature before polling
 								// starts.
-								if ((((RoastPoint) recipe.getDiagramPoints().get(recipe.getDiagramPoints().size() - 1)).getTime() <= 0L) || (recipe.getEndTime() <= 0L))
+								if ((recipe.getDiagramPoints().get(recipe.getDiagramPoints().size() - 1).getTime() <= 0L) || (recipe.getEndTime() <= 0L))
 								{
 									AlertDialog.Builder builder = new AlertDialog.Builder(this);
 									builder.setTitle(getString(R.string.roasting_by_time_title));
@@ -1212,12 +1213,10 @@ public class RoastingActivity extends Activity
 				}
 
 				if (autoMode){
-					String str = getString(R.string.title_mode_automatic);
-					showStatus(false, str);
+					showStatus(false, getString(R.string.title_mode_automatic));
 				}
 				else{
-					String str = getString(R.string.title_mode_manual);
-					showStatus(false, str);
+					showStatus(false, getString(R.string.title_mode_manual));
 				}
 				break;
 			case R.id.menu_roasting_recipe:
@@ -1437,8 +1436,8 @@ public class RoastingActivity extends Activity
 		}
 		// The same receiver is registered for two actions; the single unregisterReceiver in
 		// onPause removes both registrations, so these calls must stay paired with that one.
-		registerReceiver(wifiReceiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
-		registerReceiver(wifiReceiver, new IntentFilter("android.net.wifi.RSSI_CHANGED"));
+		registerReceiver(wifiReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+		registerReceiver(wifiReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
 		// A task that is not running is replaced and run, because a finished AsyncTask cannot be
 		// executed again and a recreated screen's task has not started; a running one is left.
 		if ((tempTaskPending) && (tempTask.getStatus() != AsyncTask.Status.RUNNING))
@@ -1489,7 +1488,7 @@ public class RoastingActivity extends Activity
 	{
 		super.onStart();
 		final SharedPreferences pref = this.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
-		boolean tempunit = pref.getBoolean(PREF_TEMPUNIT, true);
+		boolean tempUnitCelsius = pref.getBoolean(PREF_TEMPUNIT, true);
 		int tdiSeconds = pref.getInt(PREF_TDI_SECONDS, 1);
 
 		coolingBar = ((ProgressBar)findViewById(R.id.roasting_pB_cooling));
@@ -1497,7 +1496,7 @@ public class RoastingActivity extends Activity
 		// known state straight away.
 		coolingBar.setProgress((int)coolingProgress);
 		tempText = ((TextView)findViewById(R.id.roasting_tV_temp));
-		tempText.setText(String.format(getResources().getString(tempunit ? R.string.temp_c_value : R.string.temp_f_value), new Object[] { Integer.valueOf(temperature) }));
+		tempText.setText(String.format(getResources().getString(tempUnitCelsius ? R.string.temp_c_value : R.string.temp_f_value), new Object[] { Integer.valueOf(temperature) }));
 		tdiText = ((TextView)findViewById(R.id.roasting_tV_tdi));
 		// The shown value is tdi scaled by tdiSeconds (default 1); e.g. tdi 0.25 with 60 gives
 		// "+15.00".
@@ -1513,7 +1512,7 @@ public class RoastingActivity extends Activity
 		this.curveLayout = ((FrameLayout)findViewById(R.id.roasting_fL_curve));
 		this.schemaLayout = ((FrameLayout)findViewById(R.id.roasting_fL_schema));
 		this.curveView = ((DrawView)findViewById(R.id.roasting_dV_curve));
-		this.curveView.setTempUnitCelsius(tempunit);
+		this.curveView.setTempUnitCelsius(tempUnitCelsius);
 		this.curveView.setCurrentRoastingTimeProvider(this);
 		this.schemaImage = ((ImageView)findViewById(R.id.roasting_iV_schema));
 		roastFanImage = ((ImageView)findViewById(R.id.roasting_iV_schema_roastfan));
@@ -1568,7 +1567,7 @@ public class RoastingActivity extends Activity
 				// Diagram points, switch points and end temperature are converted together, and
 				// the recipe is then marked with the new unit so that no later check converts them
 				// a second time.
-				if (tempunit != recipe.isCelsius())
+				if (tempUnitCelsius != recipe.isCelsius())
 				{
 					if (!recipe.isCelsius())
 					{
@@ -1598,7 +1597,7 @@ public class RoastingActivity extends Activity
 			// takes effect when the recipe has no diagram points but does have switch points.
 			if ((recipe.getSwitchPoints() != null) && (recipe.getSwitchPoints().size() != 0))
 			{
-				if (tempunit != recipe.isCelsius())
+				if (tempUnitCelsius != recipe.isCelsius())
 				{
 					if (!recipe.isCelsius())
 					{
@@ -1652,8 +1651,7 @@ public class RoastingActivity extends Activity
 		if (tempTask == null)
 		{
 			SharedPreferences preferences = getSharedPreferences("Prefs", Context.MODE_PRIVATE);
-			boolean tempunit1 = preferences.getBoolean(PREF_TEMPUNIT, true);
-			tempTask = new StatusUpdateTask(this, tempunit1);
+			tempTask = new StatusUpdateTask(this, preferences.getBoolean(PREF_TEMPUNIT, true));
 		}
 	}
 

@@ -1,9 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.app.AlertDialog;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import de.mirafen.app_probatone12.R;
 import de.mirafen.app_probatone12.TimeFormat;
@@ -26,22 +24,15 @@ final class RoastingCooltimeFocusListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange(View view, boolean hasFocus)
     {
-        int viewId = view.getId();
-        int cooltimeId = R.id.reciperecord_eT_cooltime;
-
         // Losing focus, or focus on any other view using this listener, does nothing.
-        if (viewId == cooltimeId && hasFocus)
+        if (view.getId() == R.id.reciperecord_eT_cooltime && hasFocus)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            LayoutInflater layoutInflater = this.activity.getLayoutInflater();
-            int layoutId = R.layout.dialog_timechange;
-            ViewGroup root = null;
             // With a null root, the view is inflated without a parent and is attached to the
             // dialog by setView.
-            View dialogView = layoutInflater.inflate(layoutId, root);
+            View dialogView = this.activity.getLayoutInflater().inflate(R.layout.dialog_timechange, null);
             builder.setView(dialogView);
-            String title = this.activity.getString(R.string.cooltime);
-            builder.setTitle(title);
+            builder.setTitle(this.activity.getString(R.string.cooltime));
             NumberPicker minutesPicker = (NumberPicker)dialogView.findViewById(R.id.dialog_timechange_nP_minutes);
             NumberPicker secondsPicker = (NumberPicker)dialogView.findViewById(R.id.dialog_timechange_nP_seconds);
             // Both pickers range 0 to 59, so the longest cooltime that can be picked is 59 minutes
@@ -50,10 +41,8 @@ final class RoastingCooltimeFocusListener implements View.OnFocusChangeListener
             minutesPicker.setMaxValue(59);
             secondsPicker.setMinValue(0);
             secondsPicker.setMaxValue(59);
-            NumberPicker.Formatter minutesFormatter = NumberPicker.getTwoDigitFormatter();
-            minutesPicker.setFormatter(minutesFormatter);
-            NumberPicker.Formatter secondsFormatter = NumberPicker.getTwoDigitFormatter();
-            secondsPicker.setFormatter(secondsFormatter);
+            minutesPicker.setFormatter(NumberPicker.getTwoDigitFormatter());
+            secondsPicker.setFormatter(NumberPicker.getTwoDigitFormatter());
             // -1 means the current text could not be parsed
             int minutes = TimeFormat.parseFirstNumber(this.activity.cooltimeInput.getText().toString());
             int invalid = -1;
@@ -73,12 +62,9 @@ final class RoastingCooltimeFocusListener implements View.OnFocusChangeListener
             }
 
             secondsPicker.setValue(seconds);
-            int okTextId = R.string.ok;
-            CooltimePickerConfirmListener confirmListener = new CooltimePickerConfirmListener(this, minutesPicker, secondsPicker);
-            builder.setPositiveButton(okTextId, confirmListener);
-            AlertDialog shownDialog = builder.show();
+            builder.setPositiveButton(R.string.ok, new CooltimePickerConfirmListener(this, minutesPicker, secondsPicker));
             // Stored in activity.dialog so the confirm listener can dismiss it.
-            this.activity.dialog = shownDialog;
+            this.activity.dialog = builder.show();
         }
     }
 }

@@ -2,6 +2,8 @@ package de.mirafen.app_probatone12.activities;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.widget.CheckBox;
 
@@ -32,7 +34,7 @@ final class SaveRecipeClickListener
         RoastingActivity.resetStartTime();
         RoastingActivity.roastState = activity.roastButton.getState();
         activity.endRoastDialog.dismiss();
-        activity.setRequestedOrientation(7);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         RoastingActivity.reloading = true;
         if(checkBox.isChecked())
         {
@@ -61,11 +63,11 @@ final class SaveRecipeClickListener
             activity.saveDialog.setOnKeyListener(activity.backKeyListener);
             // Keeps rotation within the current orientation while the dialog is up: portrait (1)
             // locks 7, landscape (2) locks 6.
-            if(activity.getResources().getConfiguration().orientation == 1)
-                activity.setRequestedOrientation(7);
+            if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else
-            if(activity.getResources().getConfiguration().orientation == 2)
-                activity.setRequestedOrientation(6);
+            if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             activity.saveDialog.show();
             activity.setActionBarBackground(false);
             RoastingActivity.recording = false;

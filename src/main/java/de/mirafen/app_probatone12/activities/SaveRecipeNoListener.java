@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 
 /**
  * Declines saving. recording was already cleared when the prompt opened, so nothing is kept.
@@ -16,6 +17,6 @@ final class SaveRecipeNoListener
 
     public final void onClick(DialogInterface dialogInterface, int i) {
         owner.activity.saveDialog.dismiss();
-        owner.activity.setRequestedOrientation(7);
+        owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }

@@ -2,12 +2,12 @@ package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.Toast;
 
 import de.mirafen.app_probatone12.AppUtils;
 import de.mirafen.app_probatone12.R;
 import de.mirafen.app_probatone12.model.Recipe;
-import de.mirafen.app_probatone12.model.RoastPoint;
 import de.mirafen.app_probatone12.parser.RecipeWriter;
 import de.mirafen.app_probatone12.protocol.Commands;
 import de.mirafen.app_probatone12.exceptions.ChecksumException;
@@ -51,8 +51,8 @@ final class SaveRecipeYesListener
         // its first sample has no points and keeps the recipe's end point.
         if(!owner.activity.recordRecipe.getDiagramPoints().isEmpty())
         {
-            owner.activity.recordRecipe.setEndTemperature(((RoastPoint)owner.activity.recordRecipe.getDiagramPoints().get(owner.activity.recordRecipe.getDiagramPoints().size() - 1)).getTemperature());
-            owner.activity.recordRecipe.setEndTime(((RoastPoint)owner.activity.recordRecipe.getDiagramPoints().get(owner.activity.recordRecipe.getDiagramPoints().size() - 1)).getTime());
+            owner.activity.recordRecipe.setEndTemperature(owner.activity.recordRecipe.getDiagramPoints().get(owner.activity.recordRecipe.getDiagramPoints().size() - 1).getTemperature());
+            owner.activity.recordRecipe.setEndTime(owner.activity.recordRecipe.getDiagramPoints().get(owner.activity.recordRecipe.getDiagramPoints().size() - 1).getTime());
         }
         Intent intent = new Intent(owner.activity, RecipeChangeNewActivity.class);
         if(owner.activity.recordRecipe != null)
@@ -87,7 +87,7 @@ final class SaveRecipeYesListener
             }
             owner.activity.finishRoast();
             owner.activity.saveDialog.dismiss();
-            owner.activity.setRequestedOrientation(7);
+            owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
 }

@@ -15,11 +15,11 @@ final class SearchKeyListener
         activity = roastingactivity;
     }
 
-    // consumes the first press of the search key (84) so it cannot close the dialog
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyevent)
+    // consumes the first press of the search key so it cannot close the dialog
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
         // Repeats and all other keys return false and get the dialog's normal handling.
-        if(i == 84 && keyevent.getRepeatCount() == 0)
+        if(keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0)
             return true;
         else
             return false;

@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -19,9 +20,9 @@ final class ShowKeyboardListener
         input = edittext;
     }
 
-    public final void onShow(DialogInterface dialoginterface) {
-        InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
-        // Called on show, when the field is in a visible window; flag 1 is SHOW_IMPLICIT.
-        inputmethodmanager.showSoftInput(input, 1);
+    public final void onShow(DialogInterface dialog) {
+        InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Called on show, when the field is in a visible window.
+        inputmethodmanager.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -85,14 +85,14 @@ final class StatusUpdateTask extends AsyncTask {
         // pendingFlag is set before the click, so it is already true while the click is handled.
         // The state check keeps a repeated code 4 from clicking twice. The landscape layout has
         // no roast button, so codes 4, 5 and 30 leave it alone there.
-        if (((Integer[]) values)[0] == 4 && activity.roastButton != null && activity.roastButton.getState() == 0) {
+        if (((Integer[]) values)[0] == 4 && activity.roastButton != null && activity.roastButton.getState() == RoastingActivity.ROASTING_STANDBY) {
             RoastingActivity.pendingFlag = true;
             activity.roastButton.performClick();
 
         }
 
         // Clicks only while the button is in state 1, so a repeated code 5 is ignored.
-        if (((Integer[]) values)[0] == 5 && activity.roastButton != null && activity.roastButton.getState() == 1) {
+        if (((Integer[]) values)[0] == 5 && activity.roastButton != null && activity.roastButton.getState() == RoastingActivity.ROASTING_ROASTING) {
             activity.roastButton.performClick();
 
         }
@@ -351,10 +351,10 @@ final class StatusUpdateTask extends AsyncTask {
                     }
                     if (!RoastingActivity.showRoasterDialog) {
                         //Finish:
-                        if (!RoastingActivity.finishing && ((byte) Commands.sendQuery(31, 0x3082)[1] & 1) != 0) {
+                        if (!RoastingActivity.finishing && (Commands.sendQuery(31, 0x3082)[1] & 1) != 0) {
                             publishProgress(new Integer[]{4});
                             RoastingActivity.finishing = true;
-                        } else if (RoastingActivity.finishing && ((byte) Commands.sendQuery(31, 0x3082)[1] & 1) == 0) {
+                        } else if (RoastingActivity.finishing && (Commands.sendQuery(31, 0x3082)[1] & 1) == 0) {
                             publishProgress(new Integer[]{5});
                             RoastingActivity.finishing = false;
                         }

@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 
 /**
  * Stops the roast button and copies its state into roastState before closing the time dialog.
@@ -20,6 +21,6 @@ final class StopClickListener
         activity.roastButton.setStopState();
         RoastingActivity.roastState = activity.roastButton.getState();
         activity.roastByTimeDialog.dismiss();
-        activity.setRequestedOrientation(7);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }

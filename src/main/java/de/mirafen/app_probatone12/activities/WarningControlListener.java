@@ -2,6 +2,8 @@ package de.mirafen.app_probatone12.activities;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 
 import de.mirafen.app_probatone12.R;
 
@@ -32,11 +34,11 @@ final class WarningControlListener
         activity.warningDialog.setCancelable(false);
         activity.warningDialog.setOnKeyListener(activity.backKeyListener);
         // Locks rotation to the current orientation: portrait (1) to 7, landscape (2) to 6.
-        if(activity.getResources().getConfiguration().orientation == 1)
-            activity.setRequestedOrientation(7);
+        if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         else
-        if(activity.getResources().getConfiguration().orientation == 2)
-            activity.setRequestedOrientation(6);
+        if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         activity.warningDialog.show();
     }
 }

@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 
 import de.mirafen.app_probatone12.AppUtils;
 
@@ -22,6 +23,6 @@ final class WarningDismissListener
         AppUtils.executeTask(new ConnectTask(activity, (byte)0));
         RoastingActivity.showRoasterDialog = false;
         dialogInterface.dismiss();
-        activity.setRequestedOrientation(7);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }

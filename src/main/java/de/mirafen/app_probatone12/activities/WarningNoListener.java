@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 
 import de.mirafen.app_probatone12.AppUtils;
 
@@ -21,6 +22,6 @@ final class WarningNoListener
         AppUtils.executeTask(new ConnectTask(owner.activity, (byte)0));
         RoastingActivity.showRoasterDialog = false;
         dialogInterface.dismiss();
-        owner.activity.setRequestedOrientation(7);
+        owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }

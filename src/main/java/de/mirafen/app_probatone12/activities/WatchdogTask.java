@@ -173,7 +173,7 @@ final class WatchdogTask extends AsyncTask {
                 bufferQ = Commands.sendQuery(20, 0x3064);
 
 
-                if ((byte) (bufferQ[1] & 0x1) != 0)
+                if ((bufferQ[1] & 0x1) != 0)
                     RoastingActivity.messageShown = Commands.sendFourValueRequest(21, 0x3000, 0xFC, 2);
 
                 else {

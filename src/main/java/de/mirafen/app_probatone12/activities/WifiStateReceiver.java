@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.wifi.WifiManager;
 
 import de.mirafen.app_probatone12.model.AlertEntry;
@@ -30,9 +31,9 @@ public final class WifiStateReceiver extends BroadcastReceiver {
                 this.activity.weakWlanDialog.setOnKeyListener(this.activity.backKeyListener);
                 // The orientation is locked to the current one while the alert shows. Values 1 and
                 // 2 are portrait and landscape.
-                if (this.activity.getResources().getConfiguration().orientation == 1)
+                if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-                else if (this.activity.getResources().getConfiguration().orientation == 2)
+                else if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 this.activity.weakWlanDialog.show();
                 RoastingActivity.alertShown = true;
@@ -47,9 +48,9 @@ public final class WifiStateReceiver extends BroadcastReceiver {
                     this.activity.noWlanDialog = this.activity.createAlertDialog(context, AlertEntry.ALERT_CODE_100);
                     this.activity.noWlanDialog.setCancelable(false);
                     this.activity.noWlanDialog.setOnKeyListener(this.activity.backKeyListener);
-                    if (this.activity.getResources().getConfiguration().orientation == 1)
+                    if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-                    else if (this.activity.getResources().getConfiguration().orientation == 2)
+                    else if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                         this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     this.activity.noWlanDialog.show();
                     RoastingActivity.markRecipeEnd();
