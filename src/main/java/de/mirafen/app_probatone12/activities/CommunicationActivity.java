@@ -259,7 +259,7 @@ public class CommunicationActivity extends Activity
 	 * Listener for clicks on the roaster list
 	 */
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		SharedPreferences prefs = this.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// commit() writes synchronously, so the next read of currentSelectedRoaster in the menu

@@ -51,10 +51,10 @@ final class ConnectTask extends AsyncTask
             builder.setMessage(activity.getString(R.string.no_connection));
             // OK does not reconnect: it turns editing off, marks the roast done and disables the
             // controls.
-            builder.setPositiveButton(activity.getString(R.string.ok), new RetryClickListener(this));
+            builder.setPositiveButton(activity.getString(R.string.ok), new NoConnectionOkListener(this));
             activity.connectionErrorDialog = builder.create();
             activity.connectionErrorDialog.setCancelable(false);
-            activity.connectionErrorDialog.setOnKeyListener(activity.backKeyListener);
+            activity.connectionErrorDialog.setOnKeyListener(activity.searchKeyListener);
             if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else
@@ -89,8 +89,8 @@ final class ConnectTask extends AsyncTask
         // The last argument makes the dialog indeterminate; this dialog replaces the one created
         // above.
         activity.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.connect), activity.getString(R.string.connect_wait), true);
-        // The back key goes to backKeyListener while connecting.
-        activity.progressDialog.setOnKeyListener(activity.backKeyListener);
+        // The search key goes to searchKeyListener while connecting.
+        activity.progressDialog.setOnKeyListener(activity.searchKeyListener);
     }
 
     /**

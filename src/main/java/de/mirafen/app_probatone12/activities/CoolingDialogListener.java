@@ -27,10 +27,10 @@ final class CoolingDialogListener implements DialogInterface.OnClickListener {
         task.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
 
-        // Returns the start time, the progress and logPending to their idle values.
+        // Returns the start time, the progress and coolingPending to their idle values.
         task.startTime = 0;
         RoastingActivity.coolingProgress = 0;
-        task.activity.logPending = false;
+        task.activity.coolingPending = false;
 
 
     }

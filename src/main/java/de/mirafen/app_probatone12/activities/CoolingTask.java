@@ -94,7 +94,7 @@ final class CoolingTask extends AsyncTask {
 
             activity.coolingDialog = alert.create();
             activity.coolingDialog.setCancelable(false);
-            activity.coolingDialog.setOnKeyListener(activity.backKeyListener);
+            activity.coolingDialog.setOnKeyListener(activity.searchKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)

@@ -27,7 +27,7 @@ final class DeleteRoasterListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		SQLiteDatabase db = null;
-		Roaster r = (Roaster) activity.roasterList.get(position);
+		Roaster roaster = (Roaster) activity.roasterList.get(position);
 		
 		try {
 			// get database instance
@@ -40,7 +40,7 @@ final class DeleteRoasterListener implements DialogInterface.OnClickListener {
 					"dnsname=?";
 			// Matches name, IP and DNS name together, so every row equal in all three is removed.
 			db.delete("roaster", condition, new String[] {
-					String.valueOf(r.name), String.valueOf(r.ipAddress), String.valueOf(r.dnsName)});
+					String.valueOf(roaster.name), String.valueOf(roaster.ipAddress), String.valueOf(roaster.dnsName)});
 			
 			// clear selected preferences
 			editor.putInt("currentSelectedRoaster", -1);

@@ -15,7 +15,7 @@ final class DismissClickListener
         activity = roastingactivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
     }
 }

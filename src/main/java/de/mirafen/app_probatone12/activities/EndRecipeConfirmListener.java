@@ -17,16 +17,16 @@ final class EndRecipeConfirmListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, final int paramInt) {
+    public final void onClick(DialogInterface dialog, final int which) {
         this.task.activity.recipeEndDialog.dismiss();
         this.task.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         // Cooling starts only if the box is checked and no log task is running.
-        if (this.box.isChecked() && RoastingActivity.logTask.getStatus() != AsyncTask.Status.RUNNING) {
+        if (this.box.isChecked() && RoastingActivity.coolingTask.getStatus() != AsyncTask.Status.RUNNING) {
             // A finished AsyncTask cannot run again, so it is replaced by a fresh CoolingTask.
-            if (RoastingActivity.logTask.getStatus() == AsyncTask.Status.FINISHED)
-                RoastingActivity.logTask = new CoolingTask(this.task.activity, (byte) 0);
-            this.task.activity.logPending = true;
-            AppUtils.executeTask(RoastingActivity.logTask);
+            if (RoastingActivity.coolingTask.getStatus() == AsyncTask.Status.FINISHED)
+                RoastingActivity.coolingTask = new CoolingTask(this.task.activity, (byte) 0);
+            this.task.activity.coolingPending = true;
+            AppUtils.executeTask(RoastingActivity.coolingTask);
         }
     }
 

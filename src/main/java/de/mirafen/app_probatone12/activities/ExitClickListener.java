@@ -10,7 +10,7 @@ import de.mirafen.app_probatone12.exceptions.ParseFailureException;
 import de.mirafen.app_probatone12.exceptions.TimeoutException;
 
 /**
- * Same steps as ReturnClickListener: sends the request when messageShown is set, then finishes the
+ * Same steps as ReturnClickListener: sends the request when controlTaken is set, then finishes the
  * roast.
  */
 final class ExitClickListener
@@ -23,14 +23,14 @@ final class ExitClickListener
         activity = roastingactivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         try
         {
-            // Request failures are ignored and leave messageShown set; finishRoast runs
+            // Request failures are ignored and leave controlTaken set; finishRoast runs
             // regardless.
-            if(RoastingActivity.messageShown)
-                RoastingActivity.messageShown = Commands.sendFourValueRequest(21, 0x3000, 252, 3);
+            if(RoastingActivity.controlTaken)
+                RoastingActivity.controlTaken = Commands.sendFourValueRequest(21, 0x3000, 252, 3);
         }
         catch(NetworkException networkexception) { }
         catch(ConfigurationException configurationexception) { }

@@ -16,7 +16,7 @@ final class ResetStateListener
         activity = roastingactivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         activity.roastButton.setRunState();
         // Read after reset so roastState matches the button.

@@ -16,7 +16,7 @@ final class ResumeClickListener
         activity = roastingactivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         RoastingActivity.stopping = true;
         activity.disableControls();

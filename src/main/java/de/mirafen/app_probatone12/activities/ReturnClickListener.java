@@ -10,7 +10,7 @@ import de.mirafen.app_probatone12.exceptions.ParseFailureException;
 import de.mirafen.app_probatone12.exceptions.TimeoutException;
 
 /**
- * Leaves the roast. If messageShown is set, it first sends the same request as after saving a
+ * Leaves the roast. If controlTaken is set, it first sends the same request as after saving a
  * recipe.
  */
 final class ReturnClickListener
@@ -23,14 +23,14 @@ final class ReturnClickListener
         activity = roastingactivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         try
         {
             // The flag takes the request's result. On failure it stays set, and finishRoast still
             // runs.
-            if(RoastingActivity.messageShown)
-                RoastingActivity.messageShown = Commands.sendFourValueRequest(21, 0x3000, 252, 3);
+            if(RoastingActivity.controlTaken)
+                RoastingActivity.controlTaken = Commands.sendFourValueRequest(21, 0x3000, 252, 3);
         }
         catch(NetworkException networkexception) { }
         catch(ConfigurationException configurationexception) { }

@@ -19,7 +19,7 @@ final class RoastByTempListener
         editor = editor1;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         editor.putBoolean("tbOptionsRoastByTemp", true);
         // commit writes synchronously, so the preference is stored before polling starts.
         editor.commit();

@@ -410,10 +410,10 @@ import java.util.ArrayList;
 					builder.setTitle(activity.getString(R.string.end_roast_title));
 					CheckBox checkBox = layout.findViewById(R.id.dialog_endroasting_recipe_cB_starttimer);
 					// Cooling can be preselected only for a recipe with a positive duration. It is
-					// disabled while logTask is already running.
+					// disabled while coolingTask is already running.
 					if(((activity.recordFromRecipe && activity.recordRecipe != null && activity.recordRecipe.getCoolingTime() > 0) || (activity.fromRecipe && activity.recipe != null && activity.recipe.getCoolingTime() > 0)))
 					{
-						if(RoastingActivity.logTask.getStatus() == Status.RUNNING)
+						if(RoastingActivity.coolingTask.getStatus() == Status.RUNNING)
 						{
 							checkBox.setChecked(false);
 							checkBox.setEnabled(false);
@@ -431,7 +431,7 @@ import java.util.ArrayList;
 					RoastingActivity.roastState = activity.roastButton.getState();
 					builder.setPositiveButton(R.string.yes, new EndRecipeConfirmListener(this, checkBox));
 					builder.setCancelable(false);
-					builder.setOnKeyListener(activity.backKeyListener);
+					builder.setOnKeyListener(activity.searchKeyListener);
 					// The orientation is locked to the current one while the dialog is up; the
 					// listener restores sensor portrait.
 					if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -560,7 +560,7 @@ import java.util.ArrayList;
 			builder.setPositiveButton(activity.getString(R.string.ok), new TempAlmostReachedListener(this));
 			activity.endPointDialog = builder.create();
 			activity.endPointDialog.setCancelable(false);
-			activity.endPointDialog.setOnKeyListener(activity.backKeyListener);
+			activity.endPointDialog.setOnKeyListener(activity.searchKeyListener);
 			if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			else if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			activity.endPointDialog.show();
@@ -573,7 +573,7 @@ import java.util.ArrayList;
 			builder.setPositiveButton(activity.getString(R.string.ok), new TimeAlmostReachedListener(this));
 			activity.endPointDialog = builder.create();
 			activity.endPointDialog.setCancelable(false);
-			activity.endPointDialog.setOnKeyListener(activity.backKeyListener);
+			activity.endPointDialog.setOnKeyListener(activity.searchKeyListener);
 			if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			else if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			activity.endPointDialog.show();

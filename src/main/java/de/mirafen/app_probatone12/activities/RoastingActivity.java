@@ -121,7 +121,7 @@ public class RoastingActivity extends Activity
 	public static boolean curveVisible = true;
 	public static boolean alertShown = false;
 	public static boolean recipeEditable = true;
-	public static boolean messageShown = false;
+	public static boolean controlTaken = false;
 	public static int errorCount = 0;
 	public static int retryCount = 0;
 	public static boolean sessionActive = false;
@@ -209,7 +209,7 @@ public class RoastingActivity extends Activity
 	static boolean wifiTaskPending;
 	private static boolean buttonsDisabled;
 	public static AsyncTask pollTask;
-	public static AsyncTask logTask;
+	public static AsyncTask coolingTask;
 	public static AsyncTask tempTask;
 	public static AsyncTask wifiTask;
 	boolean leaving;
@@ -376,7 +376,7 @@ public class RoastingActivity extends Activity
 	}
 
 
-	DialogInterface.OnKeyListener backKeyListener = new SearchKeyListener(this);
+	DialogInterface.OnKeyListener searchKeyListener = new SearchKeyListener(this);
 
 	private void resetRoastState()
 	{
@@ -390,11 +390,11 @@ public class RoastingActivity extends Activity
 		curveVisible = true;
 		buttonsDisabled = true;
 		recording = false;
-		logPending = false;
+		coolingPending = false;
 		alertShown = false;
 		isRoasting = false;
 		recipeEditable = false;
-		messageShown = false;
+		controlTaken = false;
 		burner = 0;
 		burnerChanged = false;
 		recipeEditable = false;
@@ -403,7 +403,7 @@ public class RoastingActivity extends Activity
 		finishing = false;
 		roastTime = 0L;
 	}
-	static boolean logPending = false;
+	static boolean coolingPending = false;
 	/**
 	 * An AsyncTask instance can be executed only once, so a finished RoastTask is swapped for a
 	 * new one first; one still running, as after another window covered the screen, goes on.
@@ -450,7 +450,7 @@ public class RoastingActivity extends Activity
 			stirrerText.setEnabled(false);
 			burnerPlus.setEnabled(false);
 			burnerMinus.setEnabled(false);
-			if (!messageShown)
+			if (!controlTaken)
 			{
 				getActionBar().setSubtitle((CharSequence) null);
 			}
@@ -738,7 +738,7 @@ public class RoastingActivity extends Activity
         // A code with no entry in alertMessages produces a dialog and log entry with a null
         // message.
         builder.setMessage((CharSequence)this.alertMessages.get(alertCode));
-        builder.setPositiveButton(context.getString(R.string.ok), new ConnectionTypeClickListener(this, alertCode));
+        builder.setPositiveButton(context.getString(R.string.ok), new AlertOkListener(this, alertCode));
         return builder.create();
     }
 
@@ -909,7 +909,7 @@ public class RoastingActivity extends Activity
 									builder.setNegativeButton(getString(R.string.roast_temp), new RoastByTempListener(this, editor));
 									roastByTimeDialog = builder.create();
 									roastByTimeDialog.setCancelable(false);
-									roastByTimeDialog.setOnKeyListener(backKeyListener);
+									roastByTimeDialog.setOnKeyListener(searchKeyListener);
 									if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 									{
 										setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -974,24 +974,24 @@ public class RoastingActivity extends Activity
 				View layout = inflater.inflate(R.layout.dialog_endroasting_button, null);
 				builder.setView(layout);
 				builder.setTitle(getString(R.string.end_roast_title));
-				final CheckBox cB = (CheckBox)layout.findViewById(R.id.dialog_endroasting_button_cB_starttimer);
+				final CheckBox startTimerBox = (CheckBox)layout.findViewById(R.id.dialog_endroasting_button_cB_starttimer);
 
 				// The cooling-timer box starts checked only when the active recipe (record or
 				// roast) has a positive cooling time; otherwise it is unchecked and locked.
 				if ((((recordFromRecipe) && (recordRecipe != null) && (recordRecipe.getCoolingTime() > 0L))) || ((fromRecipe) && (recipe != null) && (recipe.getCoolingTime() > 0L)))
 				{
-					cB.setChecked(true);
+					startTimerBox.setChecked(true);
 				}
 				else
 				{
-					cB.setChecked(false);
-					cB.setEnabled(false);
+					startTimerBox.setChecked(false);
+					startTimerBox.setEnabled(false);
 				}
 
-				builder.setPositiveButton(R.string.yes, new SaveRecipeClickListener(this, cB, tempUnitCelsius));
+				builder.setPositiveButton(R.string.yes, new SaveRecipeClickListener(this, startTimerBox, tempUnitCelsius));
 				builder.setNegativeButton(R.string.no, new ResetStateListener(this));
 				builder.setCancelable(false);
-				builder.setOnKeyListener(backKeyListener);
+				builder.setOnKeyListener(searchKeyListener);
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				{
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -1089,7 +1089,7 @@ public class RoastingActivity extends Activity
 		// These tasks are built with this activity. Clearing the statics makes the next onStart
 		// create fresh ones for the new instance.
 		pollTask = null;
-		logTask = null;
+		coolingTask = null;
 		tempTask = null;
 		ViewUnbinder.unbind(this, R.id.roasting_layout);
 	}
@@ -1180,11 +1180,11 @@ public class RoastingActivity extends Activity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem)
 	{
-		boolean bFlag = true;
+		boolean handled = true;
 		switch (menuItem.getItemId())
 		{
 			default:
-				bFlag = super.onOptionsItemSelected(menuItem);
+				handled = super.onOptionsItemSelected(menuItem);
 				break;
 			case android.R.id.home:
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1221,21 +1221,21 @@ public class RoastingActivity extends Activity
 				break;
 			case R.id.menu_roasting_recipe:
 				if (this.fromRecipe){
-					Intent i = new Intent(this, RecipeDetailActivity.class);
-					i.putExtra(RECIPE_FILENAME, recipeFileName);
-					i.putExtra("IsCalledFromRecipeManager", false);
-					startActivity(i);
+					Intent intent = new Intent(this, RecipeDetailActivity.class);
+					intent.putExtra(RECIPE_FILENAME, recipeFileName);
+					intent.putExtra("IsCalledFromRecipeManager", false);
+					startActivity(intent);
 				}
 				else{
 					Toast.makeText(this, getString(R.string.no_recipe), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.menu_roasting_options:
-				Intent i = new Intent(this, OptionsActivity.class);
+				Intent intent = new Intent(this, OptionsActivity.class);
 				if (this.isRoasting){
-					i.putExtra("IsRoasting", true);
+					intent.putExtra("IsRoasting", true);
 				}
-				startActivity(i);
+				startActivity(intent);
 				break;
 			case R.id.menu_roasting_record:
 				// Recording is turned off only when the item is checked and recording is on; any
@@ -1254,7 +1254,7 @@ public class RoastingActivity extends Activity
 				menuItem.setChecked(true);
 				break;
 		}
-		return bFlag;
+		return handled;
 	}
 
 	@Override
@@ -1268,7 +1268,7 @@ public class RoastingActivity extends Activity
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		MenuItem mode = menu.findItem(R.id.menu_roasting_mode);
-		MenuItem recipe = menu.findItem(R.id.menu_roasting_recipe);
+		MenuItem recipeItem = menu.findItem(R.id.menu_roasting_recipe);
 		MenuItem record = menu.findItem(R.id.menu_roasting_record);
 		MenuItem options = menu.findItem(R.id.menu_roasting_options);
 
@@ -1277,12 +1277,12 @@ public class RoastingActivity extends Activity
 			if (fromRecipe)
 			{
 				mode.setVisible(true);
-				recipe.setVisible(true);
+				recipeItem.setVisible(true);
 			}
 			else
 			{
 				mode.setVisible(false);
-				recipe.setVisible(false);
+				recipeItem.setVisible(false);
 			}
 			record.setVisible(true);
 			if (autoMode){
@@ -1295,7 +1295,7 @@ public class RoastingActivity extends Activity
 		else
 		{
 			mode.setVisible(false);
-			recipe.setVisible(false);
+			recipeItem.setVisible(false);
 			record.setVisible(true);
 		}
 
@@ -1304,14 +1304,14 @@ public class RoastingActivity extends Activity
 		// roasting state.
 		if (roastState == ROASTING_ROASTING)
 		{
-			recipe.setVisible(false);
+			recipeItem.setVisible(false);
 			options.setVisible(false);
 		}
 
 		if (roastDone)
 		{
 			mode.setVisible(false);
-			recipe.setVisible(false);
+			recipeItem.setVisible(false);
 			options.setVisible(true);
 			record.setVisible(false);
 		}
@@ -1345,7 +1345,7 @@ public class RoastingActivity extends Activity
 				builder.setPositiveButton(getString(R.string.ok), new ResumeClickListener(this));
 				noRoasterDialog = builder.create();
 				noRoasterDialog.setCancelable(false);
-				noRoasterDialog.setOnKeyListener(backKeyListener);
+				noRoasterDialog.setOnKeyListener(searchKeyListener);
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				} else {
@@ -1363,7 +1363,7 @@ public class RoastingActivity extends Activity
 				warningControl.setNegativeButton(getString(R.string.no), new WarningDismissListener(this));
 				controlRoasterDialog = warningControl.create();
 				controlRoasterDialog.setCancelable(false);
-				controlRoasterDialog.setOnKeyListener(backKeyListener);
+				controlRoasterDialog.setOnKeyListener(searchKeyListener);
 
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -1420,19 +1420,19 @@ public class RoastingActivity extends Activity
 			resumeFlag = false;
 		}
 		leaving = false;
-		if (logPending && logTask.getStatus() != AsyncTask.Status.RUNNING){
+		if (coolingPending && coolingTask.getStatus() != AsyncTask.Status.RUNNING){
 			// Leaving ended the cooling loop, and a finished AsyncTask cannot run again: a new
 			// CoolingTask goes on from the same start.
-			if (logTask.getStatus() == AsyncTask.Status.FINISHED){
-				long coolingStart = ((CoolingTask) logTask).startTime;
-				logTask = new CoolingTask(this, (byte) 0);
-				((CoolingTask) logTask).startTime = coolingStart;
+			if (coolingTask.getStatus() == AsyncTask.Status.FINISHED){
+				long coolingStart = ((CoolingTask) coolingTask).startTime;
+				coolingTask = new CoolingTask(this, (byte) 0);
+				((CoolingTask) coolingTask).startTime = coolingStart;
 			}
 			// A screen recreated by a rotation has a new task: it goes on from the bar's progress.
 			else{
-				((CoolingTask) logTask).startTime = System.currentTimeMillis() - coolingProgress;
+				((CoolingTask) coolingTask).startTime = System.currentTimeMillis() - coolingProgress;
 			}
-			AppUtils.executeTask(logTask);
+			AppUtils.executeTask(coolingTask);
 		}
 		// The same receiver is registered for two actions; the single unregisterReceiver in
 		// onPause removes both registrations, so these calls must stay paired with that one.
@@ -1644,8 +1644,8 @@ public class RoastingActivity extends Activity
 		if (pollTask == null){
 			pollTask = new RoastTask(this, (byte) 0);
 		}
-		if (logTask == null){
-			logTask = new CoolingTask(this, (byte) 0);
+		if (coolingTask == null){
+			coolingTask = new CoolingTask(this, (byte) 0);
 		}
 
 		if (tempTask == null)

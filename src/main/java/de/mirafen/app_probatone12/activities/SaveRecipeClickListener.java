@@ -19,16 +19,16 @@ final class SaveRecipeClickListener
 {
     final RoastingActivity activity;
     private final CheckBox checkBox;
-    private final boolean checked;
+    private final boolean celsius;
 
-    SaveRecipeClickListener(RoastingActivity roastingactivity, CheckBox checkbox, boolean flag)
+    SaveRecipeClickListener(RoastingActivity roastingactivity, CheckBox checkbox, boolean celsius)
     {
         activity = roastingactivity;
         checkBox = checkbox;
-        checked = flag;
+        this.celsius = celsius;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         activity.resumeFlag = false;
         RoastingActivity.resetStartTime();
@@ -38,14 +38,14 @@ final class SaveRecipeClickListener
         RoastingActivity.reloading = true;
         if(checkBox.isChecked())
         {
-            activity.logPending = true;
+            activity.coolingPending = true;
             // An AsyncTask runs only once, so a finished log task is replaced by a new instance.
             // A running one is left as it is.
-            if(RoastingActivity.logTask.getStatus() != AsyncTask.Status.RUNNING)
+            if(RoastingActivity.coolingTask.getStatus() != AsyncTask.Status.RUNNING)
             {
-                if(RoastingActivity.logTask.getStatus() == AsyncTask.Status.FINISHED)
-                    RoastingActivity.logTask = new CoolingTask(activity, (byte)0);
-                AppUtils.executeTask(RoastingActivity.logTask);
+                if(RoastingActivity.coolingTask.getStatus() == AsyncTask.Status.FINISHED)
+                    RoastingActivity.coolingTask = new CoolingTask(activity, (byte)0);
+                AppUtils.executeTask(RoastingActivity.coolingTask);
             }
         }
         // The prompt appears only while recording. recording is cleared afterwards, so it is asked
@@ -55,14 +55,14 @@ final class SaveRecipeClickListener
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(activity.getString(R.string.save_recipe_title));
             builder.setMessage(activity.getString(R.string.save_recipe));
-            builder.setPositiveButton(activity.getString(R.string.yes), new SaveRecipeYesListener(this, checked));
+            builder.setPositiveButton(activity.getString(R.string.yes), new SaveRecipeYesListener(this, celsius));
             builder.setNegativeButton(activity.getString(R.string.no), new SaveRecipeNoListener(this));
             activity.saveDialog = builder.create();
-            // Not cancelable, and back goes to backKeyListener, so the user must answer yes or no.
+            // Not cancelable, and the search key goes to searchKeyListener, so the user must
+            // answer yes or no.
             activity.saveDialog.setCancelable(false);
-            activity.saveDialog.setOnKeyListener(activity.backKeyListener);
-            // Keeps rotation within the current orientation while the dialog is up: portrait (1)
-            // locks 7, landscape (2) locks 6.
+            activity.saveDialog.setOnKeyListener(activity.searchKeyListener);
+            // Keeps rotation within the current orientation while the dialog is up.
             if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else

@@ -15,7 +15,7 @@ final class SaveRecipeNoListener
         owner = saverecipeclicklistener;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         owner.activity.saveDialog.dismiss();
         owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }

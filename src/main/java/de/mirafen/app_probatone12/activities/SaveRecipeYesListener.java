@@ -25,14 +25,14 @@ final class SaveRecipeYesListener
 {
 
     final SaveRecipeClickListener owner;
-    private final boolean flag;
+    private final boolean celsius;
 
-    SaveRecipeYesListener(SaveRecipeClickListener saverecipeclicklistener, boolean flag1) {
+    SaveRecipeYesListener(SaveRecipeClickListener saverecipeclicklistener, boolean celsius) {
         owner = saverecipeclicklistener;
-        flag = flag1;
+        this.celsius = celsius;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         // A recipe created here gets -1 for charge, coffee color and cooling time; other fields
         // keep the Recipe defaults.
@@ -43,7 +43,7 @@ final class SaveRecipeYesListener
             owner.activity.recordRecipe.setCoffeeColor(-1);
             owner.activity.recordRecipe.setCoolingTime(-1L);
         }
-        owner.activity.recordRecipe.setCelsius(flag);
+        owner.activity.recordRecipe.setCelsius(celsius);
         // The samples become both the switch points and the diagram points.
         owner.activity.recordRecipe.setSwitchPoints(RoastingActivity.samples);
         owner.activity.recordRecipe.setDiagramPoints(AppUtils.toDiagramPoints(RoastingActivity.samples));
@@ -60,8 +60,8 @@ final class SaveRecipeYesListener
             try
             {
                 // The request's failures are ignored so saving goes on.
-                RoastingActivity.messageShown = Commands.sendFourValueRequest(21, 0x3000, 252, 3);
-                RoastingActivity.messageShown = false;
+                RoastingActivity.controlTaken = Commands.sendFourValueRequest(21, 0x3000, 252, 3);
+                RoastingActivity.controlTaken = false;
             }
             catch(NetworkException networkexception) { }
             catch(ConfigurationException configurationexception) { }
@@ -69,7 +69,7 @@ final class SaveRecipeYesListener
             catch(ChecksumException checksumexception) { }
             catch(TimeoutException timeoutexception) { }
             // Cleared again because a thrown request skips the assignment inside the try.
-            RoastingActivity.messageShown = false;
+            RoastingActivity.controlTaken = false;
             owner.activity.setActionBarBackground(false);
             RoastingActivity.recording = false;
             Recipe recipe = new Recipe(owner.activity.recordRecipe);

@@ -72,7 +72,7 @@ final class StatusUpdateTask extends AsyncTask {
 
                 activity.maxTempDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_200);
                 activity.maxTempDialog.setCancelable(false);
-                activity.maxTempDialog.setOnKeyListener(activity.backKeyListener);
+                activity.maxTempDialog.setOnKeyListener(activity.searchKeyListener);
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -91,7 +91,7 @@ final class StatusUpdateTask extends AsyncTask {
 
         }
 
-        // Clicks only while the button is in state 1, so a repeated code 5 is ignored.
+        // Clicks only while the button is in the roasting state, so a repeated code 5 is ignored.
         if (((Integer[]) values)[0] == 5 && activity.roastButton != null && activity.roastButton.getState() == RoastingActivity.ROASTING_ROASTING) {
             activity.roastButton.performClick();
 
@@ -120,7 +120,7 @@ final class StatusUpdateTask extends AsyncTask {
 
             activity.roastDrumErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_110);
             activity.roastDrumErrorDialog.setCancelable(false);
-            activity.roastDrumErrorDialog.setOnKeyListener(activity.backKeyListener);
+            activity.roastDrumErrorDialog.setOnKeyListener(activity.searchKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -132,7 +132,7 @@ final class StatusUpdateTask extends AsyncTask {
 
             activity.roastFanErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_112);
             activity.roastFanErrorDialog.setCancelable(false);
-            activity.roastFanErrorDialog.setOnKeyListener(activity.backKeyListener);
+            activity.roastFanErrorDialog.setOnKeyListener(activity.searchKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -144,7 +144,7 @@ final class StatusUpdateTask extends AsyncTask {
 
             activity.coolFanErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_113);
             activity.coolFanErrorDialog.setCancelable(false);
-            activity.coolFanErrorDialog.setOnKeyListener(activity.backKeyListener);
+            activity.coolFanErrorDialog.setOnKeyListener(activity.searchKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -156,7 +156,7 @@ final class StatusUpdateTask extends AsyncTask {
 
             activity.stirrerErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_111);
             activity.stirrerErrorDialog.setCancelable(false);
-            activity.stirrerErrorDialog.setOnKeyListener(activity.backKeyListener);
+            activity.stirrerErrorDialog.setOnKeyListener(activity.searchKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -168,7 +168,7 @@ final class StatusUpdateTask extends AsyncTask {
 
             activity.stokerErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_115);
             activity.stokerErrorDialog.setCancelable(false);
-            activity.stokerErrorDialog.setOnKeyListener(activity.backKeyListener);
+            activity.stokerErrorDialog.setOnKeyListener(activity.searchKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -180,7 +180,7 @@ final class StatusUpdateTask extends AsyncTask {
 
             activity.approvalTempDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_114);
             activity.approvalTempDialog.setCancelable(false);
-            activity.approvalTempDialog.setOnKeyListener(activity.backKeyListener);
+            activity.approvalTempDialog.setOnKeyListener(activity.searchKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -192,7 +192,7 @@ final class StatusUpdateTask extends AsyncTask {
 
             activity.vacuumDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_116);
             activity.vacuumDialog.setCancelable(false);
-            activity.vacuumDialog.setOnKeyListener(activity.backKeyListener);
+            activity.vacuumDialog.setOnKeyListener(activity.searchKeyListener);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -211,7 +211,7 @@ final class StatusUpdateTask extends AsyncTask {
             if (activity.connectionErrorDialog == null || !activity.connectionErrorDialog.isShowing()) {
                 activity.connectionErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_103);
                 activity.connectionErrorDialog.setCancelable(false);
-                activity.connectionErrorDialog.setOnKeyListener(activity.backKeyListener);
+                activity.connectionErrorDialog.setOnKeyListener(activity.searchKeyListener);
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -235,7 +235,7 @@ final class StatusUpdateTask extends AsyncTask {
             while (!activity.leaving && RoastingActivity.sessionActive && activity.tempTaskPending) {
 
                 try {
-                    byte[] bufferQ;
+                    byte[] reply;
                     if (AppUtils.socket != null && !AppUtils.socket.isClosed()) {
                         //Burner:
                         if (RoastingActivity.burnerChanged && RoastingActivity.recipeEditable) {
@@ -244,9 +244,9 @@ final class StatusUpdateTask extends AsyncTask {
                             RoastingActivity.burnerChanged = false;
                         }
 
-                        bufferQ = Commands.sendQuery(52, 0x3067);
+                        reply = Commands.sendQuery(52, 0x3067);
                         // The raw value is in tenths, rounded: 0x01C2 = 450 gives 45.
-                        RoastingActivity.burner = Math.round(((Integer.rotateLeft(bufferQ[0] & 0xFF, 8)) + (bufferQ[1] & 0xFF)) / 10f);
+                        RoastingActivity.burner = Math.round(((Integer.rotateLeft(reply[0] & 0xFF, 8)) + (reply[1] & 0xFF)) / 10f);
 
                         publishProgress(new Integer[]{21});
                     }
@@ -254,8 +254,8 @@ final class StatusUpdateTask extends AsyncTask {
                     //Lüfter
                     int fanStatus = 0;
                     if (AppUtils.socket != null && !AppUtils.socket.isClosed()) {
-                        bufferQ = Commands.sendQuery(54, 0x306E);
-                        fanStatus = Integer.rotateLeft(bufferQ[0] & 0xFF, 8) + (bufferQ[1] & 0xFF);
+                        reply = Commands.sendQuery(54, 0x306E);
+                        fanStatus = Integer.rotateLeft(reply[0] & 0xFF, 8) + (reply[1] & 0xFF);
                         // Each fan uses a bit pair. The low bit sets 2x, and the high bit sets 3x
                         // and raises a dialog code. The high bit wins when both are set, and
                         // neither gives 1x. For example, 0x0A gives fanStates[2] = 32 and
@@ -303,12 +303,12 @@ final class StatusUpdateTask extends AsyncTask {
                     try {
                         // Bits 1, 2 and 3 map to codes 14, 15 and 16, and bit 0 is not checked.
                         // This query runs without the socket check.
-                        bufferQ = Commands.sendQuery(56, 0x3078);
-                        int magnetValveStatus = Integer.rotateLeft(bufferQ[0] & 0xFF, 8) + (bufferQ[1] & 0xFF);
+                        reply = Commands.sendQuery(56, 0x3078);
+                        int magnetValveStatus = Integer.rotateLeft(reply[0] & 0xFF, 8) + (reply[1] & 0xFF);
                         if ((magnetValveStatus & 2) != 0) publishProgress(new Integer[]{14});
                         if ((magnetValveStatus & 4) != 0) publishProgress(new Integer[]{15});
                         if ((magnetValveStatus & 8) != 0) publishProgress(new Integer[]{16});
-                    } catch (NetworkException | TimeoutException | ConfigurationException | ChecksumException | ParseFailureException n) {
+                    } catch (NetworkException | TimeoutException | ConfigurationException | ChecksumException | ParseFailureException e) {
 
                     }
 
@@ -316,9 +316,9 @@ final class StatusUpdateTask extends AsyncTask {
                     boolean celsius = activity.getSharedPreferences("Prefs", Context.MODE_PRIVATE).getBoolean("tbOptionsTempunit", true);
 
                     if (AppUtils.socket != null && !AppUtils.socket.isClosed()) {
-                        bufferQ = Commands.sendQuery(51, 0x3068);
+                        reply = Commands.sendQuery(51, 0x3068);
                         // The raw value is in hundredths: 0x4E20 = 20000 gives 200.
-                        int currentTemperature = Integer.rotateLeft(bufferQ[0] & 0xFF, 8) + (bufferQ[1] & 0xFF);
+                        int currentTemperature = Integer.rotateLeft(reply[0] & 0xFF, 8) + (reply[1] & 0xFF);
 
                         if (currentTemperature != 0)
                             currentTemperature = Math.round(currentTemperature / 100f);
@@ -368,7 +368,7 @@ final class StatusUpdateTask extends AsyncTask {
                     SystemClock.sleep(900);
 
 
-                } catch (NetworkException | TimeoutException | ConfigurationException | ChecksumException | ParseFailureException n) {
+                } catch (NetworkException | TimeoutException | ConfigurationException | ChecksumException | ParseFailureException e) {
                     // A failed cycle skips the 900 ms sleep, so the loop retries at once.
                     publishProgress(new Integer[]{3});
                 }

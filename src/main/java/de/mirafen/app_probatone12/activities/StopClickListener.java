@@ -16,7 +16,7 @@ final class StopClickListener
         activity = roastingactivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         activity.roastButton.setStopState();
         RoastingActivity.roastState = activity.roastButton.getState();

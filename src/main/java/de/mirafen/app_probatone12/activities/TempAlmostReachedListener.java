@@ -12,7 +12,7 @@ final class TempAlmostReachedListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, final int paramInt) {
+    public final void onClick(DialogInterface dialog, final int which) {
         // Restores sensor portrait after the orientation lock set before the dialog was shown.
         this.task.activity.endPointDialog.dismiss();
         this.task.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

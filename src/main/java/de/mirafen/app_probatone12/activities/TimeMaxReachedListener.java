@@ -12,9 +12,9 @@ final class TimeMaxReachedListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, final int paramInt) {
+    public final void onClick(DialogInterface dialog, final int which) {
         // Dismisses through the passed interface rather than the activity's timeMaxDialog field.
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
         this.task.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 

@@ -21,7 +21,7 @@ final class WarningControlListener
         activity = roastingactivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.warning_control_title));
@@ -29,11 +29,11 @@ final class WarningControlListener
         builder.setPositiveButton(activity.getString(R.string.yes), new WarningYesListener(this));
         builder.setNegativeButton(activity.getString(R.string.no), new WarningNoListener(this));
         activity.warningDialog = builder.create();
-        // Not cancelable, and back goes to backKeyListener, so one of the two buttons must be
-        // chosen.
+        // Not cancelable, and the search key goes to searchKeyListener, so one of the two
+        // buttons must be chosen.
         activity.warningDialog.setCancelable(false);
-        activity.warningDialog.setOnKeyListener(activity.backKeyListener);
-        // Locks rotation to the current orientation: portrait (1) to 7, landscape (2) to 6.
+        activity.warningDialog.setOnKeyListener(activity.searchKeyListener);
+        // Locks rotation to the current orientation.
         if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         else

@@ -18,7 +18,7 @@ final class WarningDismissListener
         activity = roastingactivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         RoastingActivity.recipeEditable = false;
         AppUtils.executeTask(new ConnectTask(activity, (byte)0));
         RoastingActivity.showRoasterDialog = false;

@@ -15,7 +15,7 @@ final class WarningNoListener
         owner = warningcontrollistener;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Connects read-only: ConnectTask then disables the controls and skips wifiTask but still
         // starts tempTask.
         RoastingActivity.recipeEditable = false;

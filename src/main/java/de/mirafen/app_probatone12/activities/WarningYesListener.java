@@ -15,7 +15,7 @@ final class WarningYesListener
         owner = warningcontrollistener;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Must be set before the task starts. ConnectTask reads it on success to enable the
         // controls and start wifiTask.
         RoastingActivity.recipeEditable = true;

@@ -102,7 +102,7 @@ final class WatchdogTask extends AsyncTask {
 
                 activity.errorDialog.show();
                 activity.errorDialog.setCancelable(false);
-                activity.errorDialog.setOnKeyListener(activity.backKeyListener);
+                activity.errorDialog.setOnKeyListener(activity.searchKeyListener);
 
                 activity.disableControls();
                 break;
@@ -114,7 +114,7 @@ final class WatchdogTask extends AsyncTask {
                 if (activity.controlErrorDialog == null || !activity.controlErrorDialog.isShowing()) {
                     activity.controlErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_102);
                     activity.controlErrorDialog.setCancelable(false);
-                    activity.controlErrorDialog.setOnKeyListener(activity.backKeyListener);
+                    activity.controlErrorDialog.setOnKeyListener(activity.searchKeyListener);
                     if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
@@ -139,7 +139,7 @@ final class WatchdogTask extends AsyncTask {
                 } else {
                     activity.connectionErrorDialog = activity.createAlertDialog(activity, AlertEntry.ALERT_CODE_103);
                     activity.connectionErrorDialog.setCancelable(false);
-                    activity.connectionErrorDialog.setOnKeyListener(activity.backKeyListener);
+                    activity.connectionErrorDialog.setOnKeyListener(activity.searchKeyListener);
                     if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
@@ -161,23 +161,23 @@ final class WatchdogTask extends AsyncTask {
 
         Thread.currentThread().setName("ThreadWatchdog");
 
-        byte[] bufferQ;
+        byte[] reply;
 
         try {
 
 
-            // The handshake runs only while messageShown is false. Bit 0 of the second byte of
+            // The handshake runs only while controlTaken is false. Bit 0 of the second byte of
             // 0x3064 must be set, otherwise the result is 1.
-            if (!RoastingActivity.messageShown) {
+            if (!RoastingActivity.controlTaken) {
 
-                bufferQ = Commands.sendQuery(20, 0x3064);
+                reply = Commands.sendQuery(20, 0x3064);
 
 
-                if ((bufferQ[1] & 0x1) != 0)
-                    RoastingActivity.messageShown = Commands.sendFourValueRequest(21, 0x3000, 0xFC, 2);
+                if ((reply[1] & 0x1) != 0)
+                    RoastingActivity.controlTaken = Commands.sendFourValueRequest(21, 0x3000, 0xFC, 2);
 
                 else {
-                    RoastingActivity.messageShown = false;
+                    RoastingActivity.controlTaken = false;
                     return 1;
                 }
 
@@ -194,7 +194,7 @@ final class WatchdogTask extends AsyncTask {
 
 
         // The request at 0x3000 can return false, and that is treated like a refused handshake.
-        if (!RoastingActivity.messageShown)
+        if (!RoastingActivity.controlTaken)
             return 1;
 
 
@@ -203,31 +203,31 @@ final class WatchdogTask extends AsyncTask {
 
         // Starts at 0, so a first reading of 0 counts as unchanged and starts the 10 s timer at
         // once.
-        int lastTemp = 0;
-        long lastTimeX = 0;
+        int lastCounter = 0;
+        long unchangedSince = 0;
 
         while (RoastingActivity.sessionActive && activity.wifiTaskPending) {
 
             try {
                 // With no open socket the cycle does nothing and the stall timer does not advance.
                 if (AppUtils.socket != null && !AppUtils.socket.isClosed()) {
-                    bufferQ = Commands.sendQuery(22, 0x3066);
+                    reply = Commands.sendQuery(22, 0x3066);
 
                     //Aenderung des Werts wird zurueckgemeldet
-                    if (lastTemp != Integer.rotateLeft(bufferQ[0] & 0xFF, 8) + (bufferQ[1] & 0xFF)) {
-                        lastTemp = Integer.rotateLeft(bufferQ[0] & 0xFF, 8) + (bufferQ[1] & 0xFF);
+                    if (lastCounter != Integer.rotateLeft(reply[0] & 0xFF, 8) + (reply[1] & 0xFF)) {
+                        lastCounter = Integer.rotateLeft(reply[0] & 0xFF, 8) + (reply[1] & 0xFF);
                         // Each change is echoed to 0x3001, and the stall timer is reset.
-                        Commands.sendThreeValueRequest(23, 0x3001, lastTemp);
-                        lastTimeX = 0;
+                        Commands.sendThreeValueRequest(23, 0x3001, lastCounter);
+                        unchangedSince = 0;
                     } else {
 
                         // Zeitpunkt der ersten Meldung extrahieren
-                        if (lastTimeX == 0) lastTimeX = System.currentTimeMillis();
+                        if (unchangedSince == 0) unchangedSince = System.currentTimeMillis();
 
                         else {
 
                             // Wert seit mehr als 10 Sekunden unveraendert
-                            if (System.currentTimeMillis() > lastTimeX + 10000) return 3;
+                            if (System.currentTimeMillis() > unchangedSince + 10000) return 3;
 
                         }
 
@@ -250,16 +250,16 @@ final class WatchdogTask extends AsyncTask {
         if (!activity.wifiTaskPending || activity.leaving) {
 
 
-            if (RoastingActivity.messageShown) {
+            if (RoastingActivity.controlTaken) {
 
                 try {
-                    RoastingActivity.messageShown = Commands.sendFourValueRequest(21, 0x3000, 0xFC, 3);
-                    // messageShown is reset whatever the request returned or threw, so the next run
+                    RoastingActivity.controlTaken = Commands.sendFourValueRequest(21, 0x3000, 0xFC, 3);
+                    // controlTaken is reset whatever the request returned or threw, so the next run
                     // repeats the handshake.
-                    RoastingActivity.messageShown = false;
+                    RoastingActivity.controlTaken = false;
                 } catch (NetworkException | TimeoutException | ConfigurationException | ChecksumException | ParseFailureException e) {
                     // A failed closing request still ends with result 0.
-                    RoastingActivity.messageShown = false;
+                    RoastingActivity.controlTaken = false;
                     return 0;
                 }
             }

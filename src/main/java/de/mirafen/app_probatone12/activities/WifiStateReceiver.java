@@ -28,9 +28,8 @@ public final class WifiStateReceiver extends BroadcastReceiver {
             if (!(this.activity.weakWlanDialog != null && this.activity.weakWlanDialog.isShowing()) && !RoastingActivity.alertShown) {
                 this.activity.weakWlanDialog = this.activity.createAlertDialog(context, AlertEntry.ALERT_CODE_101);
                 this.activity.weakWlanDialog.setCancelable(false);
-                this.activity.weakWlanDialog.setOnKeyListener(this.activity.backKeyListener);
-                // The orientation is locked to the current one while the alert shows. Values 1 and
-                // 2 are portrait and landscape.
+                this.activity.weakWlanDialog.setOnKeyListener(this.activity.searchKeyListener);
+                // The orientation is locked to the current one while the alert shows.
                 if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 else if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -47,7 +46,7 @@ public final class WifiStateReceiver extends BroadcastReceiver {
                 if (!(this.activity.noWlanDialog != null && this.activity.noWlanDialog.isShowing()) && !RoastingActivity.fromRecipeEnd) {
                     this.activity.noWlanDialog = this.activity.createAlertDialog(context, AlertEntry.ALERT_CODE_100);
                     this.activity.noWlanDialog.setCancelable(false);
-                    this.activity.noWlanDialog.setOnKeyListener(this.activity.backKeyListener);
+                    this.activity.noWlanDialog.setOnKeyListener(this.activity.searchKeyListener);
                     if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     else if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)

@@ -167,7 +167,7 @@ public class RoastingTest {
         assertEquals(activity.getString(R.string.control_roaster_title), answer(AlertDialog.BUTTON_POSITIVE));
         assertEquals(activity.getString(R.string.warning_control_title), answer(AlertDialog.BUTTON_POSITIVE));
         assertEquals(activity.getString(R.string.connect), shadowOf(activity.progressDialog).getTitle().toString());
-        await(() -> RoastingActivity.messageShown && activity.findViewById(R.id.roasting_b_burnerplus).isEnabled());
+        await(() -> RoastingActivity.controlTaken && activity.findViewById(R.id.roasting_b_burnerplus).isEnabled());
         assertFalse(activity.progressDialog.isShowing());
     }
 
@@ -282,7 +282,7 @@ public class RoastingTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         awaitDialog(activity.getString(R.string.no_token_title));
         assertFalse(activity.findViewById(R.id.roasting_b_burnerplus).isEnabled());
-        assertFalse(RoastingActivity.messageShown);
+        assertFalse(RoastingActivity.controlTaken);
         leave();
 
         roaster.token = true;
@@ -291,7 +291,7 @@ public class RoastingTest {
         assertEquals(watching.getString(R.string.control_roaster_title), answer(AlertDialog.BUTTON_NEGATIVE));
         await(() -> text(watching, R.id.roasting_tV_burner).equals(watching.getString(R.string.burner_value, 20)));
         assertFalse(watching.findViewById(R.id.roasting_b_burnerplus).isEnabled());
-        assertFalse(RoastingActivity.messageShown);
+        assertFalse(RoastingActivity.controlTaken);
     }
 
     /** The roasting menu as the activity prepares it. */
@@ -543,7 +543,7 @@ public class RoastingTest {
         // Away (Options or Home) and back, then a turn: the bar goes on and ends when the cooling
         // time is over.
         controller.pause().stop();
-        await(() -> RoastingActivity.logTask.getStatus() == AsyncTask.Status.FINISHED);
+        await(() -> RoastingActivity.coolingTask.getStatus() == AsyncTask.Status.FINISHED);
         controller.restart().resume();
         RoastingActivity turned = turn("+land");
         long back = SystemClock.uptimeMillis();

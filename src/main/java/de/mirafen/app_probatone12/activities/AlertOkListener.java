@@ -14,22 +14,22 @@ import de.mirafen.app_probatone12.exceptions.TimeoutException;
 /**
  * Closes an alert dialog. For CODE_110 to CODE_113 it first sends a request through Commands.
  */
-final class ConnectionTypeClickListener
+final class AlertOkListener
     implements DialogInterface.OnClickListener
 {
 
     final RoastingActivity activity;
-    private final String option;
+    private final String alertCode;
 
-    ConnectionTypeClickListener(RoastingActivity roastingactivity, String s) {
+    AlertOkListener(RoastingActivity roastingactivity, String alertCode) {
         activity = roastingactivity;
-        option = s;
+        this.alertCode = alertCode;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        // option is compared with equals, so it must not be null.
-        if(option.equals(AlertEntry.ALERT_CODE_110) || option.equals(AlertEntry.ALERT_CODE_113) || option.equals(AlertEntry.ALERT_CODE_112) || option.equals(AlertEntry.ALERT_CODE_111))
+        // alertCode is compared with equals, so it must not be null.
+        if(alertCode.equals(AlertEntry.ALERT_CODE_110) || alertCode.equals(AlertEntry.ALERT_CODE_113) || alertCode.equals(AlertEntry.ALERT_CODE_112) || alertCode.equals(AlertEntry.ALERT_CODE_111))
             try
             {
                 // Failures are only printed; the dialog closes either way.
@@ -55,8 +55,8 @@ final class ConnectionTypeClickListener
             {
                 timeoutexception.printStackTrace();
             }
-        // Runs for every option, after the request if one was sent.
-        dialoginterface.dismiss();
+        // Runs for every alert code, after the request if one was sent.
+        dialog.dismiss();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }

@@ -6,17 +6,17 @@ import android.content.pm.ActivityInfo;
 /**
  * Gives up after a failed connection: editing off, roast marked done, controls disabled.
  */
-final class RetryClickListener
+final class NoConnectionOkListener
     implements DialogInterface.OnClickListener
 {
 
     final ConnectTask owner;
 
-    RetryClickListener(ConnectTask connecttask) {
+    NoConnectionOkListener(ConnectTask connecttask) {
         owner = connecttask;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         RoastingActivity.recipeEditable = false;
         RoastingActivity.roastDone = true;
         owner.activity.disableControls();
