@@ -53,9 +53,9 @@ final class CoolTimeFocusListener implements View.OnFocusChangeListener {
 			builder.setPositiveButton(R.string.ok,
 					new TimeSetPositiveListener(this, minutesPicker, secondsPicker));
 
-			// The dialog is kept in secondaryDialog so that TimeSetPositiveListener can dismiss
+			// The dialog is kept in coolTimeDialog so that TimeSetPositiveListener can dismiss
 			// it.
-			activity.secondaryDialog = builder.show();
+			activity.coolTimeDialog = builder.show();
 		}
 
 		if (v.getId() == R.id.recipenewchange_eT_roastend && hasFocus) {
@@ -87,9 +87,9 @@ final class CoolTimeFocusListener implements View.OnFocusChangeListener {
 			builder.setPositiveButton(R.string.ok, new TempConfirmListener(this, prefs, minutesPicker,
 					secondsPicker, temperatureText));
 
-			// The dialog is kept in tertiaryDialog, which TempConfirmListener dismisses only after
+			// The dialog is kept in roastEndDialog, which TempConfirmListener dismisses only after
 			// it stores the end values.
-			activity.tertiaryDialog = builder.show();
+			activity.roastEndDialog = builder.show();
 		}
 	}
 }

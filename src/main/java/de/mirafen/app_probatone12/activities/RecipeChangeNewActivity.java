@@ -78,9 +78,9 @@ public class RecipeChangeNewActivity extends Activity implements View.OnClickLis
 	private Intent intent;
 
 	Dialog dialog;
-	Dialog secondaryDialog;
-	Dialog tertiaryDialog;
-	Dialog quaternaryDialog;
+	Dialog coolTimeDialog;
+	Dialog roastEndDialog;
+	Dialog timePickerDialog;
 	Context context;
 	
 	/**
@@ -267,8 +267,8 @@ public class RecipeChangeNewActivity extends Activity implements View.OnClickLis
 
 			if (recipe.getDiagramPoints().size() == originalRecipe.getDiagramPoints().size()) {
 				for (int i = 0; i < recipe.getDiagramPoints().size(); i++) {
-					RoastPoint originalPoint = (RoastPoint) originalRecipe.getDiagramPoints().get(i);
-					RoastPoint point = (RoastPoint) recipe.getDiagramPoints().get(i);
+					RoastPoint originalPoint = originalRecipe.getDiagramPoints().get(i);
+					RoastPoint point = recipe.getDiagramPoints().get(i);
 					if (originalPoint.getTime() != point.getTime()) {
 						dataChanged = true;
 						return true;
@@ -451,8 +451,8 @@ public class RecipeChangeNewActivity extends Activity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The unit preference defaults to Celsius when it is unset. Mode 0 is private mode.
-		boolean celsius = this.getSharedPreferences("Prefs", 0).getBoolean("tbOptionsTempunit", true);
+		// The unit preference defaults to Celsius when it is unset.
+		boolean celsius = this.getSharedPreferences("Prefs", Context.MODE_PRIVATE).getBoolean("tbOptionsTempunit", true);
 
 		setContentView(R.layout.activity_recipe_new_change_metadata);
 
@@ -504,11 +504,11 @@ public class RecipeChangeNewActivity extends Activity implements View.OnClickLis
 				// The end values come from the last history point, so an empty point list throws
 				// IndexOutOfBoundsException here.
 				recipe.setEndTemperature(
-						((RoastPoint) roastHistory.dataPoints
-								.get(roastHistory.dataPoints.size() - 1)).getTemperature());
+						roastHistory.dataPoints
+								.get(roastHistory.dataPoints.size() - 1).getTemperature());
 				recipe.setEndTime(
-						((RoastPoint) roastHistory.dataPoints
-								.get(roastHistory.dataPoints.size() - 1)).getTime());
+						roastHistory.dataPoints
+								.get(roastHistory.dataPoints.size() - 1).getTime());
 			} else {
 				// A history request without a file name falls back to the empty-recipe defaults.
 				recipe.setRoastType(RoastType.Default);
@@ -523,7 +523,7 @@ public class RecipeChangeNewActivity extends Activity implements View.OnClickLis
 			// Each point is copied into a new RoastPoint, so edits in the table do not reach
 			// originalRecipe, which hasChanges compares against.
 			recipe.setDiagramPoints(new ArrayList<RoastPoint>());
-			for (RoastPoint point : (ArrayList<RoastPoint>) originalRecipe.getDiagramPoints()) {
+			for (RoastPoint point : originalRecipe.getDiagramPoints()) {
 				recipe.getDiagramPoints().add(new RoastPoint(point));
 			}
 			// As in the history path, only the switch points are converted when the stored unit
@@ -579,10 +579,10 @@ public class RecipeChangeNewActivity extends Activity implements View.OnClickLis
 	 * point is pre-selected and can therefore be immediately changed.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View row, int which,
+	public void onItemClick(AdapterView<?> adapterView, View row, int position,
 			long id) {
-		SharedPreferences prefs = this.getSharedPreferences("Prefs", 0);
-		RoastPoint recipeItem = (RoastPoint) recipe.getDiagramPoints().get(which);
+		SharedPreferences prefs = this.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+		RoastPoint recipeItem = recipe.getDiagramPoints().get(position);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View dialogView = getLayoutInflater().inflate(
@@ -590,7 +590,7 @@ public class RecipeChangeNewActivity extends Activity implements View.OnClickLis
 		builder.setView(dialogView);
 
 		// Rows are numbered from 1 in the dialog title.
-		builder.setTitle(getString(R.string.number) + " " + (which + 1));
+		builder.setTitle(getString(R.string.number) + " " + (position + 1));
 
 		ToggleButton risingFallingToggle = (ToggleButton) dialogView
 				.findViewById(R.id.dialog_changenew_tB_rising);
@@ -670,14 +670,14 @@ public class RecipeChangeNewActivity extends Activity implements View.OnClickLis
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		if (secondaryDialog != null && secondaryDialog.isShowing()) {
-			secondaryDialog.dismiss();
+		if (coolTimeDialog != null && coolTimeDialog.isShowing()) {
+			coolTimeDialog.dismiss();
 		}
-		if (tertiaryDialog != null && tertiaryDialog.isShowing()) {
-			tertiaryDialog.dismiss();
+		if (roastEndDialog != null && roastEndDialog.isShowing()) {
+			roastEndDialog.dismiss();
 		}
-		if (quaternaryDialog != null && quaternaryDialog.isShowing()) {
-			quaternaryDialog.dismiss();
+		if (timePickerDialog != null && timePickerDialog.isShowing()) {
+			timePickerDialog.dismiss();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import de.mirafen.app_probatone12.R;
@@ -39,15 +40,13 @@ final class RecipeDetailLoadTask extends AsyncTask
             }
             else
             {
-                // A null recipe leaves the views unfilled and shows a short toast instead (0 is
-                // Toast.LENGTH_SHORT).
-                Toast toast = Toast.makeText(this.activity.context, this.activity.getString(R.string.no_valid_recipe), 0);
-                toast.show();
+                // A null recipe leaves the views unfilled and shows a short toast instead.
+                Toast.makeText(this.activity.context, this.activity.getString(R.string.no_valid_recipe), Toast.LENGTH_SHORT).show();
             }
 
-            // 8 is View.GONE. The wait overlay goes away and the table button is re-enabled
+            // The wait overlay goes away and the table button is re-enabled
             // whether or not parsing succeeded.
-            this.activity.waitLayout.setVisibility(8);
+            this.activity.waitLayout.setVisibility(View.GONE);
             this.activity.tableDataButton.setEnabled(true);
         }
     }
@@ -57,11 +56,10 @@ final class RecipeDetailLoadTask extends AsyncTask
     {
         if (this.activity.showingDetails)
         {
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE. The table button stays disabled until
-            // onPostExecute.
-            this.activity.roastButton.setVisibility(4);
+            // The table button stays disabled until onPostExecute.
+            this.activity.roastButton.setVisibility(View.INVISIBLE);
             this.activity.tableDataButton.setEnabled(false);
-            this.activity.waitLayout.setVisibility(0);
+            this.activity.waitLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -258,10 +258,10 @@ public class RecipeImportActivity extends Activity implements View.OnClickListen
                 // dialog's name field, and others clear it and show a toast. After a recreation
                 // there is no dialog, and no field to fill or clear.
                 if (data != null) {
-                        final String recipeName = data.getData().getPath();
-                        if (recipeName.endsWith(".xml")) {
+                        final String path = data.getData().getPath();
+                        if (path.endsWith(".xml")) {
                                 if (fileNameEdit != null) {
-                                        fileNameEdit.setText(recipeName);
+                                        fileNameEdit.setText(path);
                                 }
                         } else {
                                 if (fileNameEdit != null) {

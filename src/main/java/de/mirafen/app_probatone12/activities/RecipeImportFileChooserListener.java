@@ -25,9 +25,9 @@ final class RecipeImportFileChooserListener implements View.OnFocusChangeListene
         // Only gaining the focus picks a file.
         if (!hasFocus) return;
         Intent intent = new Intent();
-        intent.addCategory("android.intent.category.OPENABLE");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         // Checked first, because starting an intent that no activity resolves throws
         // ActivityNotFoundException.
         boolean resolvable = this.clickListener.activity.isIntentAvailable(intent);

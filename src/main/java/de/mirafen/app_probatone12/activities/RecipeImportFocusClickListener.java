@@ -3,7 +3,7 @@ package de.mirafen.app_probatone12.activities;
 import android.view.View;
 
 /**
- * Shows the file name field (0 is View.VISIBLE) and attaches the file chooser listener to its
+ * Shows the file name field and attaches the file chooser listener to its
  * focus changes.
  */
 final class RecipeImportFocusClickListener implements View.OnClickListener
@@ -18,7 +18,7 @@ final class RecipeImportFocusClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.activity.fileNameEdit.setVisibility(0);
+        this.activity.fileNameEdit.setVisibility(View.VISIBLE);
         this.activity.fileNameEdit.setOnFocusChangeListener(new RecipeImportFileChooserListener(this));
     }
 }

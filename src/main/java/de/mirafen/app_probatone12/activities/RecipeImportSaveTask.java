@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -122,26 +123,25 @@ final class RecipeImportSaveTask extends AsyncTask
         Integer result = (Integer)resultObject;
         if (result.intValue() == 10)
         {
-            Toast savedToast = Toast.makeText(this.activity.context, this.activity.getString(R.string.saved), 0);
-            savedToast.show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.saved), Toast.LENGTH_SHORT).show();
             Intent data = new Intent();
-            // The caller receives the file name and an imported flag; -1 is Activity.RESULT_OK.
+            // The caller receives the file name and an imported flag.
             data.putExtra("intent_extra_filename", this.activity.fileName);
             data.putExtra("intent_extra_imported", true);
-            this.activity.setResult(-1, data);
+            this.activity.setResult(Activity.RESULT_OK, data);
             this.activity.finish();
         }
         else if (result.intValue() == 11)
         {
             String message = this.activity.getString(R.string.error_saving);
-            // Errors use duration 1 (Toast.LENGTH_LONG); success uses 0 (LENGTH_SHORT).
-            Toast errorToast = Toast.makeText(this.activity.context, message, 1);
+            // Errors use Toast.LENGTH_LONG; success uses LENGTH_SHORT.
+            Toast errorToast = Toast.makeText(this.activity.context, message, Toast.LENGTH_LONG);
             errorToast.show();
         }
         else if (result.intValue() == 12)
         {
             String message = this.activity.getString(R.string.error_filesystem);
-            Toast errorToast = Toast.makeText(this.activity.context, message, 1);
+            Toast errorToast = Toast.makeText(this.activity.context, message, Toast.LENGTH_LONG);
             errorToast.show();
         }
     }

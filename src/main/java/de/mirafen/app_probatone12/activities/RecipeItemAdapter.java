@@ -18,21 +18,21 @@ final class RecipeItemAdapter extends ArrayAdapter
 {
     final RecipeSendActivity activity;
 
-    public RecipeItemAdapter(RecipeSendActivity recipesendactivity, Context context, List recipes)
+    public RecipeItemAdapter(RecipeSendActivity recipesendactivity, Context context, List services)
     {
-        super(context, android.R.layout.simple_list_item_1, recipes);
+        super(context, android.R.layout.simple_list_item_1, services);
         activity = recipesendactivity;
     }
     
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         ViewHolder2 viewholder;
         // The holder is inflated and tagged only for a new row. Recycled rows reuse it, so
         // findViewById runs once per row.
         if(view == null)
         {
-            view = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, viewgroup, false);
+            view = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, parent, false);
             viewholder = new ViewHolder2((byte)0);
             viewholder.label = (TextView)view.findViewById(android.R.id.text1);
             view.setTag(viewholder);
@@ -41,7 +41,7 @@ final class RecipeItemAdapter extends ArrayAdapter
             viewholder = (ViewHolder2)view.getTag();
         }
         // Items must be ServiceInfo, or this cast fails.
-        ServiceInfo serviceinfo = (ServiceInfo)getItem(i);
+        ServiceInfo serviceinfo = (ServiceInfo)getItem(position);
         viewholder.label.setText(serviceinfo.getName());
         return view;
     }

@@ -12,12 +12,12 @@ final class RecipeItemComparator implements Comparator<Object> {
 	}
 
 	@Override
-	public final int compare(final Object obj1, final Object obj2) {
-		final RoastPoint rItem1 = (RoastPoint) obj1;
-		final RoastPoint rItem2 = (RoastPoint) obj2;
+	public final int compare(final Object lhs, final Object rhs) {
+		final RoastPoint point1 = (RoastPoint) lhs;
+		final RoastPoint point2 = (RoastPoint) rhs;
 		// Orders roast points by ascending time. Equal times compare as 0, so Collections.sort
 		// keeps such points in their existing order.
-		return rItem1.getTime() == rItem2.getTime() ? 0 : rItem1.getTime() < rItem2.getTime() ? -1 : 1;
+		return point1.getTime() == point2.getTime() ? 0 : point1.getTime() < point2.getTime() ? -1 : 1;
 	}
 
 }

@@ -81,27 +81,27 @@ public class RecipeManagerActivity extends Activity implements
                 break;
             case R.id.recipemanager_b_cancel:
                 // Cancel Selection:
-                final AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setTitle(getString(R.string.cancel));
-                builder2.setMessage(getString(R.string.delete_cancel));
-                builder2.setPositiveButton(getString(R.string.yes), new RecipeManagerRefreshListener(this));
-                builder2.setNegativeButton(getString(R.string.no), new RecipeManagerDismissListener(this));
-                cancelDialog = builder2.create();
+                final AlertDialog.Builder cancelBuilder = new AlertDialog.Builder(this);
+                cancelBuilder.setTitle(getString(R.string.cancel));
+                cancelBuilder.setMessage(getString(R.string.delete_cancel));
+                cancelBuilder.setPositiveButton(getString(R.string.yes), new RecipeManagerRefreshListener(this));
+                cancelBuilder.setNegativeButton(getString(R.string.no), new RecipeManagerDismissListener(this));
+                cancelDialog = cancelBuilder.create();
                 cancelDialog.show();
                 break;
             case R.id.recipemanager_b_share:
 
                 // Get all selected files for sharing:
-                final ArrayList<String> xFiles = new ArrayList<>();
+                final ArrayList<String> filesToSend = new ArrayList<>();
                 // checkedItems must be allocated whenever the share layout is visible.
                 for (int i = 0; i < checkedItems.length; i++) {
                     if (checkedItems[i])
-                        xFiles.add((String) recipeNames.get(i));
+                        filesToSend.add((String) recipeNames.get(i));
                 }
 
                 // Share Recipe:
                 final Intent recipeSendIntent = new Intent(this, RecipeSendActivity.class);
-                recipeSendIntent.putStringArrayListExtra("filesToSend", xFiles);
+                recipeSendIntent.putStringArrayListExtra("filesToSend", filesToSend);
                 startActivity(recipeSendIntent);
                 break;
             case R.id.recipemanager_b_cancel_share:

@@ -1,10 +1,11 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * Cancelling a single delete also leaves selection mode. Flags are dropped, the delete bar is
- * hidden (8 is View.GONE), the selection is reset and the list is redrawn.
+ * hidden, the selection is reset and the list is redrawn.
  */
 final class RecipeManagerDeleteCancelListener implements DialogInterface.OnClickListener
 {
@@ -19,7 +20,7 @@ final class RecipeManagerDeleteCancelListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which)
     {
         RecipeManagerActivity.checkedItems = null;
-        this.menuListener.activity.deleteButtonLayout.setVisibility(8);
+        this.menuListener.activity.deleteButtonLayout.setVisibility(View.GONE);
         this.menuListener.activity.hideSelection();
         this.menuListener.activity.adapter.notifyDataSetChanged();
         dialog.dismiss();

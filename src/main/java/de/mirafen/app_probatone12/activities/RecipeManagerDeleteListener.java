@@ -29,8 +29,7 @@ final class RecipeManagerDeleteListener implements DialogInterface.OnClickListen
         recipeFile.delete();
         // Cleared before the reload, because the flags are indexed by the old list positions.
         RecipeManagerActivity.checkedItems = null;
-        RecipeManagerLoadTask loadTask = new RecipeManagerLoadTask(this.menuListener.activity, (byte) 0);
-        AppUtils.executeTask(loadTask);
+        AppUtils.executeTask(new RecipeManagerLoadTask(this.menuListener.activity, (byte) 0));
         dialog.dismiss();
     }
 }

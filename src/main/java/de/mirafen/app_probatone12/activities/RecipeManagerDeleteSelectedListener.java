@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import de.mirafen.app_probatone12.AppUtils;
 
@@ -37,9 +38,8 @@ final class RecipeManagerDeleteSelectedListener implements DialogInterface.OnCli
 
         // Dropped before the reload, since positions shift once files are gone.
         RecipeManagerActivity.checkedItems = null;
-        RecipeManagerLoadTask loadTask = new RecipeManagerLoadTask(this.activity, (byte) 0);
-        AppUtils.executeTask(loadTask);
-        this.activity.deleteButtonLayout.setVisibility(8);
+        AppUtils.executeTask(new RecipeManagerLoadTask(this.activity, (byte) 0));
+        this.activity.deleteButtonLayout.setVisibility(View.GONE);
         this.activity.hideSelection();
         dialog.dismiss();
     }

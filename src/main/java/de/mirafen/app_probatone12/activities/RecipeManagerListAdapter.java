@@ -28,8 +28,7 @@ public final class RecipeManagerListAdapter extends ArrayAdapter
         super(context, R.layout.listitem_multiplechoice_delete, items);
         this.activity = activity;
         this.items = items;
-        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.inflater = layoutInflater;
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -42,9 +41,7 @@ public final class RecipeManagerListAdapter extends ArrayAdapter
         // here.
         if (this.activity.selectionVisibility == View.VISIBLE && RecipeManagerActivity.checkedItems == null)
         {
-            int itemCount = this.items.size();
-            boolean[] checked = new boolean[itemCount];
-            RecipeManagerActivity.checkedItems = checked;
+            RecipeManagerActivity.checkedItems = new boolean[this.items.size()];
         }
 
         int itemCount = this.items.size();
@@ -73,8 +70,7 @@ public final class RecipeManagerListAdapter extends ArrayAdapter
                 // The holder goes in the tag so recycled rows skip the findViewById lookups. The
                 // click listener is attached once per inflated row.
                 convertView.setTag(holder);
-                RecipeManagerCheckClickListener checkListener = new RecipeManagerCheckClickListener(this);
-                checkBox.setOnClickListener(checkListener);
+                checkBox.setOnClickListener(new RecipeManagerCheckClickListener(this));
             }
             else
             {

@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ListView;
 
 import de.mirafen.app_probatone12.FileListing;
@@ -35,19 +36,18 @@ final class RecipeManagerLoadTask extends AsyncTask
         // A new adapter and new listeners are set on every load. The activity handles both item
         // clicks and long clicks.
         this.activity.adapter = new RecipeManagerListAdapter(this.activity, this.activity, this.activity.recipeNames);
-        ListView listView = (ListView)this.activity.findViewById(R.id.recipemanager_lV_list);
-        this.activity.recipeList = listView;
+        this.activity.recipeList = (ListView)this.activity.findViewById(R.id.recipemanager_lV_list);
         this.activity.recipeList.setItemsCanFocus(false);
         this.activity.recipeList.setOnItemClickListener(this.activity);
         this.activity.recipeList.setOnItemLongClickListener(this.activity);
         this.activity.recipeList.setAdapter(this.activity.adapter);
-        this.activity.waitLayout.setVisibility(8);
+        this.activity.waitLayout.setVisibility(View.GONE);
     }
 
     @Override
     protected final void onPreExecute()
     {
-        this.activity.waitLayout.setVisibility(0);
+        this.activity.waitLayout.setVisibility(View.VISIBLE);
     }
 
     /**

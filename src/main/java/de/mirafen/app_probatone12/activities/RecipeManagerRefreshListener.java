@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * The same cleanup as cancelling a selection: flags dropped, list redrawn, delete bar hidden,
@@ -20,7 +21,7 @@ final class RecipeManagerRefreshListener implements DialogInterface.OnClickListe
     {
         RecipeManagerActivity.checkedItems = null;
         this.activity.adapter.notifyDataSetChanged();
-        this.activity.deleteButtonLayout.setVisibility(8);
+        this.activity.deleteButtonLayout.setVisibility(View.GONE);
         this.activity.hideSelection();
         dialog.dismiss();
     }

@@ -1,6 +1,7 @@
 package de.mirafen.app_probatone12.activities;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * Leaves selection mode without deleting. Flags are dropped, the delete bar is hidden, the
@@ -19,7 +20,7 @@ final class RecipeManagerSelectionCancelListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialog, int which)
     {
         RecipeManagerActivity.checkedItems = null;
-        this.activity.deleteButtonLayout.setVisibility(8);
+        this.activity.deleteButtonLayout.setVisibility(View.GONE);
         this.activity.hideSelection();
         this.activity.adapter.notifyDataSetChanged();
         dialog.dismiss();

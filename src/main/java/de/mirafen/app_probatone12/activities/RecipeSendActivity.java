@@ -34,10 +34,10 @@ public class RecipeSendActivity extends ListActivity {
     /**
      * Removes only the first entry whose getName() equals the argument.
      */
-    protected final void removeDevice(String address) {
+    protected final void removeDevice(String name) {
         for (int i = 0; i < this.adapter.getCount(); i++) {
             ServiceInfo si = (ServiceInfo) this.adapter.getItem(i);
-            if (si.getName().equals(address)) {
+            if (si.getName().equals(name)) {
                 this.adapter.remove(si);
                 return;
             }
@@ -52,9 +52,9 @@ public class RecipeSendActivity extends ListActivity {
         setListAdapter(this.adapter);
         Intent intent = getIntent();
         this.filesToSend = intent.getStringArrayListExtra("filesToSend");
-        Intent serviceIntent = new Intent(this, (Class<?>) MirafenNetworkService.class);
-        // Flag 1 is BIND_AUTO_CREATE, which starts the service if it is not running.
-        bindService(serviceIntent, this.serviceConnection, 1);
+        Intent serviceIntent = new Intent(this, MirafenNetworkService.class);
+        // BIND_AUTO_CREATE starts the service if it is not running.
+        bindService(serviceIntent, this.serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override

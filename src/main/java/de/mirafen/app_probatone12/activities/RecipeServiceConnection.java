@@ -7,8 +7,6 @@ import android.os.IBinder;
 import de.mirafen.app_probatone12.network.ServiceInfo;
 import de.mirafen.app_probatone12.service.MirafenServiceBinder;
 
-import java.util.List;
-
 /**
  * Binds the send screen to the service; on connect the device list is filled with the services it
  * already knows.
@@ -25,7 +23,7 @@ final class RecipeServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         activity.service = (MirafenServiceBinder)ibinder;
-        for(ServiceInfo serviceinfo : (List<ServiceInfo>)activity.service.getServices())
+        for(ServiceInfo serviceinfo : activity.service.getServices())
             activity.adapter.add(serviceinfo);
 
         // bound is set only after the list has been filled.

@@ -23,24 +23,24 @@ final class SaveRecipeTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object... arg0) {
-		final Recipe tempRecipe = activity.recipe;
+	protected final Object doInBackground(final Object... params) {
+		final Recipe recipe = activity.recipe;
 		if (activity.roasterSpinner.getSelectedItemPosition() != -1) {
 			// Keeps only the text before the first tab, so "A\tB" stores "A". With no selection
 			// the roaster is stored as an empty string.
 			final String splitString[] = (activity.roasterSpinner.getSelectedItem().toString()
 					.split("\t"));
-			tempRecipe.setRoaster(splitString[0]);
+			recipe.setRoaster(splitString[0]);
 		} else {
-			tempRecipe.setRoaster("");
+			recipe.setRoaster("");
 		}
-		tempRecipe.setRoastType((RoastType) activity.roastTypeSpinner.getSelectedItem());
+		recipe.setRoastType((RoastType) activity.roastTypeSpinner.getSelectedItem());
 		Boolean result;
 		if (activity.hasChanges()) {
 			// Switch points are cleared after a data change, and the flag is reset so this happens
 			// once per change.
 			if (activity.dataChanged) {
-				tempRecipe.setSwitchPoints(null);
+				recipe.setSwitchPoints(null);
 				activity.dataChanged = false;
 			}
 			// Only a change to an existing recipe file asks about a new index. The answer sets
@@ -58,9 +58,9 @@ final class SaveRecipeTask extends AsyncTask<Object, Object, Object> {
 			if (overwrite) {
 				// A yes answer, or a new recipe, takes a newly allocated index. A result of -1
 				// keeps the old index and shows an error.
-				final int newIndex = Recipe.allocateIndex(tempRecipe.getName());
+				final int newIndex = Recipe.allocateIndex(recipe.getName());
 				if (newIndex != -1) {
-					tempRecipe.setIndex(newIndex);
+					recipe.setIndex(newIndex);
 				} else {
 					// This runs on the worker thread, so the toast is shown on the UI thread.
 					activity.runOnUiThread(new Runnable() {
@@ -70,9 +70,9 @@ final class SaveRecipeTask extends AsyncTask<Object, Object, Object> {
 						}
 					});
 				}
-				result = RecipeWriter.saveRecipe(tempRecipe);
+				result = RecipeWriter.saveRecipe(recipe);
 			} else {
-				result = RecipeWriter.saveRecipe(tempRecipe);
+				result = RecipeWriter.saveRecipe(recipe);
 			}
 		} else {
 			result = false;
@@ -101,11 +101,11 @@ final class SaveRecipeTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected final void onProgressUpdate(final Object... values) {
-		final AlertDialog.Builder adb = new AlertDialog.Builder(activity.context);
-		adb.setTitle(activity.getString(R.string.save));
-		adb.setMessage(activity.getString(R.string.saved_under_new_index));
-		adb.setPositiveButton(activity.getString(R.string.yes), new SaveYesListener(this));
-		adb.setNegativeButton(activity.getString(R.string.no), new SaveNoListener(this));
-		adb.show();
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+		builder.setTitle(activity.getString(R.string.save));
+		builder.setMessage(activity.getString(R.string.saved_under_new_index));
+		builder.setPositiveButton(activity.getString(R.string.yes), new SaveYesListener(this));
+		builder.setNegativeButton(activity.getString(R.string.no), new SaveNoListener(this));
+		builder.show();
 	}
 }

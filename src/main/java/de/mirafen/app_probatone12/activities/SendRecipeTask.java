@@ -20,21 +20,21 @@ final class SendRecipeTask extends AsyncTask
         activity = recipesendactivity;
     }
 
-    SendRecipeTask(RecipeSendActivity recipesendactivity, byte byte0)
+    SendRecipeTask(RecipeSendActivity recipesendactivity, byte accessMarker)
     {
         this(recipesendactivity);
     }
 
-    private Void sendRecipe(Object aobj[])
+    private Void sendRecipe(Object[] params)
     {
         // Parameters are positional: recipe list, target address, then an Integer. A different
         // order or type fails the cast here.
-        ArrayList arraylist = (ArrayList)aobj[0];
-        InetAddress inetaddress = (InetAddress)aobj[1];
-        int i = ((Integer)aobj[2]).intValue();
+        ArrayList files = (ArrayList)params[0];
+        InetAddress address = (InetAddress)params[1];
+        int port = ((Integer)params[2]).intValue();
         try
         {
-            activity.service.sendRecipes(arraylist, inetaddress, i);
+            activity.service.sendRecipes(files, address, port);
         }
         catch(Exception exception)
         {
@@ -44,12 +44,12 @@ final class SendRecipeTask extends AsyncTask
         return null;
     }
 
-    protected final Object doInBackground(Object... aobj)
+    protected final Object doInBackground(Object... params)
     {
-        return sendRecipe((Object[])aobj);
+        return sendRecipe(params);
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         // On success the progress dialog stays open; TransferReceiver closes it when type 11
         // arrives.
@@ -60,8 +60,7 @@ final class SendRecipeTask extends AsyncTask
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.error);
             builder.setMessage(R.string.alert_connection_error);
-            AlertDialog alertdialog = builder.create();
-            alertdialog.show();
+            builder.create().show();
         }
     }
 }

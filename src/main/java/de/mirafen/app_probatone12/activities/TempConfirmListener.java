@@ -52,7 +52,7 @@ final class TempConfirmListener implements DialogInterface.OnClickListener {
 				// end time is stored in milliseconds.
 				parent.activity.recipe.setEndTime(TimeFormat.parseTimeToMillis(TimeFormat.formatClock(min, sec)));
 				parent.activity.roastEndText.setText(parent.activity.recipe.displayTemperatureTime());
-				parent.activity.tertiaryDialog.dismiss();
+				parent.activity.roastEndDialog.dismiss();
 			} else {
 				Toast.makeText(
 						parent.activity.context,
@@ -76,7 +76,7 @@ final class TempConfirmListener implements DialogInterface.OnClickListener {
 				parent.activity.recipe.setEndTemperature(temp);
 				parent.activity.recipe.setEndTime(TimeFormat.parseTimeToMillis(TimeFormat.formatClock(min, sec)));
 				parent.activity.roastEndText.setText(parent.activity.recipe.displayTemperatureTime());
-				parent.activity.tertiaryDialog.dismiss();
+				parent.activity.roastEndDialog.dismiss();
 			}
 		}
 	}

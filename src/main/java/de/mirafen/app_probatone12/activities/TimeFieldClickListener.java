@@ -44,8 +44,8 @@ final class TimeFieldClickListener implements View.OnClickListener {
 			minutesPicker.setValue(TimeFormat.parseFirstNumber(timeText.getText().toString()));
 			secondsPicker.setValue(TimeFormat.parseSecondNumber(timeText.getText().toString()));
 			builder.setPositiveButton(R.string.ok, new TimePickerOkListener(this, minutesPicker, secondsPicker, timeText));
-			// The dialog is kept in quaternaryDialog so that TimePickerOkListener can dismiss it.
-			activity.quaternaryDialog = builder.show();
+			// The dialog is kept in timePickerDialog so that TimePickerOkListener can dismiss it.
+			activity.timePickerDialog = builder.show();
 		}
 	}
 }

@@ -33,6 +33,6 @@ final class TimePickerOkListener implements DialogInterface.OnClickListener {
 		final int minutes = minutesPicker.getValue();
 		final int seconds = secondsPicker.getValue();
 		timeText.setText(TimeFormat.formatClock(minutes, seconds));
-		parent.activity.quaternaryDialog.dismiss();
+		parent.activity.timePickerDialog.dismiss();
 	}
 }

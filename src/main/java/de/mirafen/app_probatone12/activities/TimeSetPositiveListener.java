@@ -26,6 +26,6 @@ final class TimeSetPositiveListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int which) {
 		final String formattedTime = TimeFormat.formatClock(minutesPicker.getValue(), secondsPicker.getValue());
 		parent.activity.coolTimeText.setText(formattedTime);
-		parent.activity.secondaryDialog.dismiss();
+		parent.activity.coolTimeDialog.dismiss();
 	}
 }

@@ -31,8 +31,8 @@ final class TransferReceiver extends BroadcastReceiver
             switch(bundle.getInt("network.type"))
             {
             case 3:
-                String s = bundle.getString("value");
-                activity.removeDevice(s);
+                String name = bundle.getString("value");
+                activity.removeDevice(name);
                 break;
 
             case 2:
@@ -43,7 +43,7 @@ final class TransferReceiver extends BroadcastReceiver
 
             case 11:
                 activity.dialog.dismiss();
-                Toast.makeText(activity, R.string.transfer_finished, 0).show();
+                Toast.makeText(activity, R.string.transfer_finished, Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -14,7 +14,7 @@ final class ViewHolder2
     {
     }
 
-    ViewHolder2(byte byte0)
+    ViewHolder2(byte accessMarker)
     {
         this();
     }
