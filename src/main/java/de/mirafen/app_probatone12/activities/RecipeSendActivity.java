@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * to MirafenNetworkService and listens for "mirafen_broadcast" only while resumed.
  */
 public class RecipeSendActivity extends ListActivity {
-    RecipeItemAdapter adapter;
+    ServiceListAdapter adapter;
     AlertDialog dialog;
     protected boolean bound;
     private ArrayList filesToSend;
@@ -48,7 +48,7 @@ public class RecipeSendActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recipe_share);
-        this.adapter = new RecipeItemAdapter(this, this, new ArrayList());
+        this.adapter = new ServiceListAdapter(this, this, new ArrayList());
         setListAdapter(this.adapter);
         Intent intent = getIntent();
         this.filesToSend = intent.getStringArrayListExtra("filesToSend");

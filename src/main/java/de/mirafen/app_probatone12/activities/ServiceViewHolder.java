@@ -5,16 +5,16 @@ import android.widget.TextView;
 /**
  * Caches a row's label so recycled rows skip the view lookup.
  */
-final class ViewHolder2
+final class ServiceViewHolder
 {
 
     public TextView label;
 
-    private ViewHolder2()
+    private ServiceViewHolder()
     {
     }
 
-    ViewHolder2(byte accessMarker)
+    ServiceViewHolder(byte accessMarker)
     {
         this();
     }

@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * Lists discovered services by name in the platform's single-line item layout.
  */
-final class RecipeItemAdapter extends ArrayAdapter
+final class ServiceListAdapter extends ArrayAdapter
 {
     final RecipeSendActivity activity;
 
-    public RecipeItemAdapter(RecipeSendActivity recipesendactivity, Context context, List services)
+    public ServiceListAdapter(RecipeSendActivity recipesendactivity, Context context, List services)
     {
         super(context, android.R.layout.simple_list_item_1, services);
         activity = recipesendactivity;
@@ -27,18 +27,18 @@ final class RecipeItemAdapter extends ArrayAdapter
 
     public final View getView(int position, View view, ViewGroup parent)
     {
-        ViewHolder2 viewholder;
+        ServiceViewHolder viewholder;
         // The holder is inflated and tagged only for a new row. Recycled rows reuse it, so
         // findViewById runs once per row.
         if(view == null)
         {
             view = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, parent, false);
-            viewholder = new ViewHolder2((byte)0);
+            viewholder = new ServiceViewHolder((byte)0);
             viewholder.label = (TextView)view.findViewById(android.R.id.text1);
             view.setTag(viewholder);
         } else
         {
-            viewholder = (ViewHolder2)view.getTag();
+            viewholder = (ServiceViewHolder)view.getTag();
         }
         // Items must be ServiceInfo, or this cast fails.
         ServiceInfo serviceinfo = (ServiceInfo)getItem(position);
