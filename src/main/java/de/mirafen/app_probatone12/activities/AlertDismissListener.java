@@ -14,7 +14,7 @@ final class AlertDismissListener implements DialogInterface.OnClickListener {
      * Closes the activity's currentDialog, which need not be the dialog that delivered the click.
      */
     @Override
-    public final void onClick(DialogInterface dialog, int position) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.currentDialog.dismiss();
     }
 }

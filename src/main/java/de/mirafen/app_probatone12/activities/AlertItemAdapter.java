@@ -21,50 +21,44 @@ public final class AlertItemAdapter extends ArrayAdapter
     final AlertManagerActivity activity;
     private final LayoutInflater inflater;
 
-    public AlertItemAdapter(AlertManagerActivity alertmanageractivity, Context context, ArrayList arraylist)
+    public AlertItemAdapter(AlertManagerActivity alertManagerActivity, Context context, ArrayList alertList)
     {
-        super(context, R.layout.listitem_twotextview, arraylist);
-        activity = alertmanageractivity;
-        alerts = arraylist;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        super(context, R.layout.listitem_twotextview, alertList);
+        activity = alertManagerActivity;
+        alerts = alertList;
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        TextView textview;
-        TextView textview1;
+        TextView leftView;
+        TextView rightView;
         // A null entry is allowed and renders as the "no alerts" row.
-        AlertEntry alertentry = (AlertEntry)alerts.get(i);
+        AlertEntry alertentry = (AlertEntry)alerts.get(position);
         if(view == null)
         {
-            view = inflater.inflate(R.layout.listitem_twotextview, viewgroup, false);
-            textview = (TextView)view.findViewById(R.id.listitem_twotextview_tV_left);
-            textview1 = (TextView)view.findViewById(R.id.listitem_twotextview_tV_right);
+            view = inflater.inflate(R.layout.listitem_twotextview, parent, false);
+            leftView = (TextView)view.findViewById(R.id.listitem_twotextview_tV_left);
+            rightView = (TextView)view.findViewById(R.id.listitem_twotextview_tV_right);
             // Both text views go into the tag so a recycled row needs no lookup.
-            view.setTag(new TextViewPair(textview, textview1));
+            view.setTag(new TextViewPair(leftView, rightView));
         } else
         {
             TextViewPair textviewpair = (TextViewPair)view.getTag();
-            textview = textviewpair.first;
-            textview1 = textviewpair.second;
+            leftView = textviewpair.first;
+            rightView = textviewpair.second;
         }
         if(alertentry != null)
         {
             // Left text is the date, a space, then the time. String.valueOf turns a null date into
             // "null" rather than throwing.
-            StringBuilder stringbuilder = (new StringBuilder(String.valueOf(alertentry.getDate()))).append(" ");
-            String s = alertentry.getTime();
-            StringBuilder stringbuilder1 = stringbuilder.append(s);
-            String s1 = stringbuilder1.toString();
-            textview.setText(s1);
-            String s2 = alertentry.getCode();
-            textview1.setText(s2);
+            leftView.setText(new StringBuilder(String.valueOf(alertentry.getDate())).append(" ").append(alertentry.getTime()).toString());
+            rightView.setText(alertentry.getCode());
         } else
         {
-            String s3 = activity.getString(R.string.no_alerts);
-            textview.setText(s3);
+            leftView.setText(activity.getString(R.string.no_alerts));
             // Clears the right column so a recycled row does not keep an old code.
-            textview1.setText("");
+            rightView.setText("");
         }
         return view;
     }

@@ -106,7 +106,7 @@ public class AlertManagerActivity extends Activity
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The "no alerts" row has no entry, and a tap on it does nothing.
 		if (this.alerts.get(position) == null) return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -6,25 +6,25 @@ import android.view.View;
 import de.mirafen.app_probatone12.AppUtils;
 
 /**
- * Bound to colorCodes[0]. It paints the given view, passes 0 and the stored index to
- * saveColor, then closes colorDialog.
+ * Bound to AppUtils.colors[0]. It paints the given view, passes 0 and the stored
+ * colorDialogType to saveColor, then closes colorDialog.
  */
 final class ColorSwatch0Listener implements View.OnClickListener {
 
     final OptionsActivity activity;
     private final View view;
-    private final int index;
+    private final int colorDialogType;
 
-    ColorSwatch0Listener(OptionsActivity optionsActivity, View view, int index) {
+    ColorSwatch0Listener(OptionsActivity optionsActivity, View view, int colorDialogType) {
         activity = optionsActivity;
         this.view = view;
-        this.index = index;
+        this.colorDialogType = colorDialogType;
     }
 
     @Override
     public final void onClick(View view) {
         this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[0]));
-        OptionsActivity.saveColor(activity, 0, index);
+        OptionsActivity.saveColor(activity, 0, colorDialogType);
         activity.colorDialog.dismiss();
     }
 }

@@ -6,24 +6,24 @@ import android.view.View;
 import de.mirafen.app_probatone12.AppUtils;
 
 /**
- * Bound to colorCodes[8]. It paints the given view, passes 8 and the stored index to
- * saveColor, then closes colorDialog.
+ * Bound to AppUtils.colors[8]. It paints the given view, passes 8 and the stored
+ * colorDialogType to saveColor, then closes colorDialog.
  */
 final class ColorSwatch8Listener implements View.OnClickListener {
     final OptionsActivity activity;
     private final View view;
-    private final int index;
+    private final int colorDialogType;
 
-    ColorSwatch8Listener(OptionsActivity optionsActivity, View view, int index) {
+    ColorSwatch8Listener(OptionsActivity optionsActivity, View view, int colorDialogType) {
         activity = optionsActivity;
         this.view = view;
-        this.index = index;
+        this.colorDialogType = colorDialogType;
     }
 
     @Override
     public final void onClick(View view) {
         this.view.setBackgroundColor(Color.parseColor(AppUtils.colors[8]));
-        OptionsActivity.saveColor(activity, 8, index);
+        OptionsActivity.saveColor(activity, 8, colorDialogType);
         activity.colorDialog.dismiss();
     }
 }

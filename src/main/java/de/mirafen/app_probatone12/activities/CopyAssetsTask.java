@@ -35,7 +35,7 @@ final class CopyAssetsTask extends AsyncTask {
 	 */
 	private Boolean copyAssets(Context... params) {
 		// copy all assets if this is the first start
-		SharedPreferences preferences = activity.getSharedPreferences("Prefs", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
 		// initialize the database helper
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(); 
 		// The helper is initialized and the roasters loaded on every start, before the first-start
@@ -73,7 +73,7 @@ final class CopyAssetsTask extends AsyncTask {
 					// create new file
 					OutputStream out = new FileOutputStream(AppUtils.recipeDirectory+fileName);
 					// copy
-					activity.copyStream(in, out);
+					StartActivity.copyStream(in, out);
 					
 					// close streams
 					in.close();
@@ -104,7 +104,7 @@ final class CopyAssetsTask extends AsyncTask {
 					// create new file
 					OutputStream out = new FileOutputStream(AppUtils.historyDir+fileName);
 					// copy
-					activity.copyStream(in, out);
+					StartActivity.copyStream(in, out);
 					
 					// close streams
 					in.close();
@@ -133,7 +133,7 @@ final class CopyAssetsTask extends AsyncTask {
 				// create new file
 				OutputStream out = new FileOutputStream(AppUtils.eulaDir+activity.getString(R.string.eula_title)+".txt");
 				// copy
-				activity.copyStream(in, out);
+				StartActivity.copyStream(in, out);
 				
 				// close streams
 				in.close();
@@ -170,7 +170,7 @@ final class CopyAssetsTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		// Same "Prefs" file that copyAssets reads, opened through the application instance.
-		SharedPreferences.Editor editor = Probatone.getInstance().getSharedPreferences("Prefs", 0).edit();
+		SharedPreferences.Editor editor = Probatone.getInstance().getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit();
 		// only if files was copied set the right preference
 		if((Boolean) result) {
 			editor.putBoolean("copyFiles", true);

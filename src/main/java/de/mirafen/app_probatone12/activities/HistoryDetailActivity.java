@@ -356,32 +356,32 @@ public class HistoryDetailActivity extends Activity
                 
             case R.id.menu_history_changedata:
                 
-                AlertDialog.Builder believe;
+                AlertDialog.Builder editBuilder;
                 View layout;
                 
-                believe = new AlertDialog.Builder(this);
-                believe.setTitle(R.string.menu_changedata);
+                editBuilder = new AlertDialog.Builder(this);
+                editBuilder.setTitle(R.string.menu_changedata);
                 
-                LayoutInflater inflation = getLayoutInflater();
-                layout = inflation.inflate(R.layout.dialog_historydata, null);
-                believe.setView(layout);
+                LayoutInflater inflater = getLayoutInflater();
+                layout = inflater.inflate(R.layout.dialog_historydata, null);
+                editBuilder.setView(layout);
                 
-                EditText editText = (EditText)layout.findViewById(R.id.dialog_historydata_eT_chargingcapacity);
-                EditText editText2 = (EditText)layout.findViewById(R.id.dialog_historydata_eT_dischargingcapacity);
-                EditText editText3 = (EditText)layout.findViewById(R.id.dialog_historydata_eT_coffeetype);
+                EditText chargeInput = (EditText)layout.findViewById(R.id.dialog_historydata_eT_chargingcapacity);
+                EditText dischargeInput = (EditText)layout.findViewById(R.id.dialog_historydata_eT_dischargingcapacity);
+                EditText coffeeTypeInput = (EditText)layout.findViewById(R.id.dialog_historydata_eT_coffeetype);
 
-                editText.setOnClickListener(new SelectAllTextListener(this, editText));
-                editText2.setOnClickListener(new SelectAllInputListener(this, editText2));
-                editText3.setOnClickListener(new SelectAllFieldListener(this, editText3));
+                chargeInput.setOnClickListener(new SelectAllTextListener(this, chargeInput));
+                dischargeInput.setOnClickListener(new SelectAllInputListener(this, dischargeInput));
+                coffeeTypeInput.setOnClickListener(new SelectAllFieldListener(this, coffeeTypeInput));
                 
                 // A capacity of -1 means "not set" and shows as an empty field.
-                editText.setText((historyRecord.chargingCapacity != -1.0F) ? Float.toString(historyRecord.chargingCapacity) : "");
-                editText2.setText((historyRecord.dischargingCapacity != -1.0F) ? Float.toString(historyRecord.dischargingCapacity) : "");
-                editText3.setText(historyRecord.coffeeType);
-                editText.selectAll();
-                believe.setPositiveButton(R.string.ok, new HistoryDetailSaveListener(this, editText, editText2, editText3));                       
-                believe.setNegativeButton(R.string.cancel, new HistoryDetailCancelListener(this));
-                editDialog = believe.show();
+                chargeInput.setText((historyRecord.chargingCapacity != -1.0F) ? Float.toString(historyRecord.chargingCapacity) : "");
+                dischargeInput.setText((historyRecord.dischargingCapacity != -1.0F) ? Float.toString(historyRecord.dischargingCapacity) : "");
+                coffeeTypeInput.setText(historyRecord.coffeeType);
+                chargeInput.selectAll();
+                editBuilder.setPositiveButton(R.string.ok, new HistoryDetailSaveListener(this, chargeInput, dischargeInput, coffeeTypeInput));                       
+                editBuilder.setNegativeButton(R.string.cancel, new HistoryDetailCancelListener(this));
+                editDialog = editBuilder.show();
                 InputMethodManager inputMgr = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                 // Forces the soft keyboard open so the first field, which is already fully
                 // selected, can be typed over at once.
@@ -404,9 +404,9 @@ public class HistoryDetailActivity extends Activity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
-        MenuItem menuItem;
+        MenuItem deleteItem;
         
-        menuItem = menu.findItem(R.id.menu_history_delete);
+        deleteItem = menu.findItem(R.id.menu_history_delete);
         MenuItem itemRecipe = menu.findItem(R.id.menu_history_makerecipe);
         MenuItem itemData = menu.findItem(R.id.menu_history_changedata);
         
@@ -414,13 +414,13 @@ public class HistoryDetailActivity extends Activity
         // historyRecord.
         if (historyRecord != null)
         {    
-            menuItem.setEnabled(true);
+            deleteItem.setEnabled(true);
             itemRecipe.setEnabled(true);
             itemData.setEnabled(true);
         }
         else
         {
-            menuItem.setEnabled(false);
+            deleteItem.setEnabled(false);
             itemRecipe.setEnabled(false);
             itemData.setEnabled(false);            
         }    

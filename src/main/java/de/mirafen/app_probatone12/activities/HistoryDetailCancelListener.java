@@ -14,7 +14,7 @@ final class HistoryDetailCancelListener implements DialogInterface.OnClickListen
      * Closes editDialog without copying anything into historyRecord.
      */
     @Override
-    public final void onClick(DialogInterface dialog, int position) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.editDialog.dismiss();
     }
 }

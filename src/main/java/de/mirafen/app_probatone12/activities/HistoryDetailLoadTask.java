@@ -1,5 +1,6 @@
 package de.mirafen.app_probatone12.activities;
 
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
@@ -21,7 +22,7 @@ final class HistoryDetailLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... objArr) {
+    protected final Object doInBackground(Object... params) {
         Recipe recipe = null;
         // historyRecord is assigned off the UI thread and read later in onPostExecute.
         activity.historyRecord = HistoryParser.parseHistory(activity.historyFileName);
@@ -39,8 +40,8 @@ final class HistoryDetailLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Recipe recipe = (Recipe) obj;
+    protected final void onPostExecute(Object result) {
+        Recipe recipe = (Recipe) result;
         // Results are dropped when the detail is no longer visible.
         if (activity.detailVisible) {
             if (activity.historyRecord != null) {
@@ -57,14 +58,14 @@ final class HistoryDetailLoadTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        // Orientation 1 is ORIENTATION_PORTRAIT; the progress view is shown only in portrait.
-        if (activity.getResources().getConfiguration().orientation == 1) {
+        // The progress view is shown only in portrait.
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             activity.waitProgress.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected final void onProgressUpdate(Object... objArr) {
+    protected final void onProgressUpdate(Object... values) {
         activity.updateHeader();
     }
 

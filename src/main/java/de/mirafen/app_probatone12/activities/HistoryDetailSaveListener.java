@@ -14,18 +14,18 @@ final class HistoryDetailSaveListener implements DialogInterface.OnClickListener
 
     final HistoryDetailActivity activity;
     private final EditText chargeInput;
-    private final EditText tempInput;
-    private final EditText nameInput;
+    private final EditText dischargeInput;
+    private final EditText coffeeTypeInput;
 
-    HistoryDetailSaveListener(HistoryDetailActivity historyDetailActivity, EditText editText, EditText editText2, EditText editText3) {
+    HistoryDetailSaveListener(HistoryDetailActivity historyDetailActivity, EditText chargeInput, EditText dischargeInput, EditText coffeeTypeInput) {
         activity = historyDetailActivity;
-        chargeInput = editText;
-        tempInput = editText2;
-        nameInput = editText3;
+        this.chargeInput = chargeInput;
+        this.dischargeInput = dischargeInput;
+        this.coffeeTypeInput = coffeeTypeInput;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int position) {
+    public final void onClick(DialogInterface dialog, int which) {
         // -1 marks a capacity that was not entered or could not be parsed
         if (chargeInput.getText().toString().isEmpty()) {
             activity.historyRecord.chargingCapacity = -1.0f;
@@ -36,19 +36,19 @@ final class HistoryDetailSaveListener implements DialogInterface.OnClickListener
                 activity.historyRecord.chargingCapacity = -1.0f;
             }
         }
-        if (tempInput.getText().toString().isEmpty()) {
-            // Input from tempInput is stored as dischargingCapacity, with the same -1 rule as the
+        if (dischargeInput.getText().toString().isEmpty()) {
+            // Input from dischargeInput is stored as dischargingCapacity, with the same -1 rule as the
             // charge.
             activity.historyRecord.dischargingCapacity = -1.0f;
         } else {
             try {
-                activity.historyRecord.dischargingCapacity = Float.parseFloat(tempInput.getText().toString());
+                activity.historyRecord.dischargingCapacity = Float.parseFloat(dischargeInput.getText().toString());
             } catch (NumberFormatException nfe2) {
                 activity.historyRecord.dischargingCapacity = -1.0f;
             }
         }
         // The coffee type is always overwritten; blank input stores an empty string.
-        activity.historyRecord.coffeeType = nameInput.getText().toString();
+        activity.historyRecord.coffeeType = coffeeTypeInput.getText().toString();
         // A value of -1 clears the view; other values are shown through charge_value_string and
         // decimalFormat.
         if (activity.historyRecord.chargingCapacity != -1.0f) {

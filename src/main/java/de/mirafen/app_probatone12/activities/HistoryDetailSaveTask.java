@@ -15,14 +15,14 @@ final class HistoryDetailSaveTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... objArr) {
+    protected final Object doInBackground(Object... params) {
         // The record is read when the task runs, so changes made after queueing are included.
         HistoryWriter.saveHistory(activity.historyRecord);
         return null;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
     }
 
     @Override
@@ -30,7 +30,7 @@ final class HistoryDetailSaveTask extends AsyncTask {
     }
 
     @Override
-    protected final void onProgressUpdate(Object... objArr) {
+    protected final void onProgressUpdate(Object... values) {
     }
 
     HistoryDetailSaveTask(HistoryDetailActivity historyDetailActivity, byte b) {

@@ -20,8 +20,7 @@ public final class HistoryListAdapter extends ArrayAdapter {
     public HistoryListAdapter(HistoryManagerActivity historyManagerActivity, Context context) {
         super(context, R.layout.listitem_onetextview);
         activity = historyManagerActivity;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -34,26 +33,26 @@ public final class HistoryListAdapter extends ArrayAdapter {
             historyFile = null;
         }
         View listItem = convertView;
-        TextView ctv;
+        TextView textView;
         // New rows cache their TextView in a ViewHolder tag; recycled rows reuse it without
         // findViewById.
         if (listItem == null) {
             listItem = inflater.inflate(R.layout.listitem_onetextview, parent, false);
-            ctv = (TextView) listItem.findViewById(R.id.listitem_onetextview_tV_text);
-            listItem.setTag(new ViewHolder(ctv));
+            textView = (TextView) listItem.findViewById(R.id.listitem_onetextview_tV_text);
+            listItem.setTag(new ViewHolder(textView));
         } else {
-            ctv = ((ViewHolder) listItem.getTag()).textView;
+            textView = ((ViewHolder) listItem.getTag()).textView;
         }
         if (historyFile != null) {
             // replace removes every ".xml" occurrence, not only the suffix: "a.xml.b.xml" shows as
             // "a.b".
             if (historyFile.endsWith(".xml")) {
-                ctv.setText(historyFile.replace(".xml", ""));
+                textView.setText(historyFile.replace(".xml", ""));
             } else {
-                ctv.setText(historyFile);
+                textView.setText(historyFile);
             }
         } else {
-            ctv.setText(activity.getString(R.string.no_history_found));
+            textView.setText(activity.getString(R.string.no_history_found));
         }
         return listItem;
     }

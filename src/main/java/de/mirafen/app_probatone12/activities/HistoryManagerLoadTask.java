@@ -15,23 +15,23 @@ final class HistoryManagerLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... objArr) {
-        List buildHistoryListByDate;
+    protected final Object doInBackground(Object... params) {
+        List<String> historyNames;
         // The checkbox state is read on the background thread and picks date-filtered or all
         // history.
         if (activity.onlyDateCheckBox.isChecked()) {
-            buildHistoryListByDate = FileListing.listHistoryByDate(activity.day, activity.month, activity.year);
+            historyNames = FileListing.listHistoryByDate(activity.day, activity.month, activity.year);
         } else {
-            buildHistoryListByDate = FileListing.listHistoryNames();
+            historyNames = FileListing.listHistoryNames();
         }
         // The adapter is filled on the UI thread. This is queued before doInBackground returns, so
         // it runs ahead of onPostExecute.
-        activity.runOnUiThread(new UpdateListRunnable(this, buildHistoryListByDate));
+        activity.runOnUiThread(new UpdateListRunnable(this, historyNames));
         return null;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         activity.listView.setAdapter(activity.historyAdapter);
         activity.waitFrame.setVisibility(View.GONE);
     }
@@ -44,7 +44,7 @@ final class HistoryManagerLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onProgressUpdate(Object... objArr) {
+    protected final void onProgressUpdate(Object... values) {
     }
 
     HistoryManagerLoadTask(HistoryManagerActivity historyManagerActivity, byte b) {

@@ -6,17 +6,17 @@ import android.view.View;
 import de.mirafen.app_probatone12.AppUtils;
 
 /**
- * Handles a tap on palette entry 3. It paints the preview view, records choice 3 for the option at
- * index, then closes the colour dialog.
+ * Handles a tap on palette entry 3. It paints the preview view, records choice 3 for the stored
+ * colorDialogType, then closes the colour dialog.
  */
 final class OptionColorListener3 implements View.OnClickListener {
-	private final int index;
+	private final int colorDialogType;
 	private final View colorView;
 
-	OptionColorListener3(final OptionsActivity activity, final View colorView, final int index) {
+	OptionColorListener3(final OptionsActivity activity, final View colorView, final int colorDialogType) {
 		this.activity = activity;
 		this.colorView = colorView;
-		this.index = index;
+		this.colorDialogType = colorDialogType;
 	}
 
 	final OptionsActivity activity;
@@ -24,7 +24,7 @@ final class OptionColorListener3 implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[3]));
-		OptionsActivity.saveColor(activity, 3, index);
+		OptionsActivity.saveColor(activity, 3, colorDialogType);
 		activity.colorDialog.dismiss();
 	}
 }

@@ -46,28 +46,28 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
      * screen. Any other value gives a dialog with no title.
      */
     private void showColorDialog(View colorView, int colorDialogType) {
-        AlertDialog.Builder b = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         switch (colorDialogType) {
             case 0:
-                b.setTitle(R.string.temp_graph);
+                builder.setTitle(R.string.temp_graph);
                 break;
             case 1:
-                b.setTitle(R.string.burner_graph);
+                builder.setTitle(R.string.burner_graph);
                 break;
             case 2:
-                b.setTitle(R.string.background);
+                builder.setTitle(R.string.background);
                 break;
             case 3:
-                b.setTitle(R.string.axis);
+                builder.setTitle(R.string.axis);
                 break;
             case 4:
-                b.setTitle(R.string.divisions);
+                builder.setTitle(R.string.divisions);
                 break;
             case 5:
-                b.setTitle(R.string.grid);
+                builder.setTitle(R.string.grid);
                 break;
             case 6:
-                b.setTitle(R.string.rise_graph);
+                builder.setTitle(R.string.rise_graph);
                 break;
             default:
                 break;
@@ -77,7 +77,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
 
         LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_colorchoice, null);
-        b.setView(dialogLayout);
+        builder.setView(dialogLayout);
 
         // Set up one swatch per palette color
         FrameLayout fl0 = (FrameLayout) dialogLayout.findViewById(R.id.dialog_colorchoice_fL_0);
@@ -148,14 +148,14 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
         fl15.setOnClickListener(new ColorSwatch15Listener(this, colorView, colorDialogType));
 
         // The dialog is kept so that onStop can dismiss it if it is still open.
-        colorDialog = b.show();
+        colorDialog = builder.show();
     }
 
     // Stores the chosen palette index under the preference key for the given graph element
     static void saveColor(OptionsActivity activity, int colorIndex, int colorDialogType) {
         // Each case writes one key and commits it at once. An unknown type leaves the preferences
         // unchanged. The key names must match the keys read in onStart.
-        SharedPreferences.Editor editor = activity.getSharedPreferences("Prefs", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("Prefs", MODE_PRIVATE).edit();
         switch (colorDialogType) {
             case 0:
                 editor.putInt("colorTemp", colorIndex);
@@ -198,8 +198,8 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        SharedPreferences settings3 = getSharedPreferences("Prefs", 0);
-        SharedPreferences.Editor editor = settings3.edit();
+        SharedPreferences settings = getSharedPreferences("Prefs", MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
 
         // Temp Unit Toggle
         if (v.getId() == R.id.options_tB_tempunit) {
@@ -348,7 +348,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
         super.onStart();
 
 
-        SharedPreferences settings = getSharedPreferences("Prefs", 0);
+        SharedPreferences settings = getSharedPreferences("Prefs", MODE_PRIVATE);
         boolean bTempUnit = settings.getBoolean("tbOptionsTempunit", true);
 
         boolean bRoastByTemp = settings.getBoolean("tbOptionsRoastByTemp", true);
@@ -376,9 +376,9 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
         tempUnitToggle.setChecked(bTempUnit);
 
         // The temperature unit cannot be changed while a roast is running
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // This flag is supplied by the caller in the intent. Without it the toggle is enabled.
-        boolean bIsRoasting = i.getBooleanExtra("IsRoasting", false);
+        boolean bIsRoasting = intent.getBooleanExtra("IsRoasting", false);
         if (bIsRoasting)
             tempUnitToggle.setEnabled(false);
         else
@@ -422,8 +422,8 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
 
         super.onStop();
 
-        SharedPreferences settings2 = getSharedPreferences("Prefs", 0);
-        SharedPreferences.Editor editor = settings2.edit();
+        SharedPreferences settings = getSharedPreferences("Prefs", MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
 
         // Open dialogs are dismissed before the activity stops, so no dialog window stays attached
         // to a stopped activity. A new color dialog is built on each tap.

@@ -56,14 +56,14 @@ public class StartActivity extends Activity {
         this.fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_out);
         this.layout = (LinearLayout) findViewById(R.id.start_layout);
         AppUtils.executeTask(new SplashTask(this));
-        SharedPreferences sp = this.context.getSharedPreferences("Prefs", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("Prefs", MODE_PRIVATE);
         try {
             // The value is read only to check its type. A value of another type stored under this
             // key throws ClassCastException and is overwritten with 5. An absent key writes
             // nothing.
-            sp.getInt("tdiScaleInt", 5);
+            prefs.getInt("tdiScaleInt", 5);
         } catch (ClassCastException e) {
-            SharedPreferences.Editor edit = sp.edit();
+            SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("tdiScaleInt", 5);
             edit.commit();
             edit.apply();

@@ -8,9 +8,9 @@ import java.util.List;
  */
 final class UpdateListRunnable implements Runnable {
     final HistoryManagerLoadTask task;
-    private final List items;
+    private final List<String> items;
 
-    UpdateListRunnable(HistoryManagerLoadTask historyManagerLoadTask, List list) {
+    UpdateListRunnable(HistoryManagerLoadTask historyManagerLoadTask, List<String> list) {
         task = historyManagerLoadTask;
         items = list;
     }
@@ -18,7 +18,7 @@ final class UpdateListRunnable implements Runnable {
     @Override
     public final void run() {
         task.activity.historyAdapter.clear();
-        for (String s : (List<String>) items) {
+        for (String s : items) {
             task.activity.historyAdapter.add(s);
         }
         task.activity.historyAdapter.notifyDataSetChanged();

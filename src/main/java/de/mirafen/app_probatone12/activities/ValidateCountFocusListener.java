@@ -17,10 +17,10 @@ final class ValidateCountFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         try {
-            int count = Integer.parseInt(activity.scaleField.getText().toString());
-            if (count <= 0) {
+            int scale = Integer.parseInt(activity.scaleField.getText().toString());
+            if (scale <= 0) {
                 activity.scaleField.setText(Integer.toString(1));
-            } else if (count > 6) {
+            } else if (scale > 6) {
                 activity.scaleField.setText(Integer.toString(6));
             }
         } catch (NumberFormatException e) {

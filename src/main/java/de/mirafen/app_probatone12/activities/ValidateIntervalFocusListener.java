@@ -18,10 +18,10 @@ final class ValidateIntervalFocusListener implements View.OnFocusChangeListener 
     public final void onFocusChange(View view, boolean hasFocus) {
         if (!hasFocus) {
             try {
-                int count = Integer.parseInt(activity.historySaveField.getText().toString());
-                if (count <= 0) {
+                int interval = Integer.parseInt(activity.historySaveField.getText().toString());
+                if (interval <= 0) {
                     activity.historySaveField.setText(Integer.toString(1));
-                } else if (count > 60) {
+                } else if (interval > 60) {
                     activity.historySaveField.setText(Integer.toString(60));
                 }
             } catch (NumberFormatException e) {
