@@ -89,27 +89,27 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
 
         FrameLayout fl1 = (FrameLayout) dialogLayout.findViewById(R.id.dialog_colorchoice_fL_1);
         fl1.setBackgroundColor(Color.parseColor(AppUtils.colors[1]));
-        fl1.setOnClickListener(new OptionColorListener1(this, colorView, colorDialogType));
+        fl1.setOnClickListener(new ColorSwatch1Listener(this, colorView, colorDialogType));
 
         FrameLayout fl2 = (FrameLayout) dialogLayout.findViewById(R.id.dialog_colorchoice_fL_2);
         fl2.setBackgroundColor(Color.parseColor(AppUtils.colors[2]));
-        fl2.setOnClickListener(new OptionColorListener2(this, colorView, colorDialogType));
+        fl2.setOnClickListener(new ColorSwatch2Listener(this, colorView, colorDialogType));
 
         FrameLayout fl3 = (FrameLayout) dialogLayout.findViewById(R.id.dialog_colorchoice_fL_3);
         fl3.setBackgroundColor(Color.parseColor(AppUtils.colors[3]));
-        fl3.setOnClickListener(new OptionColorListener3(this, colorView, colorDialogType));
+        fl3.setOnClickListener(new ColorSwatch3Listener(this, colorView, colorDialogType));
 
         FrameLayout fl4 = (FrameLayout) dialogLayout.findViewById(R.id.dialog_colorchoice_fL_4);
         fl4.setBackgroundColor(Color.parseColor(AppUtils.colors[4]));
-        fl4.setOnClickListener(new OptionColorListener4(this, colorView, colorDialogType));
+        fl4.setOnClickListener(new ColorSwatch4Listener(this, colorView, colorDialogType));
 
         FrameLayout fl5 = (FrameLayout) dialogLayout.findViewById(R.id.dialog_colorchoice_fL_5);
         fl5.setBackgroundColor(Color.parseColor(AppUtils.colors[5]));
-        fl5.setOnClickListener(new OptionColorListener5(this, colorView, colorDialogType));
+        fl5.setOnClickListener(new ColorSwatch5Listener(this, colorView, colorDialogType));
 
         FrameLayout fl6 = (FrameLayout) dialogLayout.findViewById(R.id.dialog_colorchoice_fL_6);
         fl6.setBackgroundColor(Color.parseColor(AppUtils.colors[6]));
-        fl6.setOnClickListener(new OptionColorListener6(this, colorView, colorDialogType));
+        fl6.setOnClickListener(new ColorSwatch6Listener(this, colorView, colorDialogType));
 
         FrameLayout fl7 = (FrameLayout) dialogLayout.findViewById(R.id.dialog_colorchoice_fL_7);
         fl7.setBackgroundColor(Color.parseColor(AppUtils.colors[7]));

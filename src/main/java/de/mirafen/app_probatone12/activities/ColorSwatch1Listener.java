@@ -9,11 +9,11 @@ import de.mirafen.app_probatone12.AppUtils;
  * Handles a tap on palette entry 1. It paints the preview view, records choice 1 for the stored
  * colorDialogType, then closes the colour dialog.
  */
-final class OptionColorListener1 implements View.OnClickListener {
+final class ColorSwatch1Listener implements View.OnClickListener {
 	private final int colorDialogType;
 	private final View colorView;
 
-	OptionColorListener1(final OptionsActivity activity, final View colorView, final int colorDialogType) {
+	ColorSwatch1Listener(final OptionsActivity activity, final View colorView, final int colorDialogType) {
 		this.activity = activity;
 		this.colorView = colorView;
 		this.colorDialogType = colorDialogType;

@@ -6,14 +6,14 @@ import android.view.View;
 import de.mirafen.app_probatone12.AppUtils;
 
 /**
- * Handles a tap on palette entry 3. It paints the preview view, records choice 3 for the stored
+ * Handles a tap on palette entry 5. It paints the preview view, records choice 5 for the stored
  * colorDialogType, then closes the colour dialog.
  */
-final class OptionColorListener3 implements View.OnClickListener {
+final class ColorSwatch5Listener implements View.OnClickListener {
 	private final int colorDialogType;
 	private final View colorView;
 
-	OptionColorListener3(final OptionsActivity activity, final View colorView, final int colorDialogType) {
+	ColorSwatch5Listener(final OptionsActivity activity, final View colorView, final int colorDialogType) {
 		this.activity = activity;
 		this.colorView = colorView;
 		this.colorDialogType = colorDialogType;
@@ -23,8 +23,8 @@ final class OptionColorListener3 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[3]));
-		OptionsActivity.saveColor(activity, 3, colorDialogType);
+		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[5]));
+		OptionsActivity.saveColor(activity, 5, colorDialogType);
 		activity.colorDialog.dismiss();
 	}
 }

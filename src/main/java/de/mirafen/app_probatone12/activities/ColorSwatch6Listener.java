@@ -6,14 +6,14 @@ import android.view.View;
 import de.mirafen.app_probatone12.AppUtils;
 
 /**
- * Handles a tap on palette entry 2. It paints the preview view, records choice 2 for the stored
+ * Handles a tap on palette entry 6. It paints the preview view, records choice 6 for the stored
  * colorDialogType, then closes the colour dialog.
  */
-final class OptionColorListener2 implements View.OnClickListener {
+final class ColorSwatch6Listener implements View.OnClickListener {
 	private final int colorDialogType;
 	private final View colorView;
 
-	OptionColorListener2(final OptionsActivity activity, final View colorView, final int colorDialogType) {
+	ColorSwatch6Listener(final OptionsActivity activity, final View colorView, final int colorDialogType) {
 		this.activity = activity;
 		this.colorView = colorView;
 		this.colorDialogType = colorDialogType;
@@ -23,8 +23,8 @@ final class OptionColorListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[2]));
-		OptionsActivity.saveColor(activity, 2, colorDialogType);
+		colorView.setBackgroundColor(Color.parseColor(AppUtils.colors[6]));
+		OptionsActivity.saveColor(activity, 6, colorDialogType);
 		activity.colorDialog.dismiss();
 	}
 }
