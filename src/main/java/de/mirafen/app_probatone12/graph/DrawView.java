@@ -22,17 +22,17 @@ import java.util.ArrayList;
 public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	static float leftMargin = 20;
-	static float topMargin = 30;
-	static float rightMargin = 35;
-	static float innerTopPadding = 10;
-	static float labelOffset = 15;
-	static float bottomMargin = 40;
+	static float timeTextOffset = 30;
+	static float riseTextOffset = 35;
+	static float burnerTextOffset = 10;
+	static float tempTitleOffset = 15;
+	static float riseTitleOffset = 40;
 	
-	static float axisLabelWidth = 35;
-	static float labelPadding = 10;
-	static float tickLength = 20;
-	static float tickSpacing = 10;
-	static float smallStrokeWidth = 7;
+	static float burnerTitleOffset = 35;
+	static float timeDivisionsPortrait = 10;
+	static float timeDivisionsLandscape = 20;
+	static float valueDivisions = 10;
+	static float tickSize = 7;
 	static float tempTextOffset = 30;
 	/**
 	 * Time spans are in milliseconds: 600 * 1000 is 10 minutes, and 900 * 1000 is 15 minutes.
@@ -42,36 +42,36 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 	static float maxTimeSpan = 900 * 1000;
 	
 	
-	float plotLeft = 0;
-	float plotTop = 0;
-	float plotRight = 0;
-	float plotBottom = 0;
+	float viewHeight = 0;
+	float viewWidth = 0;
+	float axisHeight = 0;
+	float timeAxisLength = 0;
 
-	float labelAngle = 0;
-	float xLabelY = 0;
-	float yLabelX = 0;
-	float scaleMax = 0;
-	float tempLabelAngle = 0;
-	float burnerLabelY = 0;
-	float riseLabelAngle = 0;
+	float timeAxisStartX = 0;
+	float timeAxisStartY = 0;
+	float timeAxisEndX = 0;
+	float timeAxisEndY = 0;
+	float tempAxisX = 0;
+	float tempAxisTop = 0;
+	float tempAxisEndX = 0;
 	float riseLabelY = 0;
-    float burnerLabelX = 0;
-    float riseLabelX = 0;
-    float tempLabelX = 0;
-    float labelOffsetY = 0;
-	float labelWidth = 0;
-	float endLabelX = 0;
-	float tempBaseY = 0;
+    float riseAxisX = 0;
+    float riseAxisTop = 0;
+    float riseAxisEndX = 0;
+    float riseAxisBottom = 0;
+	float burnerAxisX = 0;
+	float burnerAxisTop = 0;
+	float tempAxisBottom = 0;
 	
 	/**
 	 * Static fields are shared by all DrawView instances. startDrawing overwrites timeWindow and
 	 * the colors for every view.
 	 */
-	static float xScale;
-	static float yScale;
-	float scrollOffset = 0;
+	static float tempScale;
+	static float riseScale;
+	float burnerAxisEndX = 0;
 	static float timeWindow = 0;
-	float dataRange = 0;
+	float burnerAxisBottom = 0;
 	
 	ArrayList<RoastPoint> staticDataFirst = null;
     ArrayList<RoastPoint> staticDataSecond = null;
@@ -93,7 +93,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 	private static int riseColor;
 	private static int burnerColor;
 
-    long startTime;
+    long roastEndTime;
     final int scaleFactor;
 	
 	Bitmap backgroundBitmap;	
@@ -216,14 +216,14 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
     
     /*
      * Sets both "static" data sets, which are not updated while a roast is running,
-     * the dynamic data set, the end temperature of the roast recipe and the start time.
+     * the dynamic data set, the end temperature of the roast recipe and its end time.
      */
-    public final void setRoastDataWithTimes(ArrayList staticDataSetFirst, ArrayList staticDataSetSecond, ArrayList dynDataSet, int lastRoastRecipeEndTemp, long startT){
+    public final void setRoastDataWithTimes(ArrayList staticDataSetFirst, ArrayList staticDataSetSecond, ArrayList dynDataSet, int lastRoastRecipeEndTemp, long roastEndTime){
     	staticDataFirst = staticDataSetFirst;
     	staticDataSecond = staticDataSetSecond;
 		dynamicData = dynDataSet;
 		roastEndTemp = lastRoastRecipeEndTemp;
-        startTime = startT;
+        this.roastEndTime = roastEndTime;
     }
     
     public ArrayList getArrayListDataDynamic(){
@@ -266,40 +266,40 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 
     /*
      * Layout steps of GraphDrawThread.setSize, called in this order. The time axis runs along
-     * xLabelY and ends under the burner axis, 40 px from the right edge. The temperature axis
+     * timeAxisStartY and ends under the burner axis, 40 px from the right edge. The temperature axis
      * stands at its start and the rise axis halfway between that and the left edge; all three
-     * value axes are plotRight high and end on the time axis.
+     * value axes are axisHeight high and end on the time axis.
      */
     final void updateTimeAxisStart(){
-    	labelAngle = plotTop - 40 - plotBottom;
+    	timeAxisStartX = viewWidth - 40 - timeAxisLength;
     }
 
     final void updateTempAxisX(){
-    	tempLabelAngle = labelAngle;
+    	tempAxisX = timeAxisStartX;
     }
 
     final void updateTempAxisTop(){
-    	burnerLabelY = xLabelY - plotRight;
+    	tempAxisTop = timeAxisStartY - axisHeight;
     }
 
     final void updateTempAxisEnd(){
-    	riseLabelAngle = tempLabelAngle;
+    	tempAxisEndX = tempAxisX;
     }
 
     final void updateRiseAxisX(){
-    	burnerLabelX = labelAngle / 2;
+    	riseAxisX = timeAxisStartX / 2;
     }
 
     final void updateRiseAxisTop(){
-    	riseLabelX = xLabelY - plotRight;
+    	riseAxisTop = timeAxisStartY - axisHeight;
     }
 
     final void updateRiseAxisEnd(){
-    	tempLabelX = burnerLabelX;
+    	riseAxisEndX = riseAxisX;
     }
 
     final void updateBurnerAxisTop(){
-    	endLabelX = xLabelY - plotRight;
+    	burnerAxisTop = timeAxisStartY - axisHeight;
     }
 
     // the layout is complete, so the draw loop may render

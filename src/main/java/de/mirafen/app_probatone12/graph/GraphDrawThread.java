@@ -19,7 +19,7 @@ import java.text.NumberFormat;
 
 /**
  * Render loop for DrawView. Each pass locks the surface canvas, draws while holding the holder
- * lock and posts the frame. Every frame it also writes the shared static scales xScale, yScale and
+ * lock and posts the frame. Every frame it also writes the shared static scales tempScale, riseScale and
  * timeWindow on DrawView, so other readers see the values from the latest pass.
  */
 public final class GraphDrawThread extends Thread {
@@ -41,9 +41,9 @@ public final class GraphDrawThread extends Thread {
 
     // Logarithmic mapping of the rise value, keeping its sign
     private static double logScale(double value) {
-        // Maps the magnitude through log(10·v + 1), scaled so that a value equal to yScale maps
-        // back to yScale and zero stays zero; the sign is reapplied at the end. Example with
-        // yScale 20: log(201) ≈ 5.303, so a rise of 2 gives 20 / 5.303 · log(21) ≈ 3.771 · 3.045 ≈
+        // Maps the magnitude through log(10·v + 1), scaled so that a value equal to riseScale maps
+        // back to riseScale and zero stays zero; the sign is reapplied at the end. Example with
+        // riseScale 20: log(201) ≈ 5.303, so a rise of 2 gives 20 / 5.303 · log(21) ≈ 3.771 · 3.045 ≈
         // 11.48. Small rises therefore get more vertical room than large ones.
         double scaledValue;
         int sign = 1;
@@ -54,106 +54,105 @@ public final class GraphDrawThread extends Thread {
         } else {
             scaledValue = value;
         }
-        double scaledLogValue = (DrawView.yScale / Math.log(DrawView.yScale * 10.0 + 1.0)) * Math.log(scaledValue * 10 + 1) * sign;
-        return scaledLogValue;
+        return (DrawView.riseScale / Math.log(DrawView.riseScale * 10.0 + 1.0)) * Math.log(scaledValue * 10 + 1) * sign;
     }
 
     /**
-     * Returns the cached background bitmap and repaints it only when none exists or background is
+     * Returns the cached background bitmap and repaints it only when none exists or rebuild is
      * true. The bitmap takes the canvas size at the moment it is rebuilt, so a size change needs a
      * rebuild to match.
      */
-    private Bitmap renderGrid(Canvas canvas, boolean background) {
-        if (view.backgroundBitmap == null || background) {
+    private Bitmap renderGrid(Canvas canvas, boolean rebuild) {
+        if (view.backgroundBitmap == null || rebuild) {
             view.backgroundBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas temp = new Canvas(view.backgroundBitmap);
+            Canvas gridCanvas = new Canvas(view.backgroundBitmap);
             // tdiSeconds is read only here, so a changed preference shows on the next grid
             // rebuild. It defaults to 1 when unset.
-            Context temp2 = Probatone.getInstance();
-            SharedPreferences prefs = temp2.getSharedPreferences("Prefs", 0);
+            Context appContext = Probatone.getInstance();
+            SharedPreferences prefs = appContext.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
             int tdiSeconds = prefs.getInt("tdiSeconds", 1);
             float tdiValue;
 
             // Axes are drawn first with a 3 px stroke, then the interior grid with 1 px on top of
             // them.
-            temp.drawColor(DrawView.backgroundColor);
+            gridCanvas.drawColor(DrawView.backgroundColor);
             view.basePaint.setColor(DrawView.axisColor);
             view.basePaint.setStrokeWidth(3);
-            temp.drawLine(view.labelAngle, view.xLabelY, view.yLabelX, view.scaleMax, view.basePaint);
-            temp.drawLine(view.tempLabelAngle, view.burnerLabelY, view.riseLabelAngle, view.tempBaseY, view.basePaint);
-            temp.drawLine(view.burnerLabelX, view.burnerLabelY, view.tempLabelX, view.tempBaseY, view.basePaint);
-            temp.drawLine(view.labelWidth, view.endLabelX, view.scrollOffset, view.dataRange, view.basePaint);
+            gridCanvas.drawLine(view.timeAxisStartX, view.timeAxisStartY, view.timeAxisEndX, view.timeAxisEndY, view.basePaint);
+            gridCanvas.drawLine(view.tempAxisX, view.tempAxisTop, view.tempAxisEndX, view.tempAxisBottom, view.basePaint);
+            gridCanvas.drawLine(view.riseAxisX, view.tempAxisTop, view.riseAxisEndX, view.tempAxisBottom, view.basePaint);
+            gridCanvas.drawLine(view.burnerAxisX, view.burnerAxisTop, view.burnerAxisEndX, view.burnerAxisBottom, view.basePaint);
             view.basePaint.setColor(DrawView.gridColor);
             view.basePaint.setStrokeWidth(1);
 
-            // Portrait splits the time axis into labelPadding divisions, landscape into
-            // tickLength. The label loop below uses the same divisor so that labels sit on their
+            // Portrait splits the time axis into timeDivisionsPortrait divisions, landscape into
+            // timeDivisionsLandscape. The label loop below uses the same divisor so that labels sit on their
             // grid lines.
-            if (temp2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-                for (int xSplits = 0; xSplits <= DrawView.labelPadding; xSplits++) {
+                for (int xSplits = 0; xSplits <= DrawView.timeDivisionsPortrait; xSplits++) {
                     // The first and last divisions coincide with the axes, so only interior lines
                     // are drawn.
-                    if (xSplits != 0 && xSplits != DrawView.labelPadding) {
-                        temp.drawLine(view.labelAngle + (view.plotBottom / DrawView.labelPadding) * xSplits, view.xLabelY, view.labelAngle + (view.plotBottom / DrawView.labelPadding) * xSplits, view.burnerLabelY, view.basePaint);
+                    if (xSplits != 0 && xSplits != DrawView.timeDivisionsPortrait) {
+                        gridCanvas.drawLine(view.timeAxisStartX + (view.timeAxisLength / DrawView.timeDivisionsPortrait) * xSplits, view.timeAxisStartY, view.timeAxisStartX + (view.timeAxisLength / DrawView.timeDivisionsPortrait) * xSplits, view.tempAxisTop, view.basePaint);
                     }
                 }
             } else {
-                for (int xSplits = 0; xSplits <= DrawView.tickLength; xSplits++) {
-                    if (xSplits != 0 && xSplits != DrawView.tickLength) {
-                        temp.drawLine(view.labelAngle + (view.plotBottom / DrawView.tickLength) * xSplits, view.xLabelY, view.labelAngle + (view.plotBottom / DrawView.tickLength) * xSplits, view.burnerLabelY, view.basePaint);
+                for (int xSplits = 0; xSplits <= DrawView.timeDivisionsLandscape; xSplits++) {
+                    if (xSplits != 0 && xSplits != DrawView.timeDivisionsLandscape) {
+                        gridCanvas.drawLine(view.timeAxisStartX + (view.timeAxisLength / DrawView.timeDivisionsLandscape) * xSplits, view.timeAxisStartY, view.timeAxisStartX + (view.timeAxisLength / DrawView.timeDivisionsLandscape) * xSplits, view.tempAxisTop, view.basePaint);
                     }
                 }
             }
 
-            for (int ySplits = 0; ySplits <= DrawView.tickSpacing; ySplits++) {
-                if (ySplits != 0 && ySplits != DrawView.tickSpacing) {
-                    temp.drawLine(view.tempLabelAngle, view.tempBaseY - (view.plotRight / DrawView.tickSpacing) * ySplits, view.labelWidth, view.tempBaseY - (view.plotRight / DrawView.tickSpacing) * ySplits, view.basePaint);
+            for (int ySplits = 0; ySplits <= DrawView.valueDivisions; ySplits++) {
+                if (ySplits != 0 && ySplits != DrawView.valueDivisions) {
+                    gridCanvas.drawLine(view.tempAxisX, view.tempAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.burnerAxisX, view.tempAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.basePaint);
                 }
             }
             view.basePaint.setColor(DrawView.divisionColor);
             view.basePaint.setStrokeWidth(2);
 
-            if (temp2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                for (int xSplits = 0; xSplits <= DrawView.labelPadding; xSplits++) {
-                    if (xSplits != 0 && xSplits != DrawView.labelPadding) {
+            if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                for (int xSplits = 0; xSplits <= DrawView.timeDivisionsPortrait; xSplits++) {
+                    if (xSplits != 0 && xSplits != DrawView.timeDivisionsPortrait) {
                         // The time for division xSplits is timeWindow / divisions · xSplits, with
                         // the quotient truncated to int before the multiply.
-                        temp.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.labelPadding) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.labelPadding) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
-                        temp.drawLine(view.labelAngle + (view.plotBottom / DrawView.labelPadding) * xSplits, view.xLabelY - DrawView.smallStrokeWidth, view.labelAngle + (view.plotBottom / DrawView.labelPadding) * xSplits, view.scaleMax + DrawView.smallStrokeWidth, view.basePaint);
+                        gridCanvas.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.timeDivisionsPortrait) * xSplits), ((view.timeAxisStartX / 2) + ((view.timeAxisLength / DrawView.timeDivisionsPortrait) * xSplits)) + 25, view.timeAxisStartY + DrawView.timeTextOffset, view.basePaint);
+                        gridCanvas.drawLine(view.timeAxisStartX + (view.timeAxisLength / DrawView.timeDivisionsPortrait) * xSplits, view.timeAxisStartY - DrawView.tickSize, view.timeAxisStartX + (view.timeAxisLength / DrawView.timeDivisionsPortrait) * xSplits, view.timeAxisEndY + DrawView.tickSize, view.basePaint);
                     } else {
-                        temp.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.labelPadding) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.labelPadding) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
+                        gridCanvas.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.timeDivisionsPortrait) * xSplits), ((view.timeAxisStartX / 2) + ((view.timeAxisLength / DrawView.timeDivisionsPortrait) * xSplits)) + 25, view.timeAxisStartY + DrawView.timeTextOffset, view.basePaint);
                     }
                 }
             } else {
-                for (int xSplits = 0; xSplits <= DrawView.tickLength; xSplits++) {
-                    if (xSplits != 0 && xSplits != DrawView.tickLength) {
-                        temp.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.tickLength) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.tickLength) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
-                        temp.drawLine(view.labelAngle + (view.plotBottom / DrawView.tickLength) * xSplits, view.xLabelY - DrawView.smallStrokeWidth, view.labelAngle + (view.plotBottom / DrawView.tickLength) * xSplits, view.scaleMax + DrawView.smallStrokeWidth, view.basePaint);
+                for (int xSplits = 0; xSplits <= DrawView.timeDivisionsLandscape; xSplits++) {
+                    if (xSplits != 0 && xSplits != DrawView.timeDivisionsLandscape) {
+                        gridCanvas.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.timeDivisionsLandscape) * xSplits), ((view.timeAxisStartX / 2) + ((view.timeAxisLength / DrawView.timeDivisionsLandscape) * xSplits)) + 25, view.timeAxisStartY + DrawView.timeTextOffset, view.basePaint);
+                        gridCanvas.drawLine(view.timeAxisStartX + (view.timeAxisLength / DrawView.timeDivisionsLandscape) * xSplits, view.timeAxisStartY - DrawView.tickSize, view.timeAxisStartX + (view.timeAxisLength / DrawView.timeDivisionsLandscape) * xSplits, view.timeAxisEndY + DrawView.tickSize, view.basePaint);
                     } else {
-                        temp.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.tickLength) * xSplits), ((view.labelAngle / 2) + ((view.plotBottom / DrawView.tickLength) * xSplits)) + 25, view.xLabelY + DrawView.topMargin, view.basePaint);
+                        gridCanvas.drawText(TimeFormat.formatMillis((int) (DrawView.timeWindow / DrawView.timeDivisionsLandscape) * xSplits), ((view.timeAxisStartX / 2) + ((view.timeAxisLength / DrawView.timeDivisionsLandscape) * xSplits)) + 25, view.timeAxisStartY + DrawView.timeTextOffset, view.basePaint);
                     }
                 }
             }
 
 
-            for (int ySplits = 0; ySplits <= DrawView.tickSpacing; ySplits++) {
-                if (ySplits != 0 && ySplits != DrawView.tickSpacing) {
-                    // The (int) cast truncates the step, not the product. With xScale 250 and 10
+            for (int ySplits = 0; ySplits <= DrawView.valueDivisions; ySplits++) {
+                if (ySplits != 0 && ySplits != DrawView.valueDivisions) {
+                    // The (int) cast truncates the step, not the product. With tempScale 250 and 10
                     // divisions each step is 25, labelled 25, 50, … 225.
-                    temp.drawText(Integer.toString((int) (DrawView.xScale / DrawView.tickSpacing) * ySplits), view.tempLabelAngle - DrawView.tempTextOffset, view.tempBaseY - (view.plotRight / DrawView.tickSpacing) * ySplits, view.basePaint);
-                    temp.drawLine(view.tempLabelAngle - DrawView.smallStrokeWidth, view.tempBaseY - (view.plotRight / DrawView.tickSpacing) * ySplits, view.tempLabelAngle + DrawView.smallStrokeWidth, view.tempBaseY - (view.plotRight / DrawView.tickSpacing) * ySplits, view.basePaint);
+                    gridCanvas.drawText(Integer.toString((int) (DrawView.tempScale / DrawView.valueDivisions) * ySplits), view.tempAxisX - DrawView.tempTextOffset, view.tempAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.basePaint);
+                    gridCanvas.drawLine(view.tempAxisX - DrawView.tickSize, view.tempAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.tempAxisX + DrawView.tickSize, view.tempAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.basePaint);
                 } else {
                     // The bottom division gets the value 0. The top one gets the axis title and
                     // unit instead of a number.
                     if (ySplits == 0) {
-                        temp.drawText(Integer.toString((int) (DrawView.xScale / DrawView.tickSpacing) * ySplits), view.tempLabelAngle - DrawView.tempTextOffset, view.tempBaseY - (view.plotRight / DrawView.tickSpacing) * ySplits, view.basePaint);
+                        gridCanvas.drawText(Integer.toString((int) (DrawView.tempScale / DrawView.valueDivisions) * ySplits), view.tempAxisX - DrawView.tempTextOffset, view.tempAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.basePaint);
                     }
-                    if (ySplits == DrawView.tickSpacing) {
+                    if (ySplits == DrawView.valueDivisions) {
                         if (view.tempUnitCelsius) {
-                            temp.drawText(((view.getResources().getString(R.string.temp_s) + " (°C)")), view.tempLabelAngle - DrawView.labelOffset, view.tempBaseY - (view.plotRight / DrawView.tickSpacing) * ySplits - 15, view.tempPaint);
+                            gridCanvas.drawText(((view.getResources().getString(R.string.temp_s) + " (°C)")), view.tempAxisX - DrawView.tempTitleOffset, view.tempAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits - 15, view.tempPaint);
                         } else {
-                            temp.drawText((view.getResources().getString(R.string.temp_s) + " (°F)"), view.tempLabelAngle - DrawView.labelOffset, view.tempBaseY - (view.plotRight / DrawView.tickSpacing) * ySplits - 15, view.tempPaint);
+                            gridCanvas.drawText((view.getResources().getString(R.string.temp_s) + " (°F)"), view.tempAxisX - DrawView.tempTitleOffset, view.tempAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits - 15, view.tempPaint);
                         }
                     }
                 }
@@ -162,29 +161,29 @@ public final class GraphDrawThread extends Thread {
 
             NumberFormat nf = DecimalFormat.getNumberInstance();
             // Starts at 1, so the rise axis has no label at its bottom edge.
-            for (int ySplits = 1; ySplits <= DrawView.tickSpacing; ySplits++) {
-                if ((ySplits == DrawView.tickSpacing)) {
+            for (int ySplits = 1; ySplits <= DrawView.valueDivisions; ySplits++) {
+                if ((ySplits == DrawView.valueDivisions)) {
                     if (view.tempUnitCelsius) {
-                        temp.drawText(view.getResources().getString(R.string.rise_s), view.burnerLabelX - DrawView.bottomMargin, view.labelOffsetY - (view.plotRight / DrawView.tickSpacing) * ySplits - 15, view.risePaint);
+                        gridCanvas.drawText(view.getResources().getString(R.string.rise_s), view.riseAxisX - DrawView.riseTitleOffset, view.riseAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits - 15, view.risePaint);
                     } else {
-                        temp.drawText(view.getResources().getString(R.string.rise_s), view.burnerLabelX - DrawView.bottomMargin, view.labelOffsetY - (view.plotRight / DrawView.tickSpacing) * ySplits - 15, view.risePaint);
+                        gridCanvas.drawText(view.getResources().getString(R.string.rise_s), view.riseAxisX - DrawView.riseTitleOffset, view.riseAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits - 15, view.risePaint);
                     }
                 }
                 else{
                     // tdiValue is the linear position of the tick on the rise axis, running from
-                    // -yScale at the bottom to +yScale at the top with zero at the middle. The
+                    // -riseScale at the bottom to +riseScale at the top with zero at the middle. The
                     // following lines undo logScale on its magnitude and multiply by tdiSeconds.
-                    // Example with 10 divisions, yScale 20 and tdiSeconds 1: ySplits 9 gives
+                    // Example with 10 divisions, riseScale 20 and tdiSeconds 1: ySplits 9 gives
                     // tdiValue 16, exp(16 · 5.303 / 20) ≈ 69.56, and (69.56 − 1) / 10 ≈ 6.86.
                     // logScale(6.86) gives about 16 again.
-                    tdiValue = (ySplits-(DrawView.tickSpacing/2f))*(DrawView.yScale*2)/DrawView.tickSpacing;
+                    tdiValue = (ySplits-(DrawView.valueDivisions/2f))*(DrawView.riseScale*2)/DrawView.valueDivisions;
                     int sign = 1;
                     if (tdiValue<0){
                         sign = -1;
                         tdiValue= Math.abs(tdiValue);
                     }
                     // Inverse of the logarithmic rise scale, per configured TDI interval
-                    double tdi = (((Math.exp((tdiValue*Math.log(DrawView.yScale*10.0+1.0))/(DrawView.yScale)))-1)/(10D))*tdiSeconds;
+                    double tdi = (((Math.exp((tdiValue*Math.log(DrawView.riseScale*10.0+1.0))/(DrawView.riseScale)))-1)/(10D))*tdiSeconds;
 
                     // Fewer decimals as the value grows: up to two below 10, one below 100, none
                     // otherwise. The NumberFormat follows the default locale, so the decimal
@@ -192,23 +191,23 @@ public final class GraphDrawThread extends Thread {
                     if (tdi<10) nf.setMaximumFractionDigits(2);
                     else if (tdi<100) nf.setMaximumFractionDigits(1);
                     else nf.setMaximumFractionDigits(0);
-                    temp.drawText(nf.format(tdi*sign), view.burnerLabelX - DrawView.rightMargin, view.labelOffsetY - (view.plotRight / DrawView.tickSpacing) * ySplits, view.basePaint);
-                    temp.drawLine(view.burnerLabelX - DrawView.smallStrokeWidth, view.labelOffsetY - (view.plotRight / DrawView.tickSpacing) * ySplits, view.burnerLabelX + DrawView.smallStrokeWidth, view.labelOffsetY - (view.plotRight / DrawView.tickSpacing) * ySplits, view.basePaint);
+                    gridCanvas.drawText(nf.format(tdi*sign), view.riseAxisX - DrawView.riseTextOffset, view.riseAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.basePaint);
+                    gridCanvas.drawLine(view.riseAxisX - DrawView.tickSize, view.riseAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.riseAxisX + DrawView.tickSize, view.riseAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.basePaint);
                 }
             }
 
-            for (int ySplits = 0; ySplits <= DrawView.tickSpacing; ySplits++) {
-                if (ySplits != 0 && ySplits != DrawView.tickSpacing) {
+            for (int ySplits = 0; ySplits <= DrawView.valueDivisions; ySplits++) {
+                if (ySplits != 0 && ySplits != DrawView.valueDivisions) {
                     // The burner axis always runs from 0 to 100 percent, whatever the temperature
                     // unit.
-                    temp.drawText(Integer.toString((int) (100.0F / DrawView.tickSpacing) * ySplits), view.labelWidth + DrawView.innerTopPadding, view.dataRange - (view.plotRight / DrawView.tickSpacing) * ySplits, view.basePaint);
-                    temp.drawLine(view.labelWidth - DrawView.smallStrokeWidth, view.dataRange - (view.plotRight / DrawView.tickSpacing) * ySplits, view.labelWidth + DrawView.smallStrokeWidth, view.dataRange - (view.plotRight / DrawView.tickSpacing) * ySplits, view.basePaint);
+                    gridCanvas.drawText(Integer.toString((int) (100.0F / DrawView.valueDivisions) * ySplits), view.burnerAxisX + DrawView.burnerTextOffset, view.burnerAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.basePaint);
+                    gridCanvas.drawLine(view.burnerAxisX - DrawView.tickSize, view.burnerAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.burnerAxisX + DrawView.tickSize, view.burnerAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.basePaint);
                 } else {
                     if (ySplits == 0) {
-                        temp.drawText(Integer.toString((int) (100.0F / DrawView.tickSpacing) * ySplits), view.labelWidth + DrawView.innerTopPadding, view.dataRange - (view.plotRight / DrawView.tickSpacing) * ySplits, view.basePaint);
+                        gridCanvas.drawText(Integer.toString((int) (100.0F / DrawView.valueDivisions) * ySplits), view.burnerAxisX + DrawView.burnerTextOffset, view.burnerAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits, view.basePaint);
                     }
-                    if (ySplits == DrawView.tickSpacing) {
-                        temp.drawText((view.getResources().getString(R.string.burner) + " (%)"), view.labelWidth - DrawView.axisLabelWidth, view.dataRange - (view.plotRight / DrawView.tickSpacing) * ySplits - 15, view.burnerPaint);
+                    if (ySplits == DrawView.valueDivisions) {
+                        gridCanvas.drawText((view.getResources().getString(R.string.burner) + " (%)"), view.burnerAxisX - DrawView.burnerTitleOffset, view.burnerAxisBottom - (view.axisHeight / DrawView.valueDivisions) * ySplits - 15, view.burnerPaint);
                     }
                 }
             }
@@ -224,26 +223,26 @@ public final class GraphDrawThread extends Thread {
      */
     public final void setSize(int width, int height) {
         synchronized (view.holder) {
-            view.plotTop = width;
-            view.plotLeft = height;
-            view.plotRight = view.plotLeft -80 + 1;
-            view.plotBottom = view.plotTop - 80 - 50;
+            view.viewWidth = width;
+            view.viewHeight = height;
+            view.axisHeight = view.viewHeight -80 + 1;
+            view.timeAxisLength = view.viewWidth - 80 - 50;
             view.updateTimeAxisStart();
-            view.xLabelY = view.plotLeft - 40;
-            view.yLabelX = view.labelAngle + view.plotBottom;
-            view.scaleMax = view.plotLeft - 40;
+            view.timeAxisStartY = view.viewHeight - 40;
+            view.timeAxisEndX = view.timeAxisStartX + view.timeAxisLength;
+            view.timeAxisEndY = view.viewHeight - 40;
             view.updateTempAxisX();
             view.updateTempAxisTop();
             view.updateTempAxisEnd();
-            view.tempBaseY = view.burnerLabelY + view.plotRight;
+            view.tempAxisBottom = view.tempAxisTop + view.axisHeight;
             view.updateRiseAxisX();
             view.updateRiseAxisTop();
             view.updateRiseAxisEnd();
-            view.labelOffsetY = view.riseLabelX + view.plotRight;
-            view.labelWidth = view.plotTop - 40;
+            view.riseAxisBottom = view.riseAxisTop + view.axisHeight;
+            view.burnerAxisX = view.viewWidth - 40;
             view.updateBurnerAxisTop();
-            view.scrollOffset = view.plotTop - 40;
-            view.dataRange = view.endLabelX + view.plotRight;
+            view.burnerAxisEndX = view.viewWidth - 40;
+            view.burnerAxisBottom = view.burnerAxisTop + view.axisHeight;
             view.finishLayout();
             cacheState = 1;
         }
@@ -261,22 +260,22 @@ public final class GraphDrawThread extends Thread {
                     synchronized (view.holder) {
                         if (view.surfaceReady) {
                             Canvas c = canvas;
-                            long startTime;
+                            long roastingTime;
                             if (view.timeProvider != null) {
-                                startTime = view.timeProvider.getRoastingTime();
+                                roastingTime = view.timeProvider.getRoastingTime();
                             } else {
-                                startTime = 0;
+                                roastingTime = 0;
                             }
 
                             // In Fahrenheit the top temperature gets the full conversion, but the
                             // rise scale is only multiplied by 9/5, because a rate of change has
                             // no offset. Example: a scaleFactor of 20 becomes 36.
                             if (!view.tempUnitCelsius) {
-                                DrawView.xScale = (float) AppUtils.celsiusToFahrenheit(250.0);
-                                DrawView.yScale = (view.scaleFactor * 9) / 5;
+                                DrawView.tempScale = (float) AppUtils.celsiusToFahrenheit(250.0);
+                                DrawView.riseScale = (view.scaleFactor * 9) / 5;
                             } else {
-                                DrawView.xScale = 250;
-                                DrawView.yScale = view.scaleFactor;
+                                DrawView.tempScale = 250;
+                                DrawView.riseScale = view.scaleFactor;
                             }
 
                             // Choose the visible time span from the available data
@@ -288,45 +287,45 @@ public final class GraphDrawThread extends Thread {
                             // is chosen. Reaching defaultTimeSpan selects maxTimeSpan; otherwise
                             // defaultTimeSpan is used.
                             view.drawingReady = true;
-                            if ((view.staticDataSecond.size() != 0 && view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.maxTimeSpan || startTime >= DrawView.maxTimeSpan) || (view.startTime >= DrawView.maxTimeSpan)) {
+                            if ((view.staticDataSecond.size() != 0 && view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.maxTimeSpan || roastingTime >= DrawView.maxTimeSpan) || (view.roastEndTime >= DrawView.maxTimeSpan)) {
                                 DrawView.timeWindow = 1200000;
-                            } else if ((view.staticDataSecond.size() != 0 && view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.defaultTimeSpan || startTime >= DrawView.defaultTimeSpan) || (view.startTime >= DrawView.defaultTimeSpan)) {
+                            } else if ((view.staticDataSecond.size() != 0 && view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.defaultTimeSpan || roastingTime >= DrawView.defaultTimeSpan) || (view.roastEndTime >= DrawView.defaultTimeSpan)) {
                                 DrawView.timeWindow = DrawView.maxTimeSpan;
                             } else {
                                 DrawView.timeWindow = DrawView.defaultTimeSpan;
                             }
                         } else if (view.staticDataFirst != null && view.staticDataSecond == null && view.dynamicData == null) {
                                 view.drawingReady = true;
-                                if ((view.staticDataFirst.size() != 0 && view.staticDataFirst.get(view.staticDataFirst.size() - 1).getTime() >= DrawView.maxTimeSpan) || view.startTime >= DrawView.maxTimeSpan) {
+                                if ((view.staticDataFirst.size() != 0 && view.staticDataFirst.get(view.staticDataFirst.size() - 1).getTime() >= DrawView.maxTimeSpan) || view.roastEndTime >= DrawView.maxTimeSpan) {
                                     DrawView.timeWindow = 1200000;
-                                } else if ((view.staticDataFirst.size() != 0 && view.staticDataFirst.get(view.staticDataFirst.size() - 1).getTime() >= DrawView.defaultTimeSpan) || view.startTime >= DrawView.defaultTimeSpan) {
+                                } else if ((view.staticDataFirst.size() != 0 && view.staticDataFirst.get(view.staticDataFirst.size() - 1).getTime() >= DrawView.defaultTimeSpan) || view.roastEndTime >= DrawView.defaultTimeSpan) {
                                     DrawView.timeWindow = DrawView.maxTimeSpan;
                                 } else {
                                     DrawView.timeWindow = DrawView.defaultTimeSpan;
                                 }
                             } else if (view.staticDataFirst == null && view.staticDataSecond == null && view.dynamicData != null) {
                                 view.drawingReady = true;
-                                if ((view.dynamicData.size() != 0 && view.dynamicData.get(view.dynamicData.size() - 1).getTime() >= DrawView.maxTimeSpan || startTime >= DrawView.maxTimeSpan) || view.startTime >= DrawView.maxTimeSpan) {
+                                if ((view.dynamicData.size() != 0 && view.dynamicData.get(view.dynamicData.size() - 1).getTime() >= DrawView.maxTimeSpan || roastingTime >= DrawView.maxTimeSpan) || view.roastEndTime >= DrawView.maxTimeSpan) {
                                     DrawView.timeWindow = 1200000;
-                                } else if ((view.dynamicData.size() != 0 && view.dynamicData.get(view.dynamicData.size() - 1).getTime() >= DrawView.defaultTimeSpan || startTime >= DrawView.defaultTimeSpan) || view.startTime >= DrawView.defaultTimeSpan) {
+                                } else if ((view.dynamicData.size() != 0 && view.dynamicData.get(view.dynamicData.size() - 1).getTime() >= DrawView.defaultTimeSpan || roastingTime >= DrawView.defaultTimeSpan) || view.roastEndTime >= DrawView.defaultTimeSpan) {
                                     DrawView.timeWindow = DrawView.maxTimeSpan;
                                 } else {
                                     DrawView.timeWindow = DrawView.defaultTimeSpan;
                                 }
                             } else if (view.staticDataFirst == null && view.staticDataSecond != null && view.dynamicData == null) {
                                 view.drawingReady = true;
-                                if (view.staticDataSecond.size() != 0 && (view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.maxTimeSpan) || view.startTime >= DrawView.maxTimeSpan) {
+                                if (view.staticDataSecond.size() != 0 && (view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.maxTimeSpan) || view.roastEndTime >= DrawView.maxTimeSpan) {
                                     DrawView.timeWindow = 1200000;
-                                } else if (view.staticDataSecond.size() != 0 && (view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.defaultTimeSpan) || view.startTime >= DrawView.defaultTimeSpan) {
+                                } else if (view.staticDataSecond.size() != 0 && (view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.defaultTimeSpan) || view.roastEndTime >= DrawView.defaultTimeSpan) {
                                     DrawView.timeWindow = DrawView.maxTimeSpan;
                                 } else {
                                     DrawView.timeWindow = DrawView.defaultTimeSpan;
                                 }
                             } else if (view.staticDataFirst != null && view.staticDataSecond != null && view.dynamicData == null) {
                                 view.drawingReady = true;
-                                if (view.staticDataFirst.size() != 0 && (view.staticDataFirst.get(view.staticDataFirst.size() - 1).getTime() >= DrawView.maxTimeSpan) || view.staticDataSecond.size() != 0 && (view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.maxTimeSpan) || view.startTime >= DrawView.maxTimeSpan) {
+                                if (view.staticDataFirst.size() != 0 && (view.staticDataFirst.get(view.staticDataFirst.size() - 1).getTime() >= DrawView.maxTimeSpan) || view.staticDataSecond.size() != 0 && (view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.maxTimeSpan) || view.roastEndTime >= DrawView.maxTimeSpan) {
                                     DrawView.timeWindow = 1200000;
-                                } else if (view.staticDataFirst.size() != 0 && (view.staticDataFirst.get(view.staticDataFirst.size() - 1).getTime() >= DrawView.defaultTimeSpan) || view.staticDataSecond.size() != 0 && (view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.defaultTimeSpan) || view.startTime >= DrawView.defaultTimeSpan) {
+                                } else if (view.staticDataFirst.size() != 0 && (view.staticDataFirst.get(view.staticDataFirst.size() - 1).getTime() >= DrawView.defaultTimeSpan) || view.staticDataSecond.size() != 0 && (view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() >= DrawView.defaultTimeSpan) || view.roastEndTime >= DrawView.defaultTimeSpan) {
                                     DrawView.timeWindow = DrawView.maxTimeSpan;
                                 } else {
                                     DrawView.timeWindow = DrawView.defaultTimeSpan;
@@ -365,40 +364,40 @@ public final class GraphDrawThread extends Thread {
                                         // point only seeds the previous positions, and lines start
                                         // from the second point.
                                         if (tempPrevX != 0 && tempPrevY != 0 && burnerPrevX != 0 && burnerPrevY != 0) {
-                                            tempCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
-                                            tempCurY = view.tempBaseY - ((view.plotRight / DrawView.xScale) * roastPoint.getTemperature());
+                                            tempCurX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * roastPoint.getTime());
+                                            tempCurY = view.tempAxisBottom - ((view.axisHeight / DrawView.tempScale) * roastPoint.getTemperature());
                                             c.drawLine(tempPrevX, tempPrevY, tempCurX, tempCurY, view.tempPaint);
-                                            riseCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
+                                            riseCurX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * roastPoint.getTime());
                                             // Zero rise sits in the middle of the rise band.
-                                            // labelOffsetY is the band's bottom, half of plotRight
-                                            // is subtracted, and each logScale unit is plotRight /
-                                            // (2 · yScale) px. Example with plotRight 400 and
-                                            // yScale 20: 10 px per unit, so a scaled value of
+                                            // riseAxisBottom is the band's bottom, half of axisHeight
+                                            // is subtracted, and each logScale unit is axisHeight /
+                                            // (2 · riseScale) px. Example with axisHeight 400 and
+                                            // riseScale 20: 10 px per unit, so a scaled value of
                                             // 11.48 is drawn 114.8 px above the middle.
-                                            riseCurY = (float) (view.labelOffsetY - logScale(roastPoint.getRiseRate()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
+                                            riseCurY = (float) (view.riseAxisBottom - logScale(roastPoint.getRiseRate()) * (view.axisHeight / (DrawView.riseScale * 2))) - view.axisHeight / 2;
                                             // A rise segment is drawn only when both ends lie
-                                            // strictly inside the band between riseLabelX and
-                                            // labelOffsetY. Segments that leave the band are
+                                            // strictly inside the band between riseAxisTop and
+                                            // riseAxisBottom. Segments that leave the band are
                                             // dropped whole, not clipped.
-                                            if (riseCurY < view.labelOffsetY && risePrevY < view.labelOffsetY && riseCurY > view.riseLabelX && risePrevY > view.riseLabelX) {
+                                            if (riseCurY < view.riseAxisBottom && risePrevY < view.riseAxisBottom && riseCurY > view.riseAxisTop && risePrevY > view.riseAxisTop) {
                                                 c.drawLine(risePrevX, risePrevY, riseCurX, riseCurY, view.risePaint);
                                             }
-                                            burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
-                                            // 100 % burner sits plotRight px above dataRange, and
-                                            // each percent is plotRight / 100 px.
-                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurnerCapacity();
+                                            burnerCurX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * roastPoint.getTime());
+                                            // 100 % burner sits axisHeight px above burnerAxisBottom, and
+                                            // each percent is axisHeight / 100 px.
+                                            burnerCurY = view.burnerAxisBottom - (view.axisHeight / 100) * roastPoint.getBurnerCapacity();
                                             // The burner is a step line: horizontal at the
                                             // previous level to the new time, then vertical to the
                                             // new level.
                                             c.drawLine(burnerPrevX, burnerPrevY, burnerCurX, burnerPrevY, view.burnerPaint);
                                             c.drawLine(burnerCurX, burnerPrevY, burnerCurX, burnerCurY, view.burnerPaint);
                                         } else {
-                                            tempCurX = (view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime()));
-                                            tempCurY = (view.tempBaseY - ((view.plotRight / DrawView.xScale) * roastPoint.getTemperature()));
-                                            riseCurX = view.labelAngle + (view.plotBottom / (DrawView.timeWindow) * roastPoint.getTime());
-                                            riseCurY = (float) (view.labelOffsetY - logScale(roastPoint.getRiseRate()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
-                                            burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
-                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurnerCapacity();
+                                            tempCurX = (view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * roastPoint.getTime()));
+                                            tempCurY = (view.tempAxisBottom - ((view.axisHeight / DrawView.tempScale) * roastPoint.getTemperature()));
+                                            riseCurX = view.timeAxisStartX + (view.timeAxisLength / (DrawView.timeWindow) * roastPoint.getTime());
+                                            riseCurY = (float) (view.riseAxisBottom - logScale(roastPoint.getRiseRate()) * (view.axisHeight / (DrawView.riseScale * 2))) - view.axisHeight / 2;
+                                            burnerCurX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * roastPoint.getTime());
+                                            burnerCurY = view.burnerAxisBottom - (view.axisHeight / 100) * roastPoint.getBurnerCapacity();
                                         }
                                         tempPrevX = tempCurX;
                                         tempPrevY = tempCurY;
@@ -424,28 +423,28 @@ public final class GraphDrawThread extends Thread {
                                         float burnerCurX;
                                         float burnerCurY;
                                         if (tempPrevX != 0 && tempPrevY != 0 && burnerPrevX != 0 && burnerPrevY != 0) {
-                                            tempCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
-                                            tempCurY = view.tempBaseY - ((view.plotRight / DrawView.xScale) * roastPoint.getTemperature());
+                                            tempCurX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * roastPoint.getTime());
+                                            tempCurY = view.tempAxisBottom - ((view.axisHeight / DrawView.tempScale) * roastPoint.getTemperature());
                                             // The second static series uses the fill paints, so it
                                             // can be told apart from the first.
                                             c.drawLine(tempPrevX, tempPrevY, tempCurX, tempCurY, view.tempFillPaint);
-                                            riseCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
-                                            riseCurY = (float) (view.labelOffsetY - logScale(roastPoint.getRiseRate()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
-                                            if (riseCurY < view.labelOffsetY && risePrevY < view.labelOffsetY && riseCurY > view.riseLabelX && risePrevY > view.riseLabelX) {
+                                            riseCurX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * roastPoint.getTime());
+                                            riseCurY = (float) (view.riseAxisBottom - logScale(roastPoint.getRiseRate()) * (view.axisHeight / (DrawView.riseScale * 2))) - view.axisHeight / 2;
+                                            if (riseCurY < view.riseAxisBottom && risePrevY < view.riseAxisBottom && riseCurY > view.riseAxisTop && risePrevY > view.riseAxisTop) {
                                                 c.drawLine(risePrevX, risePrevY, riseCurX, riseCurY, view.riseFillPaint);
                                             }
-                                            burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
-                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurnerCapacity();
+                                            burnerCurX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * roastPoint.getTime());
+                                            burnerCurY = view.burnerAxisBottom - (view.axisHeight / 100) * roastPoint.getBurnerCapacity();
 
                                             c.drawLine(burnerPrevX, burnerPrevY, burnerCurX, burnerPrevY, view.burnerFillPaint);
                                             c.drawLine(burnerCurX, burnerPrevY, burnerCurX, burnerCurY, view.burnerFillPaint);
                                         } else {
-                                            tempCurX = (view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime()));
-                                            tempCurY = (view.tempBaseY - ((view.plotRight / DrawView.xScale) * roastPoint.getTemperature()));
-                                            riseCurX = view.labelAngle + (view.plotBottom / (DrawView.timeWindow) * roastPoint.getTime());
-                                            riseCurY = (float) (view.labelOffsetY - ((double) roastPoint.getRiseRate()) * (view.plotRight / (DrawView.yScale * 2))) - view.plotRight / 2;
-                                            burnerCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
-                                            burnerCurY = view.dataRange - (view.plotRight / 100) * roastPoint.getBurnerCapacity();
+                                            tempCurX = (view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * roastPoint.getTime()));
+                                            tempCurY = (view.tempAxisBottom - ((view.axisHeight / DrawView.tempScale) * roastPoint.getTemperature()));
+                                            riseCurX = view.timeAxisStartX + (view.timeAxisLength / (DrawView.timeWindow) * roastPoint.getTime());
+                                            riseCurY = (float) (view.riseAxisBottom - roastPoint.getRiseRate() * (view.axisHeight / (DrawView.riseScale * 2))) - view.axisHeight / 2;
+                                            burnerCurX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * roastPoint.getTime());
+                                            burnerCurY = view.burnerAxisBottom - (view.axisHeight / 100) * roastPoint.getBurnerCapacity();
                                         }
 
                                         tempPrevX = tempCurX;
@@ -457,13 +456,13 @@ public final class GraphDrawThread extends Thread {
                                     }
 
                                     // Extend the temperature curve to the end temperature
-                                    if (view.roastEndTemp != 0 && view.startTime != 0) {
-                                        // With startTime set, the curve ends at that time. Without
+                                    if (view.roastEndTemp != 0 && view.roastEndTime != 0) {
+                                        // With roastEndTime set, the curve ends at that time. Without
                                         // it, the curve ends 10000 time units after the last
                                         // point; with no points there is nothing to extend.
-                                        c.drawLine(tempPrevX, tempPrevY, view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * view.startTime), view.tempBaseY - ((view.plotRight / DrawView.xScale) * view.roastEndTemp), view.tempFillPaint);
-                                    } else if (view.roastEndTemp != 0 && view.startTime == 0 && view.staticDataSecond.size() != 0) {
-                                        c.drawLine(tempPrevX, tempPrevY, view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * (view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() + 10000.0F)), view.tempBaseY - ((view.plotRight / DrawView.xScale) * view.roastEndTemp), view.tempFillPaint);
+                                        c.drawLine(tempPrevX, tempPrevY, view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * view.roastEndTime), view.tempAxisBottom - ((view.axisHeight / DrawView.tempScale) * view.roastEndTemp), view.tempFillPaint);
+                                    } else if (view.roastEndTemp != 0 && view.roastEndTime == 0 && view.staticDataSecond.size() != 0) {
+                                        c.drawLine(tempPrevX, tempPrevY, view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * (view.staticDataSecond.get(view.staticDataSecond.size() - 1).getTime() + 10000.0F)), view.tempAxisBottom - ((view.axisHeight / DrawView.tempScale) * view.roastEndTemp), view.tempFillPaint);
                                     }
                                 }
 
@@ -471,30 +470,30 @@ public final class GraphDrawThread extends Thread {
                                     // The whole dynamic series is redrawn every frame. At index 0
                                     // the previous point is the point itself, so the first segment
                                     // has zero length.
-                                    for (int spanDisplay = 0; spanDisplay < view.dynamicData.size(); spanDisplay++) {
-                                        RoastPoint roastPoint = spanDisplay == 0 ? view.dynamicData.get(spanDisplay) : view.dynamicData.get(spanDisplay);
-                                        RoastPoint lastPoint = spanDisplay == 0 ? roastPoint : view.dynamicData.get(spanDisplay - 1);
+                                    for (int i = 0; i < view.dynamicData.size(); i++) {
+                                        RoastPoint roastPoint = i == 0 ? view.dynamicData.get(i) : view.dynamicData.get(i);
+                                        RoastPoint lastPoint = i == 0 ? roastPoint : view.dynamicData.get(i - 1);
                                         // For indices up to 2 the point two back is replaced by
                                         // lastPoint, so the first rise segments have zero length.
-                                        RoastPoint lastLastPoint = spanDisplay > 2 ? view.dynamicData.get(spanDisplay - 2) : lastPoint;
+                                        RoastPoint lastLastPoint = i > 2 ? view.dynamicData.get(i - 2) : lastPoint;
 
-                                        float tempPrevX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * lastPoint.getTime());
-                                        float tempCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * roastPoint.getTime());
-                                        float tempPrevY = view.tempBaseY - ((view.plotRight / DrawView.xScale) * lastPoint.getTemperature());
-                                        float tempCurY = view.tempBaseY - ((view.plotRight / DrawView.xScale) * roastPoint.getTemperature());
-                                        float burnerPrevY = (view.dataRange - ((view.plotRight / 100) * lastPoint.getBurnerCapacity()));
-                                        float burnerCurY = (view.dataRange - ((view.plotRight / 100) * roastPoint.getBurnerCapacity()));
+                                        float tempPrevX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * lastPoint.getTime());
+                                        float tempCurX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * roastPoint.getTime());
+                                        float tempPrevY = view.tempAxisBottom - ((view.axisHeight / DrawView.tempScale) * lastPoint.getTemperature());
+                                        float tempCurY = view.tempAxisBottom - ((view.axisHeight / DrawView.tempScale) * roastPoint.getTemperature());
+                                        float burnerPrevY = (view.burnerAxisBottom - ((view.axisHeight / 100) * lastPoint.getBurnerCapacity()));
+                                        float burnerCurY = (view.burnerAxisBottom - ((view.axisHeight / 100) * roastPoint.getBurnerCapacity()));
 
                                         c.drawLine(tempPrevX, tempPrevY, tempCurX, tempCurY, view.tempPaint);
                                         c.drawLine(tempPrevX, burnerPrevY, tempCurX, burnerPrevY, view.burnerPaint);
                                         c.drawLine(tempCurX, burnerPrevY, tempCurX, burnerCurY, view.burnerPaint);
 
                                         // The rise curve lags one point behind the temperature curve
-                                        float risePrevX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * lastLastPoint.getTime());
-                                        float riseCurX = view.labelAngle + ((view.plotBottom / DrawView.timeWindow) * lastPoint.getTime());
-                                        float risePrevY = (float) (view.labelOffsetY - (view.plotRight / (DrawView.yScale * 2)) * logScale(lastLastPoint.getRiseRate())) - view.plotRight / 2;
-                                        float riseCurY = (float) (view.labelOffsetY - (logScale(lastPoint.getRiseRate()) * (view.plotRight / (DrawView.yScale * 2)))) - view.plotRight / 2;
-                                        if (riseCurY < view.labelOffsetY && risePrevY < view.labelOffsetY && riseCurY > view.riseLabelX && risePrevY > view.riseLabelX) {
+                                        float risePrevX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * lastLastPoint.getTime());
+                                        float riseCurX = view.timeAxisStartX + ((view.timeAxisLength / DrawView.timeWindow) * lastPoint.getTime());
+                                        float risePrevY = (float) (view.riseAxisBottom - (view.axisHeight / (DrawView.riseScale * 2)) * logScale(lastLastPoint.getRiseRate())) - view.axisHeight / 2;
+                                        float riseCurY = (float) (view.riseAxisBottom - (logScale(lastPoint.getRiseRate()) * (view.axisHeight / (DrawView.riseScale * 2)))) - view.axisHeight / 2;
+                                        if (riseCurY < view.riseAxisBottom && risePrevY < view.riseAxisBottom && riseCurY > view.riseAxisTop && risePrevY > view.riseAxisTop) {
                                             c.drawLine(risePrevX, risePrevY, riseCurX, riseCurY, view.risePaint);
                                         }
                                     }

@@ -352,17 +352,17 @@ public class RoastingTest {
         // The layout places the three value axes side by side on the time axis inside the view.
         int width = curve.getWidth();
         int height = curve.getHeight();
-        float bottom = field(curve, "xLabelY");
-        float top = field(curve, "burnerLabelY");
-        float timeStart = field(curve, "labelAngle");
-        float timeEnd = field(curve, "yLabelX");
-        assertTrue(0 < field(curve, "burnerLabelX") && field(curve, "burnerLabelX") < timeStart);
-        assertEquals(timeStart, field(curve, "tempLabelAngle"), 0);
-        assertTrue(timeStart < timeEnd && timeEnd == field(curve, "labelWidth") && timeEnd < width);
+        float bottom = field(curve, "timeAxisStartY");
+        float top = field(curve, "tempAxisTop");
+        float timeStart = field(curve, "timeAxisStartX");
+        float timeEnd = field(curve, "timeAxisEndX");
+        assertTrue(0 < field(curve, "riseAxisX") && field(curve, "riseAxisX") < timeStart);
+        assertEquals(timeStart, field(curve, "tempAxisX"), 0);
+        assertTrue(timeStart < timeEnd && timeEnd == field(curve, "burnerAxisX") && timeEnd < width);
         assertTrue(0 < top && top < bottom && bottom < height);
-        assertEquals(bottom, field(curve, "tempBaseY"), 0);
-        assertEquals(bottom, field(curve, "dataRange"), 0);
-        assertEquals(top, field(curve, "endLabelX"), 0);
+        assertEquals(bottom, field(curve, "tempAxisBottom"), 0);
+        assertEquals(bottom, field(curve, "burnerAxisBottom"), 0);
+        assertEquals(top, field(curve, "burnerAxisTop"), 0);
         // One pass of the draw loop draws the live curve between the axes.
         ShadowCanvas frame = drawFrame(curve);
         assertTrue(frame.getLinePaintHistoryCount() >= 3 * (samples.size() - 1));
