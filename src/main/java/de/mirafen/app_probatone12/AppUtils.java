@@ -25,7 +25,7 @@ public final class AppUtils {
     /** Folders, each ending with a separator. Set by {@link #setBaseDirectory(File)}. */
     public static String recipeDirectory;
     public static String historyDir;
-    public static String ALERT_DIR;
+    public static String alertDir;
     public static String receivedFilesPath;
     public static String eulaDir;
     public static String roasterDir;
@@ -40,7 +40,7 @@ public final class AppUtils {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
 
-    public static final FilenameFilter recipeFilter = new FilenameFilter() {
+    public static final FilenameFilter xmlFilter = new FilenameFilter() {
         @Override
         public boolean accept(File dir, String name) {
             return name.endsWith(".xml");
@@ -64,7 +64,7 @@ public final class AppUtils {
         String root = base.getAbsolutePath() + File.separator;
         recipeDirectory = root + "recipe" + File.separator;
         historyDir = root + "history" + File.separator;
-        ALERT_DIR = root + "alert" + File.separator;
+        alertDir = root + "alert" + File.separator;
         receivedFilesPath = root + "received" + File.separator;
         eulaDir = root + "eula" + File.separator;
         roasterDir = root + "roaster" + File.separator;
@@ -113,7 +113,7 @@ public final class AppUtils {
             RoastPoint copy = new RoastPoint(point);
             copy.setTemperature((int) Math.round(celsius ? fahrenheitToCelsius(point.getTemperature())
                     : celsiusToFahrenheit(point.getTemperature())));
-            copy.setFlag(celsius);
+            copy.setCelsius(celsius);
             result.add(copy);
         }
         return result;
@@ -164,7 +164,7 @@ public final class AppUtils {
     }
 
     /** Computes the rise rate of the newest sample, just registered. */
-    public static void saveSamples(ArrayList<RoastPoint> samples) {
+    public static void updateRiseRate(ArrayList<RoastPoint> samples) {
         int last = samples.size() - 1;
         if (last > 0) {
             samples.get(last).setRiseRate(riseRate(samples.get(last - 1), samples.get(last), riseFilter()));

@@ -47,7 +47,7 @@ public final class FileListing {
     }
 
     private static List<String> list(String directory) {
-        String[] names = new File(directory).list(AppUtils.recipeFilter);
+        String[] names = new File(directory).list(AppUtils.xmlFilter);
         List<String> result = new ArrayList<String>(names == null ? Collections.<String>emptyList() : Arrays.asList(names));
         Collections.sort(result);
         return result;

@@ -76,31 +76,31 @@ public static String formatDate(int year, int month, int dayOfMonth) {
 	}
 
     public static String toCompactDate(String stringDate) {
-		String [] temp = stringDate.split("\\.");
+		String [] parts = stringDate.split("\\.");
 		// Reverses three dot-separated parts, so "05.01.2024" gives "20240105". Fewer than three
 		// parts throws.
-		return temp[2] + temp[1] + temp[0];
+		return parts[2] + parts[1] + parts[0];
 	}
 
-    public static int minutesOfMillis(long i){
+    public static int minutesOfMillis(long millis){
         // Truncates toward zero, so 119999 ms gives 1.
         return (int)
-                TimeUnit.MILLISECONDS.toMinutes(i);
+                TimeUnit.MILLISECONDS.toMinutes(millis);
     }
 
     public static String toRangeString(String stringTime) {
-		String [] temp = stringTime.split(":");
+		String [] parts = stringTime.split(":");
 		// "3:7" gives "3-7". Parts after the second are dropped, and input without ':' throws.
-		return temp[0] + "-" + temp[1];
+		return parts[0] + "-" + parts[1];
 	}
 
     public static int parseFirstNumber(String timestring) {
 		// Returns -1 unless there are exactly two ':' parts and the part is numeric.
 		int result = -1;
-		String [] temp = timestring.split(":");
-		if (temp.length == 2) {
+		String [] parts = timestring.split(":");
+		if (parts.length == 2) {
 			try {
-				result = Integer.parseInt(temp[0]);
+				result = Integer.parseInt(parts[0]);
 			} catch (NumberFormatException e) { }
 		}
 		return result;
@@ -108,10 +108,10 @@ public static String formatDate(int year, int month, int dayOfMonth) {
 
     public static int parseSecondNumber(String timestring) {
 		int result = -1;
-		String [] temp = timestring.split(":");
-		if (temp.length == 2) {
+		String [] parts = timestring.split(":");
+		if (parts.length == 2) {
 			try {
-				result = Integer.parseInt(temp[1]);
+				result = Integer.parseInt(parts[1]);
 			} catch (NumberFormatException e) { }
 		}
 		return result;

@@ -20,7 +20,7 @@ final class AlertLogClearListener implements DialogInterface.OnClickListener {
 		// saved log file and refreshes the list.
 		activity.alerts.clear();
 		activity.alerts.add(null);
-		new File(AppUtils.ALERT_DIR + "alert_log.xml").delete();
+		new File(AppUtils.alertDir + "alert_log.xml").delete();
 		dialog.dismiss();
 		activity.adapter.notifyDataSetChanged();
 	}

@@ -44,7 +44,7 @@ final class RecipeImportSaveTask extends AsyncTask
         if (this.activity.recipe != null)
         {
             File recipeDir = new File(AppUtils.recipeDirectory);
-            String[] fileNames = recipeDir.list(AppUtils.recipeFilter);
+            String[] fileNames = recipeDir.list(AppUtils.xmlFilter);
 
             // File.list returns null when the path is not a readable directory; that case gives
             // code 12.

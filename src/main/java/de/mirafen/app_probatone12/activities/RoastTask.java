@@ -316,7 +316,7 @@ import java.util.ArrayList;
 					boolean tempUnitOption = options.getBoolean("tbOptionsTempunit", true);
 					RoastingActivity.samples.add(new RoastPoint(activity.roastTime, RoastingActivity.temperature, RoastingActivity.burner, RoastingActivity.temperatureRising, tempUnitOption));
 					// Samples are persisted after every registration.
-					AppUtils.saveSamples(RoastingActivity.samples);
+					AppUtils.updateRiseRate(RoastingActivity.samples);
 
 					// The displayed rise rate always comes from the newest sample.
 					RoastingActivity.tdi = RoastingActivity.samples.get(RoastingActivity.samples.size() - 1).getRiseRate();

@@ -5,5 +5,5 @@ package de.mirafen.app_probatone12.exceptions;
  */
 public final class ConfigurationException extends Exception {
 
-	public ConfigurationException(String string) { super(string); }
+	public ConfigurationException(String message) { super(message); }
 }

@@ -5,5 +5,5 @@ package de.mirafen.app_probatone12.exceptions;
  */
 public final class DataException extends Exception {
 
-	public DataException(String string) { super(string); }
+	public DataException(String message) { super(message); }
 }

@@ -5,5 +5,5 @@ package de.mirafen.app_probatone12.exceptions;
  */
 public final class FileException extends Exception {
 
-	public FileException(String string) { super(string); }
+	public FileException(String message) { super(message); }
 }

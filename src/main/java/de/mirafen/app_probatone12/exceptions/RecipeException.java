@@ -5,5 +5,5 @@ package de.mirafen.app_probatone12.exceptions;
  */
 public final class RecipeException extends Exception {
 
-	public RecipeException(String string) { super(string); }
+	public RecipeException(String message) { super(message); }
 }

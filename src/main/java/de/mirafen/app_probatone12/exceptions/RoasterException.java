@@ -5,5 +5,5 @@ package de.mirafen.app_probatone12.exceptions;
  */
 public final class RoasterException extends Exception {
 
-	public RoasterException(String string) { super(string); }
+	public RoasterException(String message) { super(message); }
 }

@@ -10,11 +10,11 @@ final class ItemViewHolder {
     public final TextView textOne, textTwo, textThree, textFour;
     public final ImageView image;
 
-    public ItemViewHolder(TextView one, TextView two, TextView three, TextView four, ImageView Image) {
+    public ItemViewHolder(TextView one, TextView two, TextView three, TextView four, ImageView image) {
         this.textOne = one;
         this.textTwo = two;
         this.textThree = three;
         this.textFour = four;
-        this.image = Image;
+        this.image = image;
     }
 }

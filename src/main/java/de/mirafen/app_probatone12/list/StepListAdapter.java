@@ -42,7 +42,7 @@ public final class StepListAdapter extends ArrayAdapter {
         TextView tV_one, tV_two, tV_three, tV_four;
         ImageView iV_image;
         final RoastPoint currentStep;
-        View rView;
+        View row;
 
 
         currentStep = (RoastPoint) items.get(position);
@@ -51,22 +51,22 @@ public final class StepListAdapter extends ArrayAdapter {
             // The padding is chosen from the context's toString, which for an activity starts with
             // its class name. Recycled rows keep the layout they were first inflated with.
             if (context.toString().contains("RecipeChangeNewActivity")) {
-                rView = inflater.inflate(R.layout.listitem_fourtextview_largepadding, parent, false);
+                row = inflater.inflate(R.layout.listitem_fourtextview_largepadding, parent, false);
             } else {
-                rView = inflater.inflate(R.layout.listitem_fourtextview_smallpadding, parent, false);
+                row = inflater.inflate(R.layout.listitem_fourtextview_smallpadding, parent, false);
             }
-            tV_one = (TextView) rView.findViewById(R.id.listitem_fourtextview_tV_one);
-            tV_two = (TextView) rView.findViewById(R.id.listitem_fourtextview_tV_two);
-            tV_three = (TextView) rView.findViewById(R.id.listitem_fourtextview_tV_three);
-            tV_four = (TextView) rView.findViewById(R.id.listitem_fourtextview_tV_four);
-            iV_image = (ImageView) rView.findViewById(R.id.listitem_fourtextview_iV_image);
+            tV_one = (TextView) row.findViewById(R.id.listitem_fourtextview_tV_one);
+            tV_two = (TextView) row.findViewById(R.id.listitem_fourtextview_tV_two);
+            tV_three = (TextView) row.findViewById(R.id.listitem_fourtextview_tV_three);
+            tV_four = (TextView) row.findViewById(R.id.listitem_fourtextview_tV_four);
+            iV_image = (ImageView) row.findViewById(R.id.listitem_fourtextview_iV_image);
 
 
             ItemViewHolder viewHolder = new ItemViewHolder(tV_one, tV_two, tV_three, tV_four, iV_image);
-            rView.setTag(viewHolder);
+            row.setTag(viewHolder);
 
         } else {
-            rView = view;
+            row = view;
             // Rows handed back for reuse were inflated by this method, so their tag is an
             // ItemViewHolder.
             ItemViewHolder viewHolder = (ItemViewHolder) view.getTag();
@@ -83,15 +83,15 @@ public final class StepListAdapter extends ArrayAdapter {
             //Text
             tV_one.setText(Integer.toString(position + 1));
             tV_two.setText(TimeFormat.formatMillis(currentStep.getTime()));
-            // -1 means no value and leaves the cell blank. isFlag picks Celsius, e.g. 200 with the
-            // flag set shows "200 °C".
-            tV_three.setText(currentStep.getTemperature() != -1 ? String.format("%1$d \u00b0" + (currentStep.isFlag() ? "C" : "F"), currentStep.getTemperature()) : "");
+            // -1 means no value and leaves the cell blank. isCelsius picks Celsius, e.g. 200 with the
+            // Celsius flag set shows "200 °C".
+            tV_three.setText(currentStep.getTemperature() != -1 ? String.format("%1$d \u00b0" + (currentStep.isCelsius() ? "C" : "F"), currentStep.getTemperature()) : "");
             // "%%" prints a literal percent sign, e.g. 80 shows "80 %".
             tV_four.setText(currentStep.getBurnerCapacity() != -1 ? String.format("%1$d %%", currentStep.getBurnerCapacity()) : "");
 
             iV_image.setImageResource((currentStep.isRising() ? R.drawable.list_up : R.drawable.list_down));
 
         }
-        return rView;
+        return row;
     }
 }

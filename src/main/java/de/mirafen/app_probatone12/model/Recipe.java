@@ -124,8 +124,7 @@ public final class Recipe implements Serializable {
         if(fileNameArr.length > 2) {
             return null;
         }
-        String name = fileNameArr[0];
-        return name;
+        return fileNameArr[0];
 	}
 	
 	/**
@@ -164,9 +163,9 @@ public final class Recipe implements Serializable {
         try{
             db = DatabaseHelper.getInstance().openDatabase();
 
-            String[] mColumns = new String[]{"recipeidx"};
+            String[] columns = new String[]{"recipeidx"};
             String selection = "recipename = ?";
-            cursor = db.query("recipeindex", mColumns, selection, new String[]{recipeName},
+            cursor = db.query("recipeindex", columns, selection, new String[]{recipeName},
                     null, null, null);
             cursor.moveToFirst();
 

@@ -14,7 +14,7 @@ public final class RoastHistory {
 	public String historyTime;
 	public long roastTime;
 	/**
-	 * Holds RoastPoint elements. HistoryWriter iterates over it and casts each one, so it has to
+	 * Holds RoastPoint elements. HistoryWriter iterates over it, so it has to
 	 * be set before saving.
 	 */
 	public ArrayList<RoastPoint> dataPoints;

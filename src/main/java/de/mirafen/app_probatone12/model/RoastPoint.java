@@ -15,20 +15,20 @@ public final class RoastPoint implements Serializable {
 	private long time;
 	private boolean rising;
 	/**
-	 * Neither HistoryWriter nor RecipeWriter saves flag or riseRate, so they exist only in memory.
+	 * Neither HistoryWriter nor RecipeWriter saves celsius or riseRate, so they exist only in memory.
 	 */
-	private boolean flag;
+	private boolean celsius;
 	
 	private double riseRate;
 	
 	public RoastPoint() {}
 	
-	public RoastPoint(long time, int temperature, int burnerCapacity, boolean rising, boolean flag) {
+	public RoastPoint(long time, int temperature, int burnerCapacity, boolean rising, boolean celsius) {
 		this.temperature = temperature;
 		this.burnerCapacity = burnerCapacity;
 		this.time = time;
 		this.rising = rising;
-		this.flag = flag;
+		this.celsius = celsius;
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public final class RoastPoint implements Serializable {
 		burnerCapacity = src.burnerCapacity;
 		time = src.time;
 		rising = src.rising;
-		flag = src.flag;
+		celsius = src.celsius;
 	}
 
     public final int getTemperature() {
@@ -67,8 +67,8 @@ public final class RoastPoint implements Serializable {
         return riseRate;
     }
 
-    public final void setFlag(boolean flag) {
-        this.flag = flag;
+    public final void setCelsius(boolean celsius) {
+        this.celsius = celsius;
     }
 
     public final void setBurnerCapacity(int burnerCapacity) {
@@ -87,7 +87,7 @@ public final class RoastPoint implements Serializable {
         return rising;
     }
 
-    public final boolean isFlag() {
-        return flag;
+    public final boolean isCelsius() {
+        return celsius;
     }
 }

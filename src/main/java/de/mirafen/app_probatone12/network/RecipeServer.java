@@ -128,8 +128,7 @@ public class RecipeServer {
 
 			if(line.startsWith(filesCountPrefix)) {
 				String countStr = line.substring(filesCountPrefix.length(), line.length());
-				int count = Integer.parseInt(countStr);
-				expectedCount = count;
+				expectedCount = Integer.parseInt(countStr);
 			}
 
 			if(line.startsWith(filesBeginLine)) {
@@ -141,8 +140,7 @@ public class RecipeServer {
 			}
 
 			if(line.startsWith(fileItemNamePrefix)) {
-				String file = line.substring(fileItemNamePrefix.length(), line.length());
-				fileName = file;
+				fileName = line.substring(fileItemNamePrefix.length(), line.length());
 				notifyFileItem(fileName);
 			}
 
@@ -168,12 +166,12 @@ public class RecipeServer {
 		}
 	}
 
-	private void notifyFinished(boolean recieved) {
+	private void notifyFinished(boolean received) {
 		Iterator iterator = listeners.iterator();
 		RecipeTransferListener listener;
 		for (; iterator.hasNext();) {
 			listener = (RecipeTransferListener) iterator.next();
-			listener.onTransferFinished(recieved);
+			listener.onTransferFinished(received);
 		}
 	}
 
@@ -230,26 +228,25 @@ public class RecipeServer {
 			e.printStackTrace();
 			throw new DataException(e.getMessage());
 		}
-		int port = serverSocket.getLocalPort();
-		return port;
+		return serverSocket.getLocalPort();
 	}
 
 	public final void addListener(RecipeTransferListener listener) {
 		listeners.add(listener);
 	}
 
-	public final void sendFiles(List files1, InetAddress serverAddress, int serverPort) throws FileException, RoasterException {
+	public final void sendFiles(List fileNames, InetAddress serverAddress, int serverPort) throws FileException, RoasterException {
 		Socket nwSocket = null;
 		try
 		{
 			List files = new ArrayList();
-			for (Iterator it = files1.iterator(); it.hasNext();) {
+			for (Iterator it = fileNames.iterator(); it.hasNext();) {
 				String file = (String)it.next();
-				File file2 = new File((new StringBuilder()).append(AppUtils.recipeDirectory).append(file).toString());
-				if(!file2.exists()) {
+				File recipeFile = new File((new StringBuilder()).append(AppUtils.recipeDirectory).append(file).toString());
+				if(!recipeFile.exists()) {
 					throw new FileNotFoundException(file);
 				}
-				files.add(file2);
+				files.add(recipeFile);
 			}
 
 			nwSocket = createTlsSocket(serverAddress, serverPort, context.getResources().openRawResource(R.raw.cert));
@@ -285,10 +282,10 @@ public class RecipeServer {
 			out.println(filesEndLine);
 			out.println(finishedLine);
 
-			String versionLineRecieved = in.readLine();
+			String receivedVersionLine = in.readLine();
 
-			if(!versionLineRecieved.equals(versionLine)) {
-				throw new RoasterException(versionLineRecieved);
+			if(!receivedVersionLine.equals(versionLine)) {
+				throw new RoasterException(receivedVersionLine);
 			}
 			String acknowledge = in.readLine();
 			if(!acknowledge.equals(acknowledgeLine)) {
@@ -332,9 +329,9 @@ public class RecipeServer {
 					BufferedReader in = new BufferedReader(new InputStreamReader(connectedSocket.getInputStream(), charsetName));
 					PrintWriter out = new PrintWriter(new OutputStreamWriter(connectedSocket.getOutputStream(), charsetName), true);
 
-					String versionLineRecieved = in.readLine();
-					if(!versionLineRecieved.equals(versionLine)) {
-						throw new RoasterException(versionLineRecieved);
+					String receivedVersionLine = in.readLine();
+					if(!receivedVersionLine.equals(versionLine)) {
+						throw new RoasterException(receivedVersionLine);
 					}
 
 					String cmd = in.readLine();

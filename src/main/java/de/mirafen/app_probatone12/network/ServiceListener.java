@@ -21,20 +21,19 @@ public final class ServiceListener implements javax.jmdns.ServiceListener
 	  {
 		 String name = serviceevent.getInfo().getName();
 		 InetAddress address = serviceevent.getInfo().getInetAddresses()[0];
-		 int p = Integer.parseInt(serviceevent.getInfo().getPropertyString("port"));
+		 int port = Integer.parseInt(serviceevent.getInfo().getPropertyString("port"));
 		 
 
 	    ServiceInfo serviceinfo;
-	    String s = name;
-	    serviceinfo = new ServiceInfo(s, p, address);
+	    serviceinfo = new ServiceInfo(name, port, address);
 	    if(!serviceDiscovery.services.containsKey(name) && !name.equals(serviceDiscovery.serviceName))
 	    {
 	      serviceDiscovery.services.put(name, serviceinfo);
 	      
 	      for(Iterator iterator = serviceDiscovery.listeners.iterator(); iterator.hasNext();)
 	      {
-	        DiscoveryListener serviceServiceListener = (DiscoveryListener)iterator.next();
-	        serviceServiceListener.onServiceResolved(serviceinfo);
+	        DiscoveryListener listener = (DiscoveryListener)iterator.next();
+	        listener.onServiceResolved(serviceinfo);
 	      }
 
 	    }

@@ -18,12 +18,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public final class AlertLogReader {
 
 	/**
-	 * The path is relative to AppUtils.ALERT_DIR. Any parse or I/O error, or any unknown tag,
+	 * The path is relative to AppUtils.alertDir. Any parse or I/O error, or any unknown tag,
 	 * returns null rather than a partial list.
 	 */
 	public static ArrayList loadAlerts(String path) {
 		ArrayList alertEntries = new ArrayList();
-		AlertEntry temp_entry = null;
+		AlertEntry entry = null;
 		FileInputStream fis = null;
 		
 		try {
@@ -32,7 +32,7 @@ public final class AlertLogReader {
 			// compare against.
 			factory.setNamespaceAware(true); //determines whether XML namespaces will be used
 			XmlPullParser xpp = factory.newPullParser();
-			File xmlFile = new File(AppUtils.ALERT_DIR + path);
+			File xmlFile = new File(AppUtils.alertDir + path);
             fis = new FileInputStream(xmlFile);
 			xpp.setInput(new InputStreamReader(fis));
 			
@@ -45,17 +45,17 @@ public final class AlertLogReader {
 					if(tagName.equals("encounteredalerts")) {
 						//do nothing
 					} else if(tagName.equals("alert")) {
-						temp_entry = new AlertEntry();
+						entry = new AlertEntry();
 					} else if(tagName.equals("date")) {
 						// A child tag outside an alert element meets a null entry. The exception
 						// is caught and null is returned.
-						temp_entry.setDate(xpp.nextText());
+						entry.setDate(xpp.nextText());
 					} else if(tagName.equals("time")) {
-						temp_entry.setTime(xpp.nextText());
+						entry.setTime(xpp.nextText());
 					} else if(tagName.equals("alertcode")) {
-						temp_entry.setCode(xpp.nextText());
+						entry.setCode(xpp.nextText());
 					} else if(tagName.equals("info")) {
-						temp_entry.setInfo(xpp.nextText());
+						entry.setInfo(xpp.nextText());
 					} else {
 						return null;
 					}
@@ -63,8 +63,8 @@ public final class AlertLogReader {
 	                String tagName = xpp.getName();
 	                // An entry joins the list only at its alert end tag.
 	                if (tagName.equals("alert")) {
-	                	alertEntries.add(temp_entry);
-	                	temp_entry = null;
+	                	alertEntries.add(entry);
+	                	entry = null;
 	                }
 	            }
 				eventType = xpp.next();

@@ -19,13 +19,13 @@ import org.xmlpull.v1.XmlSerializer;
 public final class AlertLogWriter {
 
 	/**
-	 * saves the specified alerts to the [AppUtils.ALERT_DIR]alert_log.xml file.
+	 * saves the specified alerts to the [AppUtils.alertDir]alert_log.xml file.
 	 * If it does already exist, the alerts will be written to this file.
 	 * If it doesn't exist yet, it will be created and filled with the alerts
 	 */
 	public static boolean saveAlerts(ArrayList alerts) {
-		new File(AppUtils.ALERT_DIR).mkdirs();
-		File xmlFile = new File(AppUtils.ALERT_DIR + "alert_log.xml");
+		new File(AppUtils.alertDir).mkdirs();
+		File xmlFile = new File(AppUtils.alertDir + "alert_log.xml");
 		try {
 			xmlFile.createNewFile();
 		} catch (IOException e) { 

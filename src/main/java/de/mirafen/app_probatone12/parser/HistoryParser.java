@@ -36,9 +36,9 @@ public final class HistoryParser {
 		boolean seen = true;
 		Iterator it = fieldsSeen.entrySet().iterator();
 		while(it.hasNext()){
-			Map.Entry pairs = (Map.Entry)it.next();
-			boolean f = ((Boolean)pairs.getValue()).booleanValue();
-			if(!f){
+			Map.Entry entry = (Map.Entry)it.next();
+			boolean fieldSeen = ((Boolean)entry.getValue()).booleanValue();
+			if(!fieldSeen){
 				seen = false;
 			}
 		}		
@@ -160,7 +160,7 @@ public final class HistoryParser {
 	   	     		  	data = new RoastPoint();
 	   	     		  	// The unit is copied when the point opens, so historydata must come before
 	   	     		  	// the data elements for points to get the file's unit.
-	   	     		  	data.setFlag(history.celsius);
+	   	     		  	data.setCelsius(history.celsius);
 	   	     	  }else if (tagName.equals("time")){
 	   	     		  	// These point tags use data, so they only work inside a data element.
 	   	     		  	// Outside one, the exception ends in a null result.

@@ -5,7 +5,6 @@ import android.util.Xml;
 import de.mirafen.app_probatone12.AppUtils;
 import de.mirafen.app_probatone12.TimeFormat;
 import de.mirafen.app_probatone12.model.RoastHistory;
-import de.mirafen.app_probatone12.model.RoastPoint;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -71,14 +70,14 @@ public final class HistoryWriter {
 			// Point temperatures are written as stored, so this attribute is the only record of
 			// their unit.
 			serializer.attribute(null, "temp_unit", history.celsius ? "C" : "F");
-			// dataPoints must be non-null and hold RoastPoint objects. Rise rate and flag are not
-			// saved.
+			// dataPoints must be non-null and hold RoastPoint objects. Rise rate and the Celsius flag
+			// are not saved.
 			for(int i = 0; i < history.dataPoints.size(); i++) {
 				serializer.startTag(null, "data");
-				serializer.startTag(null, "time"); serializer.text(TimeFormat.formatMillis(((RoastPoint)history.dataPoints.get(i)).getTime())); serializer.endTag(null, "time");
-				serializer.startTag(null, "temperature"); serializer.text(Integer.toString(((RoastPoint)history.dataPoints.get(i)).getTemperature())); serializer.endTag(null, "temperature");
-				serializer.startTag(null, "burnercapacity"); serializer.text(Integer.toString(((RoastPoint)history.dataPoints.get(i)).getBurnerCapacity())); serializer.endTag(null, "burnercapacity");
-                serializer.startTag(null, "rising"); serializer.text(Boolean.toString(((RoastPoint)history.dataPoints.get(i)).isRising())); serializer.endTag(null, "rising");
+				serializer.startTag(null, "time"); serializer.text(TimeFormat.formatMillis(history.dataPoints.get(i).getTime())); serializer.endTag(null, "time");
+				serializer.startTag(null, "temperature"); serializer.text(Integer.toString(history.dataPoints.get(i).getTemperature())); serializer.endTag(null, "temperature");
+				serializer.startTag(null, "burnercapacity"); serializer.text(Integer.toString(history.dataPoints.get(i).getBurnerCapacity())); serializer.endTag(null, "burnercapacity");
+                serializer.startTag(null, "rising"); serializer.text(Boolean.toString(history.dataPoints.get(i).isRising())); serializer.endTag(null, "rising");
 				serializer.endTag(null, "data");
 			}
 			serializer.endTag(null, "historydata");

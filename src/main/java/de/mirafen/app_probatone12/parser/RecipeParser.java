@@ -39,9 +39,9 @@ public final class RecipeParser {
 		boolean seen = true;
 		Iterator it = fieldsSeen.entrySet().iterator(); 
 		while(it.hasNext()){
-			Map.Entry pairs = (Map.Entry)it.next();
-			boolean f = ((Boolean)pairs.getValue()).booleanValue();
-			if(!f){
+			Map.Entry entry = (Map.Entry)it.next();
+			boolean fieldSeen = ((Boolean)entry.getValue()).booleanValue();
+			if(!fieldSeen){
 				seen = false;	
 			}
 		}
@@ -101,9 +101,9 @@ public final class RecipeParser {
 	   	     	  	// Name and index come from the last path segment. For example, "dir/x.xml"
 	   	     	  	// passes "x.xml" to recipeNameOf and recipeIndexOf.
 	   	     	  	String[] parts = recipeFilePath.split("/");
-	   	     	  	String finalRecipename = parts[parts.length-1];
-	   	     	  	recipe.setName(Recipe.recipeNameOf(finalRecipename));
-	   	     	  	recipe.setIndex(Recipe.recipeIndexOf(finalRecipename));
+	   	     	  	String fileName = parts[parts.length-1];
+	   	     	  	recipe.setName(Recipe.recipeNameOf(fileName));
+	   	     	  	recipe.setIndex(Recipe.recipeIndexOf(fileName));
 	   	     	  
 	   	     	 }else if(eventType == XmlPullParser.START_TAG) {
 	   	     	  
@@ -114,13 +114,13 @@ public final class RecipeParser {
 	   	     	  }else if (tagName.equals("charge")){
 	   	     		  	fieldsSeen.put("charge", true);
 	   	     		  	try {
-		   	     		  	float txt = Float.parseFloat(xpp.nextText());
+		   	     		  	float charge = Float.parseFloat(xpp.nextText());
 		   	     		  	// Exact float comparison, so "0" and "0.0" are both stored as -1.
-		   	     		  	if (txt == 0){
+		   	     		  	if (charge == 0){
 		   	     		  		// a charge of 0 is stored as -1, like an invalid value
-		   	     		  		txt = -1;
+		   	     		  		charge = -1;
 		   	     		  	}
-		   	     			recipe.setCharge(txt);
+		   	     			recipe.setCharge(charge);
 	   	     		  	} catch (NumberFormatException nfe) {
 	   	     		  		recipe.setCharge(-1);
 	   	     		  	}
@@ -145,11 +145,11 @@ public final class RecipeParser {
 	   	     	  }else if (tagName.equals("endtemperature")){   
 	   	     		  	fieldsSeen.put("endtemperature", true);
 	   	     		  	try {
-	   	     		  		int t = Integer.parseInt(xpp.nextText());
+	   	     		  		int endTemperature = Integer.parseInt(xpp.nextText());
 	   	     		  		// As with charge, an end temperature of 0 is stored as -1.
-	   	     		  		if (t == 0){ t = -1; }
+	   	     		  		if (endTemperature == 0){ endTemperature = -1; }
 	   	     		  		
-	   	     		  		recipe.setEndTemperature(t);
+	   	     		  		recipe.setEndTemperature(endTemperature);
 	   	     		  	} catch (NumberFormatException nfe) {
 	   	     		  		recipe.setEndTemperature(-1);
 	   	     		  	}
@@ -199,7 +199,7 @@ public final class RecipeParser {
 	   	     		  	data = new RoastPoint();
 	   	     		  	// recipedata must come before the data elements for points to get the
 	   	     		  	// recipe's unit.
-	   	     		  	data.setFlag(recipe.isCelsius());
+	   	     		  	data.setCelsius(recipe.isCelsius());
 	   	     	  }else if (tagName.equals("time")){
 	   	     		  	data.setTime(TimeFormat.parseTimeToMillis(xpp.nextText()));
 	   	     	  }else if (tagName.equals("temperature")){

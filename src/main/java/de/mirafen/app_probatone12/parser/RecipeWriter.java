@@ -5,7 +5,6 @@ import android.util.Xml;
 import de.mirafen.app_probatone12.AppUtils;
 import de.mirafen.app_probatone12.TimeFormat;
 import de.mirafen.app_probatone12.model.Recipe;
-import de.mirafen.app_probatone12.model.RoastPoint;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -89,13 +88,13 @@ public final class RecipeWriter {
 			serializer.startTag(null, "diagrampoints");
             if(recipe.getSwitchPoints() != null) {
                 // Each point is written with time, temperature, burner capacity and rising. Rise
-                // rate and flag are not saved.
+                // rate and the Celsius flag are not saved.
                 for(int i = 0; i < recipe.getSwitchPoints().size(); i++) {
                     serializer.startTag(null, "data");
-                    serializer.startTag(null, "time"); serializer.text(TimeFormat.formatMillis(((RoastPoint)recipe.getSwitchPoints().get(i)).getTime())); serializer.endTag(null, "time");
-                    serializer.startTag(null, "temperature"); serializer.text(Integer.toString(((RoastPoint)recipe.getSwitchPoints().get(i)).getTemperature())); serializer.endTag(null, "temperature");
-                    serializer.startTag(null, "burnercapacity"); serializer.text(Integer.toString(((RoastPoint)recipe.getSwitchPoints().get(i)).getBurnerCapacity())); serializer.endTag(null, "burnercapacity");
-                    serializer.startTag(null, "rising"); serializer.text(Boolean.toString(((RoastPoint)recipe.getSwitchPoints().get(i)).isRising())); serializer.endTag(null, "rising");
+                    serializer.startTag(null, "time"); serializer.text(TimeFormat.formatMillis(recipe.getSwitchPoints().get(i).getTime())); serializer.endTag(null, "time");
+                    serializer.startTag(null, "temperature"); serializer.text(Integer.toString(recipe.getSwitchPoints().get(i).getTemperature())); serializer.endTag(null, "temperature");
+                    serializer.startTag(null, "burnercapacity"); serializer.text(Integer.toString(recipe.getSwitchPoints().get(i).getBurnerCapacity())); serializer.endTag(null, "burnercapacity");
+                    serializer.startTag(null, "rising"); serializer.text(Boolean.toString(recipe.getSwitchPoints().get(i).isRising())); serializer.endTag(null, "rising");
                     serializer.endTag(null, "data");
                 }
             }
@@ -105,10 +104,10 @@ public final class RecipeWriter {
             if(recipe.getDiagramPoints() != null) {
                 for(int i = 0; i < recipe.getDiagramPoints().size(); i++) {
                     serializer.startTag(null, "data");
-                    serializer.startTag(null, "time"); serializer.text(TimeFormat.formatMillis(((RoastPoint)recipe.getDiagramPoints().get(i)).getTime())); serializer.endTag(null, "time");
-                    serializer.startTag(null, "temperature"); serializer.text(Integer.toString(((RoastPoint)recipe.getDiagramPoints().get(i)).getTemperature())); serializer.endTag(null, "temperature");
-                    serializer.startTag(null, "burnercapacity"); serializer.text(Integer.toString(((RoastPoint)recipe.getDiagramPoints().get(i)).getBurnerCapacity())); serializer.endTag(null, "burnercapacity");
-                    serializer.startTag(null, "rising"); serializer.text(Boolean.toString(((RoastPoint)recipe.getDiagramPoints().get(i)).isRising())); serializer.endTag(null, "rising");
+                    serializer.startTag(null, "time"); serializer.text(TimeFormat.formatMillis(recipe.getDiagramPoints().get(i).getTime())); serializer.endTag(null, "time");
+                    serializer.startTag(null, "temperature"); serializer.text(Integer.toString(recipe.getDiagramPoints().get(i).getTemperature())); serializer.endTag(null, "temperature");
+                    serializer.startTag(null, "burnercapacity"); serializer.text(Integer.toString(recipe.getDiagramPoints().get(i).getBurnerCapacity())); serializer.endTag(null, "burnercapacity");
+                    serializer.startTag(null, "rising"); serializer.text(Boolean.toString(recipe.getDiagramPoints().get(i).isRising())); serializer.endTag(null, "rising");
                     serializer.endTag(null, "data");
                 }
             }

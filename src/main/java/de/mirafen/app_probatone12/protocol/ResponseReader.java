@@ -27,7 +27,7 @@ public final class ResponseReader {
 		// computes the key the same way.
 		long timeout;
 		timeout = System.currentTimeMillis();
-		int ResendCount = 0;
+		int resendCount = 0;
 
 		//read message from ResponseCache.responses accessed via its ID. Program waits until a message of that (request) ID has arrived
 		//if no valid response arrives within 5 seconds, send message again (max. 2 times)
@@ -36,7 +36,7 @@ public final class ResponseReader {
 			// so up to 15 s pass before giving up.
 			if (System.currentTimeMillis() < timeout + 5000L) {
 			} else {
-				if (ResendCount < 2) {
+				if (resendCount < 2) {
 					if (AppUtils.socket != null && !AppUtils.socket.isClosed()) {
 						AppUtils.socket.send(new DatagramPacket(messageRef, messageRef.length));
 					} else {
@@ -44,7 +44,7 @@ public final class ResponseReader {
 						// a third timeout.
 						throw new ChecksumException();
 					}
-					ResendCount++;
+					resendCount++;
 					timeout = System.currentTimeMillis();
 				} else {
 					throw new ChecksumException();
@@ -107,20 +107,20 @@ public final class ResponseReader {
 
 		long timeout;
 		timeout = System.currentTimeMillis();
-		int ResendCount = 0;
+		int resendCount = 0;
 
 		//read message from ResponseCache.responses accessed via its ID. Program waits until a message of that (request) ID has arrived
 		//if no valid response arrives within 5 seconds, send message again (max. 2 times)
 		while (ResponseCache.responses.get(requestHash) == null) {
 			if (System.currentTimeMillis() < timeout + 5000L) {
 			} else {
-				if (ResendCount < 2) {
+				if (resendCount < 2) {
 					if (AppUtils.socket != null && !AppUtils.socket.isClosed()) {
 						AppUtils.socket.send(new DatagramPacket(messageRef, messageRef.length));
 					} else {
 						throw new ChecksumException();
 					}
-					ResendCount++;
+					resendCount++;
 					timeout = System.currentTimeMillis();
 				} else {
 					throw new ChecksumException();
@@ -169,20 +169,20 @@ public final class ResponseReader {
 
 		long timeout;
 		timeout = System.currentTimeMillis();
-		int ResendCount = 0;
+		int resendCount = 0;
 
 		//read message from ResponseCache.responses accessed via its ID. Program waits until a message of that (request) ID has arrived
 		//if no valid response arrives within 5 seconds, send message again (max. 2 times)
 		while (ResponseCache.responses.get(requestHash) == null) {
 			if (System.currentTimeMillis() < timeout + 5000L) {
 			} else {
-				if (ResendCount < 2) {
+				if (resendCount < 2) {
 					if (AppUtils.socket != null && !AppUtils.socket.isClosed()) {
 						AppUtils.socket.send(new DatagramPacket(messageRef, messageRef.length));
 					} else {
 						throw new ChecksumException();
 					}
-					ResendCount++;
+					resendCount++;
 					timeout = System.currentTimeMillis();
 				} else {
 					throw new ChecksumException();

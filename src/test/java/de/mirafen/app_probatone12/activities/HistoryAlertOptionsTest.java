@@ -209,7 +209,7 @@ public class HistoryAlertOptionsTest {
         assertTrue(menu.findItem(R.id.menu_alert_deleteall).isEnabled());
         shadowOf(alerts).clickMenuItem(R.id.menu_alert_deleteall);
         clickPositive((AlertDialog) ShadowDialog.getLatestDialog());
-        assertFalse(new File(AppUtils.ALERT_DIR, "alert_log.xml").exists());
+        assertFalse(new File(AppUtils.alertDir, "alert_log.xml").exists());
         assertEquals(alerts.getString(R.string.no_alerts), text(list.getAdapter().getView(0, null, list), R.id.listitem_twotextview_tV_left));
         shadowOf(list).performItemClick(0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -291,7 +291,7 @@ public class HistoryAlertOptionsTest {
         ArrayList<RoastPoint> samples = new ArrayList<RoastPoint>();
         samples.add(new RoastPoint(0, 100, 50, true, true));
         samples.add(new RoastPoint(10000, 200, 50, true, true));
-        AppUtils.saveSamples(samples);
+        AppUtils.updateRiseRate(samples);
         assertEquals(0.1, samples.get(1).getRiseRate(), 1e-9);
     }
 }

@@ -444,7 +444,7 @@ public class RoastingTest {
         RoastingActivity activity = open(null);
         takeControl(activity);
         roaster.fans = 0xAA;
-        await(() -> new File(AppUtils.ALERT_DIR, "alert_log.xml").exists() && loggedCodes().size() == 4);
+        await(() -> new File(AppUtils.alertDir, "alert_log.xml").exists() && loggedCodes().size() == 4);
         assertEquals(Arrays.asList("110", "112", "113", "111"), loggedCodes());
         assertTrue(activity.roastFanErrorDialog.isShowing());
         assertEquals(activity.getString(R.string.alert_roastfan_error), shadowOf(activity.roastFanErrorDialog).getMessage().toString());

@@ -41,7 +41,7 @@ public class RecipeFileRulesTest {
             s.append(" |");
             for (RoastPoint p : list == null ? new ArrayList<RoastPoint>() : list) {
                 s.append(" ").append(p.getTime()).append("/").append(p.getTemperature()).append("/").append(p.getBurnerCapacity())
-                        .append("/").append(p.isRising()).append("/").append(p.isFlag());
+                        .append("/").append(p.isRising()).append("/").append(p.isCelsius());
             }
         }
         return s.toString();
